@@ -1,0 +1,44 @@
+package com.sysanex.xiaoshijie.page.room;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.sysanex.xiaoshijie.R;
+import com.sysanex.xiaoshijie.util.dialog.DialogUtil;
+
+/**
+ * Dialog fragment whose only behaviour is closing when its mask view is tapped.
+ */
+public class ChatRoomPrivateMsgFrag extends DialogFragment {
+
+    private View mChatRoomPrivateMsgMask;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.chat_room_private_msg_frag, container, false);
+
+        mChatRoomPrivateMsgMask = view.findViewById(R.id.chat_room_private_msg_mask);
+
+        mChatRoomPrivateMsgMask.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogUtil.dismissDialog(getSelf());
+            }
+        });
+
+        return view;
+    }
+
+    /**
+     * Inside the anonymous click listener, this is the listener, so this accessor supplies the
+     * fragment to dismiss.
+     */
+    private DialogFragment getSelf() {
+        return this;
+    }
+}
