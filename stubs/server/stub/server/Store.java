@@ -361,8 +361,7 @@ public class Store {
         return names[d < starts[m - 1] ? m - 1 : m];
     }
 
-    JSONObject roomJson(Room r, User viewer) {
-        Room room = r;
+    JSONObject roomJson(Room room, User viewer) {
         JSONObject o = new JSONObject(true);
         o.put("roomid", room.mId);
         o.put("room_name", room.mName);
