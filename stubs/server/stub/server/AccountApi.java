@@ -59,7 +59,7 @@ class AccountApi {
         routes.put("/api/user/realNameAuth", r -> {
             User u = r.user();
             String id = r.need("id_card_no");
-            if (!id.matches("\\d{17}[\\dXx]")) {
+            if (!id.matches("\\d{15}|\\d{17}[\\dXx]")) {
                 throw new ApiException(10029);
             }
             u.mRealName = r.need("realname");

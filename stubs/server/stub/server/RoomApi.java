@@ -2,6 +2,8 @@ package stub.server;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -248,7 +250,7 @@ class RoomApi {
     private Object rank(Req r, String roomid, boolean wealth) {
         r.user();
         String type = r.p("type");
-        long since = "day".equals(type) ? Store.now() / 86400 * 86400 - 8 * 3600
+        long since = "day".equals(type) ? LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond()
                 : "week".equals(type) ? Store.now() - 7 * 86400
                 : "month".equals(type) ? Store.now() - 30 * 86400 : 0;
         Map<String, Integer> sums = new LinkedHashMap<>();
