@@ -1,0 +1,97 @@
+// Stand-in for the WeChat open SDK's WXAPIFactory (its host app is not here). Its IWXAPI answers
+// each request at once through the app's wxapi entry activities: sign-in gives ERR_OK with a fresh
+// random code, pay gives ERR_USER_CANCEL (unpaid), share gives ERR_OK.
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import java.util.UUID;
+
+public class WXAPIFactory {
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new StandInApi(context.getApplicationContext() == null ? context : context.getApplicationContext(), appId);
+    }
+
+    private static class StandInApi implements IWXAPI {
+        private final Context mContext;
+        private String mAppId;
+
+        StandInApi(Context context, String appId) {
+            mContext = context;
+            mAppId = appId;
+        }
+
+        @Override
+        public boolean registerApp(String appId) {
+            mAppId = appId;
+            return appId != null && !appId.isEmpty();
+        }
+
+        @Override
+        public boolean sendReq(BaseReq req) {
+            BaseResp resp;
+            String entry = ".wxapi.WXEntryActivity";
+            if (req instanceof SendAuth.Req) {
+                SendAuth.Resp auth = new SendAuth.Resp();
+                auth.code = UUID.randomUUID().toString().replace("-", "");
+                auth.state = ((SendAuth.Req) req).state;
+                auth.errCode = BaseResp.ErrCode.ERR_OK;
+                resp = auth;
+            } else if (req instanceof PayReq) {
+                PayResp pay = new PayResp();
+                pay.prepayId = ((PayReq) req).prepayId;
+                pay.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+                resp = pay;
+                entry = ".wxapi.WXPayEntryActivity";
+            } else if (req instanceof SendMessageToWX.Req) {
+                resp = new SendMessageToWX.Resp();
+                resp.errCode = BaseResp.ErrCode.ERR_OK;
+            } else {
+                return false;
+            }
+            resp.transaction = req.transaction;
+            Bundle extras = new Bundle();
+            resp.toBundle(extras);
+            Intent intent = new Intent();
+            intent.setClassName(mContext.getPackageName(), mContext.getPackageName() + entry);
+            intent.putExtras(extras);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mContext.startActivity(intent);
+            return true;
+        }
+
+        @Override
+        public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+            Bundle extras = intent == null ? null : intent.getExtras();
+            if (extras == null) {
+                return false;
+            }
+            BaseResp resp;
+            switch (extras.getInt(BaseResp.KEY_TYPE)) {
+                case SendAuth.TYPE:
+                    resp = new SendAuth.Resp();
+                    break;
+                case SendMessageToWX.TYPE:
+                    resp = new SendMessageToWX.Resp();
+                    break;
+                case PayResp.TYPE:
+                    resp = new PayResp();
+                    break;
+                default:
+                    return false;
+            }
+            resp.fromBundle(extras);
+            handler.onResp(resp);
+            return true;
+        }
+    }
+}
