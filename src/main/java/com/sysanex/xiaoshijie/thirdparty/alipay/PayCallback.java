@@ -1,0 +1,7 @@
+package com.sysanex.xiaoshijie.thirdparty.alipay;
+
+public interface PayCallback {
+    void onPaySuccess();
+
+    void onPayFailed();
+}
