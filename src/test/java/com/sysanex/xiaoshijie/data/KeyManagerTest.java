@@ -33,11 +33,12 @@ public class KeyManagerTest {
 
     @Test
     public void urlsComeFromSettings() {
+        String url = System.getProperty("xsj.api.url");
         System.setProperty("xsj.api.url", "http://127.0.0.1:1234/");
         try {
             assertEquals("http://127.0.0.1:1234/", KeyManager.get(0, true));
         } finally {
-            System.clearProperty("xsj.api.url");
+            System.setProperty("xsj.api.url", url);
         }
     }
 
