@@ -72,7 +72,9 @@ public class ImClient {
     private String mBaseUrl;
     private volatile String mAccount;
     private volatile String mToken;
+    /** Bumped by init (a fresh start) and by every login and logout; a poll loop runs while its value holds. */
     private volatile int mGeneration;
+    private volatile int mInitGeneration;
     private volatile StatusCode mStatus = StatusCode.UNLOGIN;
     volatile MsgAttachmentParser mParser;
     final Set<String> mRooms = ConcurrentHashMap.newKeySet();
@@ -109,6 +111,7 @@ public class ImClient {
         }
         mBaseUrl = url.endsWith("/") ? url : url + "/";
         mGeneration++;
+        mInitGeneration++;
         mAccount = null;
         mToken = null;
         mStatus = StatusCode.UNLOGIN;
@@ -236,7 +239,7 @@ public class ImClient {
     // ---- login and the event loop ----
 
     ImFuture<LoginInfo> login(LoginInfo info) {
-        final int gen = mGeneration;
+        final int gen = mInitGeneration;
         mStatus = StatusCode.LOGINING;
         runOnMain(() -> mStatusObservers.notify(StatusCode.LOGINING));
         ImFuture<LoginInfo> f = new ImFuture<>();
@@ -254,12 +257,13 @@ public class ImClient {
                 code = 1000;
                 error = e;
             }
-            if (gen != mGeneration) {
+            if (gen != mInitGeneration) {
                 return;
             }
             if (code == 200) {
                 mAccount = info.getAccount();
                 mToken = info.getToken();
+                mGeneration++;
                 startPoll(r.getLongValue("seq"));
             }
             final int fCode = code;
@@ -330,6 +334,7 @@ public class ImClient {
                 } catch (InterruptedException e) {
                     break;
                 } catch (Exception e) {
+                    Timber.d("im poll failed: %s", e);
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException ie) {

@@ -340,7 +340,7 @@ class ImServices {
                 m.mFromAccount = mClient.getAccount();
             }
             m.mStatus = MsgStatusEnum.sending;
-            return mClient.call("room/send", body("msg", m.toJson()), null,
+            return mClient.call("room/send", body("roomId", m.getSessionId(), "msg", m.toJson()), null,
                     (code, v) -> m.mStatus = code == 200 ? MsgStatusEnum.success : MsgStatusEnum.fail);
         }
 
