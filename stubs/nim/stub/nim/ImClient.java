@@ -456,7 +456,12 @@ public class ImClient {
         switch (type) {
             case custom:
                 MsgAttachmentParser parser = mParser;
-                return parser == null ? null : parser.parse(attach);
+                try {
+                    return parser == null ? null : parser.parse(attach);
+                } catch (RuntimeException e) {
+                    Timber.d("attachment not parsed: %s", e);
+                    return null;
+                }
             case image:
                 return new ImageAttachment(attach);
             case notification:
