@@ -37,7 +37,7 @@ public class Beta {
         }
         final View view = LayoutInflater.from(activity).inflate(upgradeDialogLayoutId, null);
         final UILifecycleListener<UpgradeInfo> listener = upgradeDialogLifecycleListener;
-        final Dialog dialog = new Dialog(activity);
+        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(view);
         View.OnClickListener dismiss = new View.OnClickListener() {
             @Override
