@@ -1,6 +1,5 @@
-// Stand-in for the data binding runtime's ViewDataBinding (androidx.databinding, not served):
-// maps the tagged views of a bound layout, observes the bound fields and runs the generated
-// bindings on the main looper (executePendingBindings runs them at once).
+// Stand-in for the data binding runtime's ViewDataBinding (androidx.databinding, not served): maps
+// tagged views, observes bound fields, runs bindings on the main looper (executePendingBindings: now).
 package androidx.databinding;
 
 import android.graphics.drawable.Drawable;

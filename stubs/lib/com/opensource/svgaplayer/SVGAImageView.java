@@ -1,6 +1,5 @@
-// Stand-in for the SVGA player's SVGAImageView (an animation renderer, not served): "plays" its
-// entity for the entity's play time per loop on the main looper, then calls onFinished. Loops 0
-// plays until stopped.
+// Stand-in for the SVGA player's SVGAImageView (a renderer, not served): "plays" the entity for its play
+// time per loop on the main looper, then calls onFinished; loops 0 plays until stopped.
 package com.opensource.svgaplayer;
 
 import android.content.Context;

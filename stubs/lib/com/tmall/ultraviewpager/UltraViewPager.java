@@ -1,6 +1,5 @@
-// Replacement for UltraViewPager (com.tmall.ultraviewpager; the served one is built on the
-// pre-AndroidX support library): an AndroidX ViewPager in a frame, with a dot indicator, auto
-// scroll and wrap-around (infinite loop) for auto scroll.
+// Replacement for UltraViewPager (the served one is on the pre-AndroidX support library): an AndroidX
+// ViewPager in a frame, with a dot indicator, auto scroll and wrap-around (infinite loop).
 package com.tmall.ultraviewpager;
 
 import android.content.Context;

@@ -1,7 +1,5 @@
-// Stand-in for the Alipay SDK's PayTask (billing; the provider is not here). It answers unpaid
-// (resultStatus 6001, user cancelled). Only tests may set sPaidForTests: then it tells the stub
-// server as the provider would (POST {api base URL}api/pay/notify, form params out_trade_no from
-// the order info and trade_status=TRADE_SUCCESS) and answers 9000.
+// Stand-in for the Alipay SDK's PayTask (billing, provider not here): answers unpaid (6001). Only tests set
+// sPaidForTests: then it POSTs {api URL}api/pay/notify (out_trade_no, trade_status=TRADE_SUCCESS), answers 9000.
 package com.alipay.sdk.app;
 
 import android.app.Activity;

@@ -1,6 +1,5 @@
-// Stand-in for lewis_v audiohandle's AudioRecoderManager (audio device library, not served):
-// records through android.media.MediaRecorder into the save folder; a take shorter than the
-// minimum length is cancelled, one reaching the maximum stops by itself.
+// Stand-in for lewis_v audiohandle's AudioRecoderManager (audio device library, not served): records
+// through MediaRecorder; a take under the minimum length is cancelled, one at the maximum stops.
 package com.lewis_v.audiohandle.recoder;
 
 import android.content.Context;

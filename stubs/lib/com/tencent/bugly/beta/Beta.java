@@ -1,6 +1,5 @@
-// Stand-in for Bugly's Beta upgrade module (its service is not here): showUpgrade (for tests) gives
-// it a new version, which it shows in the app's upgrade dialog on a resumed activity of
-// canShowUpgradeActs; checkUpgrade shows the last one given, if any.
+// Stand-in for Bugly's Beta upgrades (service not here): showUpgrade (for tests) shows the app's upgrade
+// dialog on a resumed activity of canShowUpgradeActs; checkUpgrade shows the last one given, if any.
 package com.tencent.bugly.beta;
 
 import android.app.Activity;

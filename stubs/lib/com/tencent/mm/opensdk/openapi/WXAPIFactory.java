@@ -1,6 +1,5 @@
-// Stand-in for the WeChat open SDK's WXAPIFactory (its host app is not here). Its IWXAPI answers
-// each request at once through the app's wxapi entry activities: sign-in gives ERR_OK with a fresh
-// random code, pay gives ERR_USER_CANCEL (unpaid), share gives ERR_OK.
+// Stand-in for the WeChat open SDK's WXAPIFactory (host app not here): its IWXAPI answers through the app's
+// wxapi entry activities: sign-in ERR_OK with a random code, pay ERR_USER_CANCEL (unpaid), share ERR_OK.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
