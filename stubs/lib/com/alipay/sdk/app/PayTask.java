@@ -11,6 +11,8 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class PayTask {
     /** For tests only: true makes payments succeed. */
@@ -34,15 +36,11 @@ public class PayTask {
 
     private static boolean notifyPaid(String orderInfo) {
         try {
-            String tradeNo = null;
-            for (String pair : orderInfo.split("&")) {
-                if (pair.startsWith("out_trade_no=")) {
-                    tradeNo = URLDecoder.decode(pair.substring("out_trade_no=".length()), "UTF-8");
-                }
-            }
-            if (tradeNo == null) {
+            Matcher m = Pattern.compile("(?:^|[&\"])out_trade_no=([^&\"]*)").matcher(orderInfo);
+            if (!m.find()) {
                 return false;
             }
+            String tradeNo = URLDecoder.decode(m.group(1), "UTF-8");
             String base = System.getProperty("xsj.api.url", System.getenv("XSJ_API_URL"));
             if (base == null) {
                 base = "http://127.0.0.1:8080/";
