@@ -1,6 +1,5 @@
-// Stand-in for Bugly's Beta upgrade module (its service is not here): showUpgrade (for tests) gives
-// it a new version, which it shows in the app's upgrade dialog on a resumed activity of
-// canShowUpgradeActs; checkUpgrade shows the last one given, if any.
+// Stand-in for Bugly's Beta upgrades (service not here): showUpgrade (for tests) shows the app's upgrade
+// dialog on a resumed activity of canShowUpgradeActs; checkUpgrade shows the last one given, if any.
 package com.tencent.bugly.beta;
 
 import android.app.Activity;
@@ -37,7 +36,7 @@ public class Beta {
         }
         final View view = LayoutInflater.from(activity).inflate(upgradeDialogLayoutId, null);
         final UILifecycleListener<UpgradeInfo> listener = upgradeDialogLifecycleListener;
-        final Dialog dialog = new Dialog(activity);
+        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(view);
         View.OnClickListener dismiss = new View.OnClickListener() {
             @Override
