@@ -1,0 +1,64 @@
+package com.sysanex.xiaoshijie.util.dialog;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import timber.log.Timber;
+
+/**
+ * DialogFragment 的显示与关闭，按 tag 查找
+ */
+public class DialogUtil {
+
+    //默认 tag：类名
+    public static String buildTag(Class<?> cls) {
+        return cls.getName();
+    }
+
+    public static void showDialog(DialogFragment dialog, FragmentManager fm) {
+        showDialog(dialog, fm, buildTag(dialog.getClass()));
+    }
+
+    /**
+     * @param allowStateLoss 是否允许在状态保存后提交
+     */
+    public static void showDialog(DialogFragment dialog, FragmentManager fm, boolean allowStateLoss) {
+        showDialog(dialog, fm, buildTag(dialog.getClass()), allowStateLoss);
+    }
+
+    public static void showDialog(DialogFragment dialog, FragmentManager fm, String tag) {
+        showDialog(dialog, fm, tag, false);
+    }
+
+    private static void showDialog(DialogFragment dialog, FragmentManager fm, String tag, boolean allowStateLoss) {
+        if (dialog == null || fm == null || dialog.isAdded()) {
+            return;
+        }
+        if (fm.isStateSaved() && !allowStateLoss) {
+            Timber.w("showDialog after state saved: %s", tag);
+            return;
+        }
+        fm.beginTransaction().add(dialog, tag).commitAllowingStateLoss();
+    }
+
+    public static void dismissDialog(DialogFragment dialog) {
+        if (dialog != null && dialog.getFragmentManager() != null) {
+            dialog.dismissAllowingStateLoss();
+        }
+    }
+
+    public static void dismissDialog(FragmentManager fm, String tag) {
+        if (fm == null) {
+            return;
+        }
+        Fragment fragment = fm.findFragmentByTag(tag);
+        if (fragment instanceof DialogFragment) {
+            ((DialogFragment) fragment).dismissAllowingStateLoss();
+        }
+    }
+
+    public static Fragment getDialogFragemnt(FragmentManager fm, Class<?> cls) {
+        return fm == null ? null : fm.findFragmentByTag(buildTag(cls));
+    }
+}
