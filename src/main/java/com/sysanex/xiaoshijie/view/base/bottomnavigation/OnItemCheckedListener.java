@@ -1,0 +1,5 @@
+package com.sysanex.xiaoshijie.view.base.bottomnavigation;
+
+public interface OnItemCheckedListener {
+    void onItemChecked(int position);
+}
