@@ -51,6 +51,11 @@ public abstract class BaseNormalRcv<T> extends RecyclerView {
         notifyDataSetChanged();
     }
 
+    public void addData(T data) {
+        mDataList.add(data);
+        notifyDataSetChanged();
+    }
+
     public void clearData() {
         mDataList.clear();
         notifyDataSetChanged();
