@@ -7,6 +7,7 @@ import com.sysanex.xiaoshijie.thirdparty.http.callback.OnProgressUpdateListener;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -71,7 +72,8 @@ public class HttpApi {
 
     public void upload(String url, File file, Map<String, String> headers, Map<String, String> body, OnProgressUpdateListener listener, Callback<ResponseBody> callback) {
         Timber.d("upload %s %s", url, file);
-        RequestBody fileBody = RequestBody.create(STREAM, file);
+        String type = URLConnection.guessContentTypeFromName(file.getName());
+        RequestBody fileBody = RequestBody.create(type == null ? STREAM : MediaType.parse(type), file);
         if (listener != null) {
             fileBody = new ProgressRequestBody(fileBody, listener);
         }
