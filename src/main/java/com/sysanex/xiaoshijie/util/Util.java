@@ -24,7 +24,7 @@ import timber.log.Timber;
  */
 public class Util {
     private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
-    private static final Pattern PASSWORD = Pattern.compile("^[A-Za-z0-9_!@#$%^&*.]{6,16}$");
+    private static final Pattern PASSWORD = Pattern.compile("^\\S{6,16}$");
     private static final Pattern CODE = Pattern.compile("^\\d{4,6}$");
     private static final Pattern PAY_PASSWORD = Pattern.compile("^\\d{6}$");
 

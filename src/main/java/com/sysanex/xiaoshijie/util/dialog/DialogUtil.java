@@ -53,6 +53,15 @@ public class DialogUtil {
             return;
         }
         Fragment fragment = fm.findFragmentByTag(tag);
+        if (fragment == null && !fm.isStateSaved()) {
+            //显示的事务可能还未执行
+            try {
+                fm.executePendingTransactions();
+            } catch (IllegalStateException e) {
+                Timber.w(e, "dismissDialog %s", tag);
+            }
+            fragment = fm.findFragmentByTag(tag);
+        }
         if (fragment instanceof DialogFragment) {
             ((DialogFragment) fragment).dismissAllowingStateLoss();
         }
