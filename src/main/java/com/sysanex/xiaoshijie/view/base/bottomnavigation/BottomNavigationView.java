@@ -66,12 +66,14 @@ public class BottomNavigationView extends LinearLayout {
             item.addView(bubble, bubbleParams);
 
             final int position = i;
-            item.setOnClickListener(new OnClickListener() {
+            OnClickListener listener = new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     check(position);
                 }
-            });
+            };
+            item.setOnClickListener(listener);
+            title.setOnClickListener(listener);
             addView(item, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             mTitleViews.add(title);
             mBubbleViews.add(bubble);
