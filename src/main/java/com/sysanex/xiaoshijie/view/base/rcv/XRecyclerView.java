@@ -299,6 +299,9 @@ public class XRecyclerView extends RecyclerView {
         }
     }
 
+    /**
+     * 内部适配器的 notifyItem*(position) 按列表中的位置(含头部，即 holder 的 getAdapterPosition())原样转发
+     */
     private class WrapAdapter extends Adapter<ViewHolder> {
         private final Adapter mAdapter;
 
@@ -312,27 +315,27 @@ public class XRecyclerView extends RecyclerView {
 
                 @Override
                 public void onItemRangeChanged(int positionStart, int itemCount) {
-                    notifyItemRangeChanged(positionStart + getHeadersCount(), itemCount);
+                    notifyItemRangeChanged(positionStart, itemCount);
                 }
 
                 @Override
                 public void onItemRangeChanged(int positionStart, int itemCount, @Nullable Object payload) {
-                    notifyItemRangeChanged(positionStart + getHeadersCount(), itemCount, payload);
+                    notifyItemRangeChanged(positionStart, itemCount, payload);
                 }
 
                 @Override
                 public void onItemRangeInserted(int positionStart, int itemCount) {
-                    notifyItemRangeInserted(positionStart + getHeadersCount(), itemCount);
+                    notifyItemRangeInserted(positionStart, itemCount);
                 }
 
                 @Override
                 public void onItemRangeRemoved(int positionStart, int itemCount) {
-                    notifyItemRangeRemoved(positionStart + getHeadersCount(), itemCount);
+                    notifyItemRangeRemoved(positionStart, itemCount);
                 }
 
                 @Override
                 public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                    notifyItemMoved(fromPosition + getHeadersCount(), toPosition + getHeadersCount());
+                    notifyItemMoved(fromPosition, toPosition);
                 }
             });
         }
