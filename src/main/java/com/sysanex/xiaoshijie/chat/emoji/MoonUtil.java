@@ -48,6 +48,8 @@ public class MoonUtil {
     }
 
     private static void replace(Context context, Spannable spannable, int from, int to, int size) {
+        // 首次使用时加载表情，加载完成前表情按文字显示
+        EmojiManager.load(context, null);
         if (size <= 0) {
             size = DensityUtil.dp2px(context, DEFAULT_SIZE);
         }

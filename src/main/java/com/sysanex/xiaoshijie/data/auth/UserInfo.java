@@ -402,7 +402,7 @@ public class UserInfo extends BaseObservable implements Serializable {
         if (!(o instanceof UserInfo)) {
             return false;
         }
-        return TextUtils.equals(uid, ((UserInfo) o).uid);
+        return uid != null && uid.equals(((UserInfo) o).uid);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.sysanex.xiaoshijie.data.post;
 
-import android.text.TextUtils;
-
 import com.sysanex.xiaoshijie.data.auth.UserInfo;
 
 import java.io.Serializable;
@@ -142,7 +140,7 @@ public class Post implements Serializable {
         if (!(o instanceof Post)) {
             return false;
         }
-        return TextUtils.equals(id, ((Post) o).id);
+        return id != null && id.equals(((Post) o).id);
     }
 
     @Override
