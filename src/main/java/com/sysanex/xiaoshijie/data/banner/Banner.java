@@ -8,18 +8,18 @@ package com.sysanex.xiaoshijie.data.banner;
 public class Banner {
 
     // id
-    private String id;
+    private String banner_id;
     // 图片地址
     private String pic_url;
     // 跳转地址
     private String jump_url;
 
-    public String getId() {
-        return id;
+    public String getBanner_id() {
+        return banner_id;
     }
 
-    public void setId(String id) {
-        this.id = id;
+    public void setBanner_id(String banner_id) {
+        this.banner_id = banner_id;
     }
 
     public String getPic_url() {
@@ -41,8 +41,8 @@ public class Banner {
     public Banner() {
     }
 
-    public Banner(String id, String pic_url, String jump_url) {
-        this.id = id;
+    public Banner(String banner_id, String pic_url, String jump_url) {
+        this.banner_id = banner_id;
         this.pic_url = pic_url;
         this.jump_url = jump_url;
     }
