@@ -7,14 +7,14 @@ package com.sysanex.xiaoshijie.data.room;
  */
 public class Role {
 
-    // 角色 1房管 0黑名单
-    private Integer type;
+    // UserPermission: 0成员 1房管 2房主
+    private Integer role;
 
-    public Integer getType() {
-        return type;
+    public Integer getRole() {
+        return role;
     }
 
-    public void setType(Integer type) {
-        this.type = type;
+    public void setRole(Integer role) {
+        this.role = role;
     }
 }
