@@ -7,7 +7,7 @@ package com.sysanex.xiaoshijie.data.room;
  */
 public class Role {
 
-    // UserPermission: 0成员 1房管 2房主
+    // 角色 2房主 1房管 0黑名单 3普通成员
     private Integer role;
 
     public Integer getRole() {
