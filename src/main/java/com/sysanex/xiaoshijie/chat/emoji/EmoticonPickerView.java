@@ -12,6 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.netease.nim.uikit.util.DensityUtil;
+
 /**
  * 表情选择面板：每页 27 个表情加一个删除键
  */
@@ -43,7 +45,8 @@ public class EmoticonPickerView extends LinearLayout {
         super(context, attrs, defStyleAttr);
         setOrientation(VERTICAL);
         mViewPager = new ViewPager(context);
-        addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // 4 行表情的高度
+        addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 180)));
         mViewPager.setAdapter(new EmojiPagerAdapter());
     }
 
