@@ -323,10 +323,11 @@ public class SendGiftFrag extends BaseFragment {
         }
         attachment.setRoom(roomBean);
 
-        MsgHelper.getInstance().sendSingleGiftSendingMsg(attachment);
-        // 大额礼物全服广播特效
+        // 大额礼物发到全服聊天室(房间内的消息列表按礼物中的房间 id 显示)，其余只发到本房间
         if (count * gift.getCoin() >= ChatRoomSpecialEffectController.GIFT_LEVEL0) {
             MsgHelper.getInstance().sendAllServerGiftSendingMsg(attachment);
+        } else {
+            MsgHelper.getInstance().sendSingleGiftSendingMsg(attachment);
         }
     }
 
