@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import com.sysanex.xiaoshijie.page.login.LoginActivity;
+import com.sysanex.xiaoshijie.page.main.MainActivity;
 import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
@@ -45,6 +49,19 @@ public final class Ui {
     /** Starts an activity of the app as the host would. */
     public static <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Logs in through the app's own login screen and returns the main screen it reaches. */
+    public static MainActivity login(String[] account) {
+        // The user grants what the app asks for at the system's permission dialog.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+        LoginActivity login = start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_account)).setText(account[0]);
+        ((EditText) login.findViewById(R.id.login_password)).setText(Accounts.PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next(MainActivity.class);
     }
 
     public static String toast() {

@@ -10,11 +10,9 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 /** Every signed request rests on get2: hex HMAC-SHA256 of the request string under the secret setting. */
 @RunWith(AppTestRunner.class)
-@Config(application = android.app.Application.class) // page.App is not in the build yet
 public class KeyManagerTest {
 
     @After
