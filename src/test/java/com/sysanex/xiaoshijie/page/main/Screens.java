@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,7 +14,12 @@ import android.widget.TextView;
 import com.sysanex.xiaoshijie.R;
 import com.sysanex.xiaoshijie.Ui;
 import com.sysanex.xiaoshijie.data.auth.UserInfoCache;
+import com.sysanex.xiaoshijie.page.common.ForbiddenManager;
+import com.sysanex.xiaoshijie.view.base.ChooseImgActivity;
+import java.io.File;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Area A's test helpers: a clean start, the Me tab, title bars, typing and toasts. */
@@ -24,6 +30,14 @@ public final class Screens {
     /** The app's singletons outlive a test's application: start each test logged out. */
     public static void reset() {
         UserInfoCache.getInstance().clearUserInfo();
+        try {
+            // A word-list request left unanswered by an earlier test would keep it refreshing forever.
+            java.lang.reflect.Field f = ForbiddenManager.class.getDeclaredField("sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
     }
@@ -52,6 +66,11 @@ public final class Screens {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** Types into a CountEditText. */
+    public static void countText(Activity a, int id, String text) {
+        ((EditText) ((ViewGroup) a.findViewById(id)).getChildAt(0)).setText(text);
+    }
+
     /** A TitleLayout's title text. */
     public static String title(Activity a, int id) {
         return ((TextView) ((ViewGroup) a.findViewById(id)).getChildAt(1)).getText().toString();
@@ -60,6 +79,21 @@ public final class Screens {
     /** Taps a TitleLayout's menu (1) or back (0) part. */
     public static View titlePart(Activity a, int id, int part) {
         return ((ViewGroup) a.findViewById(id)).getChildAt(part == 1 ? 2 : 0);
+    }
+
+    /**
+     * The user picks an image in the system gallery for the ChooseImgActivity that caller started;
+     * its answer goes back to caller.
+     */
+    public static void pickImage(Activity caller) throws Exception {
+        ShadowActivity.IntentForResult choose = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(ChooseImgActivity.class.getName(), choose.intent.getComponent().getClassName());
+        ChooseImgActivity chooser = Robolectric.buildActivity(ChooseImgActivity.class, choose.intent).setup().get();
+        File img = File.createTempFile("pick", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", img);
+        Intent gallery = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        shadowOf(chooser).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
+        shadowOf(caller).receiveResult(choose.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 
     /** Clicks and runs the loopers until the toast shows. */
