@@ -2,6 +2,7 @@ package com.sysanex.xiaoshijie.data;
 
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -23,12 +24,17 @@ public class Util {
         params.put(key, value);
     }
 
-    //附件地址以逗号拼接，无附件时为 null
+    //附件地址以逗号拼接(跳过空位)，无附件时为 null
     public static String buildAttachment(List<String> attachments) {
-        if (attachments == null || attachments.isEmpty()) {
-            return null;
+        List<String> urls = new ArrayList<>();
+        if (attachments != null) {
+            for (String url : attachments) {
+                if (!TextUtils.isEmpty(url)) {
+                    urls.add(url);
+                }
+            }
         }
-        return TextUtils.join(",", attachments);
+        return urls.isEmpty() ? null : TextUtils.join(",", urls);
     }
 
     //列表以逗号拼接
