@@ -11,6 +11,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import com.alibaba.fastjson.JSON;
+import com.sysanex.xiaoshijie.data.music.Music;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -40,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import stub.server.Store;
 
-/** Jobs J9 and J19–J22: the fill-in screen, the forbidden-word filter, real-name check, the editors. */
+/** Jobs J9 and J19–J23: the fill-in screen, the forbidden-word filter, real-name check, the editors, local music. */
 @RunWith(AppTestRunner.class)
 public class ProfileJobsTest {
     private final Store mStore = TestServer.get().store();
@@ -199,5 +207,67 @@ public class ProfileJobsTest {
         EnterCountMsgHelper.getInstance().registerObserver(observer, false);
         assertEquals("[9999]", told.toString());
         assertTrue(count.isFinishing());
+    }
+
+    /** The device's media store as Robolectric serves it: three songs. */
+    public static class Songs extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DISPLAY_NAME,
+                    MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION});
+            c.addRow(new Object[]{1L, "a.mp3", "甲", "/sdcard/Music/a.mp3", 180000});
+            c.addRow(new Object[]{2L, "b.mp3", "乙", "/sdcard/Music/b.mp3", 200000});
+            c.addRow(new Object[]{3L, "c.mp3", "丙", "/sdcard/Music/c.mp3", 240000});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void localMusicPickSkipsFilteredSongs() {
+        Robolectric.setupContentProvider(Songs.class, MediaStore.AUTHORITY);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LocalMusicAc.startActivityForResult(caller, java.util.Arrays.asList(2L), 7007);
+        LocalMusicAc music = Robolectric.buildActivity(LocalMusicAc.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        ViewGroup list = music.findViewById(R.id.local_music_list);
+        ((CheckBox) music.findViewById(R.id.local_music_select_all)).setChecked(true);
+        ContactReportJobsTest.row(list, R.id.local_music_item_content, "c.mp3");
+        ((CheckBox) ContactReportJobsTest.row(list, R.id.local_music_item_content, "a.mp3")
+                .findViewById(R.id.local_music_item_content)).setChecked(false);
+        int rows = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows += list.getChildAt(i).findViewById(R.id.local_music_item_content) != null ? 1 : 0;
+        }
+        assertEquals(2, rows);
+        music.findViewById(R.id.local_music_add).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(music).getResultCode());
+        List<Music> picked = JSON.parseArray(shadowOf(music).getResultIntent().getStringExtra("data"), Music.class);
+        assertEquals(1, picked.size());
+        assertEquals("c.mp3", picked.get(0).getName());
     }
 }
