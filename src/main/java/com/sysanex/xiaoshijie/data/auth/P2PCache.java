@@ -1,10 +1,8 @@
 package com.sysanex.xiaoshijie.data.auth;
 
-import com.sysanex.xiaoshijie.data.PreferenceManager;
-
 /**
- * Keeps a UserInfo in the same PreferenceManager slot as UserInfoCache. Saving here overwrites
- * what UserInfoCache reloads once its memory copy is empty.
+ * Keeps the chat peer's UserInfo in memory, apart from the logged-in user that UserInfoCache
+ * stores under "user_info".
  */
 public class P2PCache {
 
@@ -27,9 +25,6 @@ public class P2PCache {
     }
 
     public UserInfo getUserInfo() {
-        if (mUserInfo == null) { // 缓存可能被清掉了
-            mUserInfo = PreferenceManager.getUserInfo();
-        }
         return mUserInfo;
     }
 
@@ -37,7 +32,6 @@ public class P2PCache {
         // Null input is ignored rather than clearing the cached user.
         if (userInfo != null) {
             this.mUserInfo = userInfo;
-            PreferenceManager.setUserInfo(userInfo);
         }
     }
 
