@@ -16,7 +16,12 @@ import com.sysanex.xiaoshijie.AppTestRunner;
 import com.sysanex.xiaoshijie.R;
 import com.sysanex.xiaoshijie.TestServer;
 import com.sysanex.xiaoshijie.Ui;
+import com.sysanex.xiaoshijie.data.auth.P2PCache;
+import com.sysanex.xiaoshijie.data.auth.UserInfo;
 import com.sysanex.xiaoshijie.data.auth.UserInfoCache;
+import com.sysanex.xiaoshijie.page.AuthAc;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.shadows.ShadowLooper;
 import com.sysanex.xiaoshijie.page.common.AgreementActivity;
 import com.sysanex.xiaoshijie.page.main.MainActivity;
 import com.sysanex.xiaoshijie.wxapi.WXEntryActivity;
@@ -132,6 +137,14 @@ public class LoginJobsTest {
         clickUntilToast(reg, R.id.register, "短信验证码有误");
         assertNull(mStore.userByPhone(phone));
         assertTrue(!reg.isFinishing());
+
+        Ui.start(LoginActivity.class).findViewById(R.id.login_forget_password).performClick();
+        RegisterActivity forget = Ui.next(RegisterActivity.class);
+        type(forget, R.id.register_account, phone);
+        clickUntilToast(forget, R.id.register_get_code, "验证码已发送");
+        type(forget, R.id.register_code, mStore.smsCode(phone, "findpass"));
+        type(forget, R.id.register_password, Accounts.PASSWORD);
+        clickUntilToast(forget, R.id.register, "手机号不是注册手机号");
     }
 
     @Test
@@ -156,5 +169,30 @@ public class LoginJobsTest {
         login.findViewById(R.id.login_agreement_hint).performClick();
         AgreementActivity agreement = Ui.next(AgreementActivity.class);
         assertTrue(((TextView) agreement.findViewById(R.id.agreement_content)).getText().length() > 20);
+    }
+
+    @Test
+    public void nextStartGoesStraightToMainAsTheSameUserAfterAChat() {
+        String[] user = Accounts.create("回头客");
+        String[] peer = Accounts.create("聊天对象");
+        Ui.login(user);
+        UserInfo other = new UserInfo();
+        other.setAccid(peer[1]);
+        other.setNick("聊天对象");
+        P2PCache.getInstance().setUserInfo(other); // as the one-to-one chat screen does on opening
+        java.lang.reflect.Field mem;
+        try {
+            mem = UserInfoCache.class.getDeclaredField("mUserInfo");
+            mem.setAccessible(true);
+            mem.set(UserInfoCache.getInstance(), null); // a new process reads the stored user
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Ui.start(AuthAc.class);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Ui.next(MainActivity.class);
+        assertEquals(user[1], UserInfoCache.getInstance().getAccount());
+        assertEquals(user[1], mStore.mTokens.get(UserInfoCache.getInstance().getToken()));
     }
 }

@@ -102,18 +102,25 @@ public class SetJobsTest {
         assertEquals(Accounts.PASSWORD, mStore.user(user[1]).mPassword);
     }
 
-    @Test
-    public void weChatUserBindsAPhone() {
+    /** Logs in through WeChat (no phone) and opens account security; returns its controller. */
+    private static ActivityController<SecurityAc> weChatUserSecurity() {
         LoginActivity login = Ui.start(LoginActivity.class);
         login.findViewById(R.id.login_wx).performClick();
         Ui.next(WXEntryActivity.class);
         Ui.waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Ui.next(MainActivity.class);
-        String accid = UserInfoCache.getInstance().getAccount();
         ActivityController<SecurityAc> controller = Robolectric.buildActivity(SecurityAc.class).setup();
         SecurityAc security = controller.get();
         Ui.waitFor("bind row", () -> security.findViewById(R.id.security_bind_phone).getVisibility() == View.VISIBLE);
         security.findViewById(R.id.security_bind_phone).performClick();
+        return controller;
+    }
+
+    @Test
+    public void weChatUserBindsAPhone() {
+        ActivityController<SecurityAc> controller = weChatUserSecurity();
+        SecurityAc security = controller.get();
+        String accid = UserInfoCache.getInstance().getAccount();
         RegisterActivity bind = Ui.next(RegisterActivity.class);
         String phone = "136" + String.valueOf(System.nanoTime()).substring(0, 8);
         type(bind, R.id.register_account, phone);
@@ -149,5 +156,20 @@ public class SetJobsTest {
         assertTrue(PreferenceManager.getNofiticationWatch());
         MsgNotificationAc again = Ui.start(MsgNotificationAc.class);
         assertFalse(((com.sysanex.xiaoshijie.view.base.SetToggleView1) again.findViewById(R.id.msg_notification_like)).checked());
+    }
+
+    @Test
+    public void bindPhoneRefusesAPhoneOfAnotherAccount() {
+        String[] other = Accounts.create("占号者");
+        weChatUserSecurity();
+        RegisterActivity bind = Ui.next(RegisterActivity.class);
+        assertEquals("绑定手机", Screens.title(bind, R.id.register_title));
+        type(bind, R.id.register_account, other[0]);
+        clickUntilToast(bind.findViewById(R.id.register_get_code), "验证码已发送");
+        type(bind, R.id.register_code, mStore.smsCode(other[0], "bindphone"));
+        type(bind, R.id.register_password, Accounts.PASSWORD);
+        clickUntilToast(bind.findViewById(R.id.register), "手机号已经被其他用户绑定");
+        assertFalse(bind.isFinishing());
+        assertNull(mStore.user(UserInfoCache.getInstance().getAccount()).mPhone);
     }
 }
