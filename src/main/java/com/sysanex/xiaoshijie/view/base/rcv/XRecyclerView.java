@@ -238,6 +238,7 @@ public class XRecyclerView extends RecyclerView {
             mText.setTextColor(0xff999999);
             addView(mText);
             setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+            setVisibility(GONE);
         }
 
         void setState(int state) {
@@ -290,6 +291,7 @@ public class XRecyclerView extends RecyclerView {
             }
             lp.height = height;
             setLayoutParams(lp);
+            setVisibility(height > 0 ? VISIBLE : GONE);
         }
     }
 
