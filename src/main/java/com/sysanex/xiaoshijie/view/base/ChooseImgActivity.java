@@ -8,6 +8,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.webkit.MimeTypeMap;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -22,7 +24,7 @@ import java.io.OutputStream;
 import timber.log.Timber;
 
 /**
- * 选择图片：打开系统相册，把选中的图片复制为本地文件，结果 extra "data" 为文件路径
+ * 选择图片：打开系统相册，把选中的图片复制为本地文件，结果 extra "data"(及 "file_path")为文件路径
  */
 public class ChooseImgActivity extends BaseActivity {
     private static final String KEY_CROP = "crop";
@@ -78,7 +80,8 @@ public class ChooseImgActivity extends BaseActivity {
         Uri uri = data == null ? null : data.getData();
         String path = resultCode == RESULT_OK && uri != null ? saveToLocal(uri) : null;
         if (path != null) {
-            setResult(RESULT_OK, new Intent().putExtra("data", path));
+            //Activity 调用方读 "data"，聊天页的 Fragment 调用方读 "file_path"
+            setResult(RESULT_OK, new Intent().putExtra("data", path).putExtra("file_path", path));
         } else {
             if (resultCode == RESULT_OK) {
                 AppToast.show("读取图片失败");
@@ -94,7 +97,13 @@ public class ChooseImgActivity extends BaseActivity {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        File file = new File(dir, System.currentTimeMillis() + ".jpg");
+        //裁剪后为 jpg，否则保留原图类型
+        String ext = null;
+        if (!mCrop) {
+            String type = getContentResolver().getType(uri);
+            ext = type != null ? MimeTypeMap.getSingleton().getExtensionFromMimeType(type) : MimeTypeMap.getFileExtensionFromUrl(uri.toString());
+        }
+        File file = new File(dir, System.currentTimeMillis() + "." + (TextUtils.isEmpty(ext) ? "jpg" : ext));
         try (InputStream in = "file".equals(uri.getScheme()) ? new java.io.FileInputStream(uri.getPath()) : getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             if (in == null) {
