@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import com.alibaba.fastjson.JSON;
 import com.sysanex.xiaoshijie.Accounts;
@@ -12,7 +13,7 @@ import com.sysanex.xiaoshijie.AppTestRunner;
 import com.sysanex.xiaoshijie.R;
 import com.sysanex.xiaoshijie.TestServer;
 import com.sysanex.xiaoshijie.Ui;
-import com.sysanex.xiaoshijie.util.context.ContextManager;
+import com.sysanex.xiaoshijie.util.dialog.DialogUtil;
 import com.sysanex.xiaoshijie.view.room.PasswordVerificationFrag;
 import com.sysanex.xiaoshijie.view.room.RoomListRcv;
 import org.junit.Test;
@@ -65,5 +66,40 @@ public class HomeJobsTest {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             return V.text(list, "交友房0") != null;
         });
+    }
+
+    @Test
+    public void lockedRoomCardAsksForTheFourDigitPasswordBeforeEntering() {
+        String[] me = Accounts.create("进房甲");
+        String[] owner = Accounts.create("进房房主");
+        Store.Room locked = room(owner[1], "2", "上锁的房间", 0);
+        locked.mPassword = "1234";
+        locked.mLock = 1;
+        MainActivity main = Ui.login(me);
+        Ui.waitFor("the 娱乐 tab", () -> V.text(main, "娱乐") != null);
+        V.text(main, "娱乐").performClick();
+        Ui.waitFor("the locked room's card", () -> V.text(main, "上锁的房间") != null);
+        V.tapRow(V.text(main, "上锁的房间"));
+        String tag = DialogUtil.buildTag(PasswordVerificationFrag.class);
+        Ui.waitFor("the password dialog", () -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        assertEquals(main.getString(R.string.chatroom_locked), Ui.toast());
+        View dialog = ((PasswordVerificationFrag) main.getSupportFragmentManager().findFragmentByTag(tag)).getView();
+        EditText input = dialog.findViewById(R.id.password_verification_verificationcodeinput);
+        input.setText("123456");
+        assertEquals("1234", input.getText().toString());
+        input.setText("12");
+        dialog.findViewById(R.id.password_verification_ok).performClick();
+        input.setText("9999");
+        dialog.findViewById(R.id.password_verification_ok).performClick();
+        Ui.waitFor("the wrong-password toast", () -> "房间密码输入有误".equals(Ui.toast()));
+        assertNull(V.started());
+
+        input.setText("1234");
+        dialog.findViewById(R.id.password_verification_ok).performClick();
+        Ui.waitFor("the room screen", () -> V.peek() != null);
+        Intent room = V.started();
+        assertEquals(RoomDetailActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(locked.mId, JSON.parseObject(room.getStringExtra("room_info")).getString("roomid"));
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(tag));
     }
 }

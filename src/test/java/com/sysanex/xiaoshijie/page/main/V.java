@@ -63,6 +63,10 @@ final class V {
         v.performClick();
     }
 
+    static Intent peek() {
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
     /** The next activity intent the app started (consumed), or null. */
     static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
