@@ -33,10 +33,10 @@ final class V {
         }
     }
 
-    /** The first shown TextView under root whose text is text, or null. */
+    /** The first TextView (not an input) under root whose text is text, or null. */
     static TextView text(View root, String text) {
         for (TextView t : all(root, TextView.class)) {
-            if (text.equals(t.getText().toString())) {
+            if (!(t instanceof android.widget.EditText) && text.equals(t.getText().toString())) {
                 return t;
             }
         }
@@ -55,12 +55,16 @@ final class V {
         return type.cast(v);
     }
 
-    /** Taps the list row that holds v. */
-    static void tapRow(View v) {
+    /** The list row that holds v. */
+    static View row(View v) {
         while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        return v;
+    }
+
+    static void tapRow(View v) {
+        row(v).performClick();
     }
 
     static Intent peek() {
