@@ -16,6 +16,8 @@ import com.netease.nim.uikit.util.StatusBarUtil;
 import com.sysanex.xiaoshijie.R;
 import com.sysanex.xiaoshijie.data.room.Channel;
 import com.sysanex.xiaoshijie.page.BaseFragment;
+import com.sysanex.xiaoshijie.data.room.RoomInfoCache;
+import com.sysanex.xiaoshijie.page.room.BoardAc;
 import com.sysanex.xiaoshijie.page.room.ChatRoomBoardFrag;
 import com.sysanex.xiaoshijie.util.context.ContextManager;
 import com.sysanex.xiaoshijie.util.dialog.DialogUtil;
@@ -149,7 +151,7 @@ public class DiscoveryFrag extends BaseFragment {
 				// click does nothing.
 				FragmentManager fm = ContextManager.getInstance().getFragmentManager();
 				if (fm != null) {
-					DialogUtil.showDialog(new ChatRoomBoardFrag(), fm, false);
+					DialogUtil.showDialog(RoomInfoCache.getInstance().inRoom() ? new ChatRoomBoardFrag() : new BoardAc(), fm, false);
 				}
 			}
 		});

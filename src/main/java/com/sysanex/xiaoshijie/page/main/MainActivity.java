@@ -41,7 +41,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * 应用的主Activity，包括4个Fragment：首页、广场、消息、个人主页
+ * 应用的主Activity，包括5个Fragment：首页、广场、消息、个人主页、发现
  */
 public class MainActivity extends BaseActivity{
     private MainViewModel mViewModel;
@@ -69,12 +69,12 @@ public class MainActivity extends BaseActivity{
         mMainBottomNav = findViewById(R.id.main_bottom_nav);
         mRoomListMinimize = findViewById(R.id.room_list_minimize);
         // Index i in mTagArray is the tag of mFragmentArray[i], and both follow the bottom-nav
-        // positions 0 to 3. Index 2 is the message list, which showFragment refers to by number,
+        // positions 0 to 4. Index 2 is the message list, which showFragment refers to by number,
         // so any reordering must keep both arrays and that 2 in step.
-        mTagArray = new String[]{"home_frag","home_post_plaze_frag","msg_frag",MeFrag.TAG};
+        mTagArray = new String[]{"home_frag","home_post_plaze_frag","msg_frag",MeFrag.TAG,DiscoveryFrag.TAG};
         // These instances are added only when no fragment with the matching tag is already in the
         // FragmentManager. Otherwise the one found by tag is shown instead.
-        mFragmentArray = new BaseFragment[]{new HomeFrag(),new HomePostPlazaFragment(),new MsgFrag(),new MeFrag()};
+        mFragmentArray = new BaseFragment[]{new HomeFrag(),new HomePostPlazaFragment(),new MsgFrag(),new MeFrag(),new DiscoveryFrag()};
         mRoomListMinimize.setMinimizeClickListener(new ChatRoomMinimizeView.MinimizeClickListener() {
             @Override
             public void onEnterRoom() {

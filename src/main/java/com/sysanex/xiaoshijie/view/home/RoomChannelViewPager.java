@@ -14,11 +14,7 @@ import java.util.List;
 
 public class RoomChannelViewPager extends ViewPager {
 
-    /**
-     * Static, so the listener is shared by every instance, and setting it on one pager replaces it
-     * for all of them.
-     */
-    private static ChannelReadyListener mListener;
+    private ChannelReadyListener mListener;
 
     private List<Channel> mChannelList;
     public RoomChannelViewPager(Context context) {

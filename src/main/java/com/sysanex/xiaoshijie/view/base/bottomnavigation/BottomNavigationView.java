@@ -15,10 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 主页底部导航：首页、广场、消息、我的，每项可显示未读气泡
+ * 主页底部导航：首页、广场、消息、我的、发现，每项可显示未读气泡
  */
 public class BottomNavigationView extends LinearLayout {
-    private static final String[] TITLES = {"首页", "广场", "消息", "我的"};
+    private static final String[] TITLES = {"首页", "广场", "消息", "我的", "发现"};
     private static final int COLOR_NORMAL = 0xff999999;
     private static final int COLOR_CHECKED = 0xff7b5cf5;
     private final List<TextView> mTitleViews = new ArrayList<>();
