@@ -1,5 +1,6 @@
 package com.sysanex.xiaoshijie.thirdparty.image;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -11,6 +12,7 @@ import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -24,16 +26,22 @@ import java.io.File;
  */
 public class ImageLoader {
 
+    //页面已销毁时(异步回调晚到)改用应用级加载
+    private static RequestManager with(Context context) {
+        boolean gone = context instanceof Activity && ((Activity) context).isDestroyed();
+        return Glide.with(gone ? context.getApplicationContext() : context);
+    }
+
     public static void load(Context context, String url, ImageView imageView) {
-        Glide.with(context).load(url).into(imageView);
+        with(context).load(url).into(imageView);
     }
 
     public static void load(Context context, String url, ImageView imageView, int placeholder) {
-        Glide.with(context).load(url).placeholder(placeholder).error(placeholder).into(imageView);
+        with(context).load(url).placeholder(placeholder).error(placeholder).into(imageView);
     }
 
     public static void load(Context context, String url, ImageView imageView, int placeholder, int error) {
-        Glide.with(context).load(url).placeholder(placeholder).error(error).into(imageView);
+        with(context).load(url).placeholder(placeholder).error(error).into(imageView);
     }
 
     public static void load(Fragment fragment, String url, ImageView imageView, int placeholder) {
@@ -41,7 +49,7 @@ public class ImageLoader {
     }
 
     public static void load(Context context, String url, ImageView imageView, Drawable placeholder) {
-        Glide.with(context).load(url).placeholder(placeholder).error(placeholder).into(imageView);
+        with(context).load(url).placeholder(placeholder).error(placeholder).into(imageView);
     }
 
     //gif 按自身循环次数播放
@@ -63,7 +71,7 @@ public class ImageLoader {
      * @param loopCount   循环次数
      */
     public static void loadGif(Context context, String url, ImageView imageView, int placeholder, final int loopCount, @Nullable final Animatable2Compat.AnimationCallback callback) {
-        RequestBuilder<GifDrawable> builder = Glide.with(context).asGif().load(url);
+        RequestBuilder<GifDrawable> builder = with(context).asGif().load(url);
         if (placeholder > 0) {
             builder = builder.placeholder(placeholder);
         }
