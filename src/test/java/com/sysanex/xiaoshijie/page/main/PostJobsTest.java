@@ -7,7 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.AnimationDrawable;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.sysanex.xiaoshijie.Accounts;
 import com.sysanex.xiaoshijie.AppTestRunner;
@@ -15,7 +23,16 @@ import com.sysanex.xiaoshijie.R;
 import com.sysanex.xiaoshijie.Ui;
 import com.sysanex.xiaoshijie.page.BaseDialog;
 import com.sysanex.xiaoshijie.view.base.bottomnavigation.BottomNavigationView;
+import com.sysanex.xiaoshijie.view.common.ReportUploadImgList;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import stub.server.Store;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -70,5 +87,148 @@ public class PostJobsTest {
         PostDetailActivity detail = Ui.next(PostDetailActivity.class);
         RecyclerView comments = detail.findViewById(R.id.recycler_view);
         Ui.waitFor("the detail", () -> Steps.row(comments, "窗外有雨") != null);
+    }
+
+    @Test
+    public void ownPostListOpensFromThePlazaAvatar() {
+        String[] me = Accounts.create("自己看");
+        Steps.publish(me, "只给自己看的一条", "", "");
+        MainActivity main = Ui.login(me);
+        plazaTab(main, PostListFragment.REQUEST_TAB_ALL_POST);
+        main.findViewById(R.id.home_post_plaza_avatar).performClick();
+        PostListActivity own = Ui.next(PostListActivity.class);
+        assertNotNull(Steps.find(own.getWindow().getDecorView(), "我的动态"));
+        RecyclerView list = own.findViewById(R.id.recycler_view);
+        Ui.waitFor("own posts", () -> Steps.row(list, "只给自己看的一条") != null);
+        assertEquals(View.VISIBLE, Steps.row(list, "只给自己看的一条").findViewById(R.id.iv_del_post).getVisibility());
+    }
+
+    private static PostPublishActivity openPublish(MainActivity main) {
+        main.findViewById(R.id.home_post_plaze_new).performClick();
+        return Ui.next(PostPublishActivity.class);
+    }
+
+    private static void type(PostPublishActivity publish, String text) {
+        ((EditText) ((ViewGroup) publish.findViewById(R.id.et_content)).getChildAt(0)).setText(text);
+    }
+
+    /** Holds the record panel for ms of wall time (the recorder times takes by the wall clock). */
+    private static void record(PostPublishActivity publish, long ms) throws InterruptedException {
+        View panel = publish.findViewById(R.id.record_panel);
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        Thread.sleep(ms);
+        panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void publishWithTextImageAndVoiceReachesThePlaza() throws Exception {
+        String[] me = Accounts.create("发帖人");
+        MainActivity main = Ui.login(me);
+        RecyclerView list = plazaTab(main, PostListFragment.REQUEST_TAB_ALL_POST).getView().findViewById(R.id.recycler_view);
+        main.findViewById(R.id.home_post_plaze_new).performClick();
+        Intent toPublish = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        PostPublishActivity publish = Ui.next(PostPublishActivity.class);
+        type(publish, "新的一天开始了");
+        ReportUploadImgList slots = publish.findViewById(R.id.report_upload_img);
+        Steps.child(slots, 0).findViewById(R.id.report_upload_img_item_content).performClick();
+        Steps.pickImage(publish, Steps.image("sky.png"));
+        Ui.waitFor("the image uploaded", () -> slots.getImgList().get(0) != null);
+
+        record(publish, 2100);
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.voice_layout).getVisibility());
+        assertEquals("2”", Steps.text(publish.findViewById(R.id.voice_layout), R.id.tv_voice_length));
+        Files.write(new File((String) ReflectionHelpers.getField(publish, "audioFilePath")).toPath(), new byte[]{1, 2, 3});
+
+        Steps.find(publish.findViewById(R.id.title_layout), "发布").performClick();
+        Ui.waitFor("the post published", publish::isFinishing);
+        assertEquals("发布成功", Ui.toast());
+        Store.Post post = Steps.latest(me);
+        assertEquals("新的一天开始了", post.mContent);
+        assertEquals(slots.getImgList().get(0), post.mPics.get(0));
+        assertTrue(post.mAudio, post.mAudio.contains("/files/voice-"));
+        assertEquals(1, post.mPublic);
+
+        Steps.result(main, toPublish, publish);
+        Ui.waitFor("the new post in the plaza", () -> Steps.row(list, "新的一天开始了") != null);
+    }
+
+    @Test
+    public void publishRefusesEmptyForbiddenAndShortTakesAndKeepsPrivatePostsOffThePlaza() throws Exception {
+        String[] me = Accounts.create("守规矩");
+        MainActivity main = Ui.login(me);
+        plazaTab(main, PostListFragment.REQUEST_TAB_ALL_POST);
+        Steps.forbiddenWordsLoaded();
+        PostPublishActivity publish = openPublish(main);
+        View send = Steps.find(publish.findViewById(R.id.title_layout), "发布");
+        send.performClick();
+        assertEquals("请输入动态内容、图片或音频！", Ui.toast());
+        type(publish, "一起来赌博吧");
+        send.performClick();
+        assertEquals(publish.getString(R.string.forbidden_invalid_hint), Ui.toast());
+        record(publish, 600);
+        assertEquals("录音时长太短！", Ui.toast());
+        assertEquals(View.GONE, publish.findViewById(R.id.voice_layout).getVisibility());
+        assertNull(Steps.latest(me));
+
+        type(publish, "悄悄话");
+        ((CheckBox) publish.findViewById(R.id.ll_is_to_place)).setChecked(false);
+        send.performClick();
+        Ui.waitFor("the post published", publish::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(publish).getResultCode());
+        assertEquals(0, Steps.latest(me).mPublic);
+    }
+
+    @Test
+    public void detailPublishesCommentsLikesAndHandsTheChangeBack() {
+        String[] author = Accounts.create("被评论的");
+        String[] me = Accounts.create("评论的");
+        String id = Steps.publish(author, "月色真美", "", "");
+        MainActivity main = Ui.login(me);
+        PostListFragment all = plazaTab(main, PostListFragment.REQUEST_TAB_ALL_POST);
+        RecyclerView list = all.getView().findViewById(R.id.recycler_view);
+        Ui.waitFor("the post", () -> Steps.row(list, "月色真美") != null);
+        Steps.row(list, "月色真美").findViewById(R.id.commont_panel).performClick();
+        Intent toDetail = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        PostDetailActivity detail = Ui.next(PostDetailActivity.class);
+        RecyclerView comments = detail.findViewById(R.id.recycler_view);
+        Ui.waitFor("the detail", () -> Steps.row(comments, "月色真美") != null);
+
+        ((EditText) detail.findViewById(R.id.et_publish_comment)).setText("风也温柔");
+        detail.findViewById(R.id.tv_publish_comment).performClick();
+        Ui.waitFor("the comment", () -> Steps.row(comments, "风也温柔") != null);
+        assertEquals("发表成功", Ui.toast());
+        assertEquals("风也温柔", Steps.post(id).mComments.get(0).mContent);
+
+        Steps.row(comments, "月色真美").findViewById(R.id.userlike_panel).performClick();
+        Ui.waitFor("the like", () -> "1".equals(Steps.text(Steps.row(comments, "月色真美"), R.id.tv_userlike_num)));
+        assertTrue(Steps.post(id).mLikes.contains(me[1]));
+
+        detail.onBackPressed();
+        Steps.result(main, toDetail, detail);
+        Ui.waitFor("the row updated", () -> "1".equals(Steps.text(Steps.row(list, "月色真美"), R.id.tv_userlike_num)));
+    }
+
+    @Test
+    public void commentsOfOnlyDigitsOrForbiddenWordsAreRefused() {
+        String[] me = Accounts.create("挑剔的");
+        String id = Steps.publish(me, "数字游戏", "", "");
+        MainActivity main = Ui.login(me);
+        plazaTab(main, PostListFragment.REQUEST_TAB_ALL_POST);
+        Steps.forbiddenWordsLoaded();
+        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class,
+                new Intent(main, PostDetailActivity.class).putExtra("post_id", id)).setup().get();
+        EditText input = detail.findViewById(R.id.et_publish_comment);
+        for (String text : new String[]{"", "12345"}) {
+            input.setText(text);
+            detail.findViewById(R.id.tv_publish_comment).performClick();
+            assertEquals(detail.getString(R.string.post_publish_comment_hint), Ui.toast());
+        }
+        input.setText("代开发票找我");
+        detail.findViewById(R.id.tv_publish_comment).performClick();
+        assertEquals(detail.getString(R.string.forbidden_invalid_hint), Ui.toast());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(Steps.post(id).mComments.isEmpty());
     }
 }

@@ -1,5 +1,11 @@
 package com.sysanex.xiaoshijie.page.main;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,6 +14,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.sysanex.xiaoshijie.Accounts;
 import com.sysanex.xiaoshijie.TestServer;
+import com.sysanex.xiaoshijie.Ui;
+import com.sysanex.xiaoshijie.data.PreferenceManager;
+import com.sysanex.xiaoshijie.view.base.ChooseImgActivity;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowLooper;
 import stub.server.Store;
@@ -33,6 +46,48 @@ final class Steps {
         }
     }
 
+    /** The account's newest post on the server, or null. */
+    static Store.Post latest(String[] account) {
+        synchronized (store()) {
+            Store.Post last = null;
+            for (Store.Post p : store().mPosts.values()) {
+                last = p.mUid.equals(account[1]) ? p : last;
+            }
+            return last;
+        }
+    }
+
+    /** The main screen loads the forbidden words 3 s after it starts. */
+    static void forbiddenWordsLoaded() {
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Ui.waitFor("the forbidden words", () -> PreferenceManager.getForbiddenWord() != null);
+    }
+
+    /** Hands the result of a finished activity back to the one that started it with the intent. */
+    static void result(Activity caller, Intent started, Activity callee) {
+        assertTrue(callee.isFinishing());
+        shadowOf(caller).receiveResult(started, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    /** The user picks the image file in the system gallery that the app's image chooser opened. */
+    static void pickImage(Activity caller, File image) {
+        Intent toChooser = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        ChooseImgActivity chooser = Ui.next(ChooseImgActivity.class);
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(chooser).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        result(caller, toChooser, chooser);
+    }
+
+    static File image(String name) {
+        try {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Files.write(f.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+            return f;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The laid-out row of the list that shows the text, or null. */
     static View row(RecyclerView list, String text) {
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
@@ -42,6 +97,11 @@ final class Steps {
             }
         }
         return null;
+    }
+
+    static View child(RecyclerView list, int i) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        return list.getChildAt(i);
     }
 
     /** The text view under root that shows exactly text, or null. */
