@@ -41,7 +41,7 @@ class RoomApi {
                     rooms.add(room);
                 }
             }
-            rooms.sort((a, b) -> Long.compare(Long.parseLong(b.mId), Long.parseLong(a.mId)));
+            rooms.sort((a, b) -> a.mOnline.size() != b.mOnline.size() ? b.mOnline.size() - a.mOnline.size() : Long.compare(b.mCreated, a.mCreated));
             List<JSONObject> out = new ArrayList<>();
             for (Room room : rooms) {
                 out.add(mStore.roomJson(room, me));
