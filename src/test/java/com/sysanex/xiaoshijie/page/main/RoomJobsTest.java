@@ -12,10 +12,12 @@ import androidx.fragment.app.DialogFragment;
 import com.sysanex.xiaoshijie.Accounts;
 import com.sysanex.xiaoshijie.AppTestRunner;
 import com.sysanex.xiaoshijie.R;
+import com.sysanex.xiaoshijie.TestServer;
 import com.sysanex.xiaoshijie.Ui;
 import com.sysanex.xiaoshijie.view.room.PasswordVerificationFrag;
 import org.junit.After;
 import org.junit.Test;
+import stub.server.Store;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 
@@ -33,6 +35,15 @@ public class RoomJobsTest {
         String roomId = Room.create(owner, "甲的房间", "1234");
         String otherRoom = Room.create(Accounts.create("房主丙"), "丙的房间", null);
         String[] me = Accounts.create("访客乙");
+        Store store = TestServer.get().store();
+        synchronized (store) {
+            // rooms that earlier tests left fall behind these two on the home list
+            store.mRooms.values().stream().filter(r -> !r.mId.equals(roomId) && !r.mId.equals(otherRoom))
+                    .forEach(r -> {
+                        r.mOnline.clear();
+                        r.mCreated = 0;
+                    });
+        }
         MainActivity main = Room.login(me);
         Ui.waitFor("the room list", () -> Room.text(main.getWindow().getDecorView(), "甲的房间") != null);
 
