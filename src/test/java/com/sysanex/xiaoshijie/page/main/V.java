@@ -12,11 +12,11 @@ import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 
 /** View lookups for the area's job tests. */
-final class V {
+public final class V {
     private V() {
     }
 
-    static <T extends View> List<T> all(View root, Class<T> type) {
+    public static <T extends View> List<T> all(View root, Class<T> type) {
         List<T> out = new ArrayList<>();
         collect(root, type, out);
         return out;
@@ -34,7 +34,7 @@ final class V {
     }
 
     /** The first TextView (not an input) under root whose text is text, or null. */
-    static TextView text(View root, String text) {
+    public static TextView text(View root, String text) {
         for (TextView t : all(root, TextView.class)) {
             if (!(t instanceof android.widget.EditText) && text.equals(t.getText().toString())) {
                 return t;
@@ -43,12 +43,12 @@ final class V {
         return null;
     }
 
-    static TextView text(Activity a, String text) {
+    public static TextView text(Activity a, String text) {
         return text(a.getWindow().getDecorView(), text);
     }
 
     /** The nearest ancestor of v of the given type. */
-    static <T> T up(View v, Class<T> type) {
+    public static <T> T up(View v, Class<T> type) {
         while (v != null && !type.isInstance(v)) {
             v = (View) v.getParent();
         }
@@ -56,23 +56,23 @@ final class V {
     }
 
     /** The list row that holds v. */
-    static View row(View v) {
+    public static View row(View v) {
         while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             v = (View) v.getParent();
         }
         return v;
     }
 
-    static void tapRow(View v) {
+    public static void tapRow(View v) {
         row(v).performClick();
     }
 
-    static Intent peek() {
+    public static Intent peek() {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }
 
     /** The next activity intent the app started (consumed), or null. */
-    static Intent started() {
+    public static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

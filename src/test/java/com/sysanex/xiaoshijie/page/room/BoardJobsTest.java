@@ -1,0 +1,63 @@
+package com.sysanex.xiaoshijie.page.room;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import com.sysanex.xiaoshijie.Accounts;
+import com.sysanex.xiaoshijie.AppTestRunner;
+import com.sysanex.xiaoshijie.R;
+import com.sysanex.xiaoshijie.TestServer;
+import com.sysanex.xiaoshijie.Ui;
+import com.sysanex.xiaoshijie.page.main.MainActivity;
+import com.sysanex.xiaoshijie.page.main.V;
+import com.sysanex.xiaoshijie.util.dialog.DialogUtil;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import stub.server.Store;
+
+@RunWith(AppTestRunner.class)
+public class BoardJobsTest {
+
+    /** The sender gives coins worth of roses to the receiver in room roomid, daysAgo days ago. */
+    static void gift(String[] from, String to, int coins, int daysAgo, String roomid) {
+        Store store = TestServer.get().store();
+        synchronized (store) {
+            store.user(from[1]).mCoin += coins;
+        }
+        Accounts.call("/api/gift/givingGift", true, "token", from[2], "accid", to, "gift_id", "1",
+                "num", String.valueOf(coins), "roomid", roomid);
+        synchronized (store) {
+            store.mGiftRecords.get(store.mGiftRecords.size() - 1).mTime -= daysAgo * 86400L;
+        }
+    }
+
+    @Test
+    public void globalBoardFromDiscoveryShowsWealthAndCharmByPeriod() {
+        String[] me = Accounts.create("看榜者");
+        String[] rich = Accounts.create("今日富豪");
+        String[] older = Accounts.create("上月富豪");
+        String[] star = Accounts.create("今日魅力");
+        gift(rich, star[1], 5000000, 0, "x");
+        gift(older, star[1], 9000000, 10, "x");
+        MainActivity main = Ui.login(me);
+        V.text(main, "发现").performClick();
+        Ui.waitFor("the discovery page", () -> main.findViewById(R.id.dis_board) != null);
+        main.findViewById(R.id.dis_board).performClick();
+        Ui.waitFor("the board", () -> main.getSupportFragmentManager().findFragmentByTag(DialogUtil.buildTag(BoardAc.class)) != null);
+        BoardAc board = (BoardAc) main.getSupportFragmentManager().findFragmentByTag(DialogUtil.buildTag(BoardAc.class));
+        View wealth = board.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.board_vp + ":0").getView();
+        Ui.waitFor("today's richest", () -> V.text(wealth, "今日富豪") != null && V.text(wealth, "5000000") != null);
+        assertNull(V.text(wealth, "上月富豪"));
+        V.text(wealth, "总榜").performClick();
+        Ui.waitFor("the month's richest", () -> V.text(wealth, "上月富豪") != null && V.text(wealth, "9000000") != null);
+
+        V.text(board.getView(), "魅力榜").performClick();
+        Ui.waitFor("the charm page", () -> board.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.board_vp + ":1") != null);
+        View charm = board.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.board_vp + ":1").getView();
+        Ui.waitFor("today's charm", () -> V.text(charm, "今日魅力") != null && V.text(charm, "5000000") != null);
+        V.tapRow(V.text(charm, "今日魅力"));
+        Ui.waitFor("the user's card", () -> main.getSupportFragmentManager().findFragmentByTag(DialogUtil.buildTag(com.sysanex.xiaoshijie.page.main.InfoCardFragment.class)) != null);
+    }
+}
