@@ -67,6 +67,13 @@ public final class V {
         row(v).performClick();
     }
 
+    /** The content of the dialog fragment of type c shown in a, or null. */
+    public static View dialog(androidx.fragment.app.FragmentActivity a, Class<?> c) {
+        androidx.fragment.app.Fragment f = a.getSupportFragmentManager()
+                .findFragmentByTag(com.sysanex.xiaoshijie.util.dialog.DialogUtil.buildTag(c));
+        return f == null ? null : f.getView();
+    }
+
     public static Intent peek() {
         return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
     }

@@ -1,0 +1,177 @@
+package com.sysanex.xiaoshijie.page.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.sysanex.xiaoshijie.page.common.EnterTextAc;
+import com.sysanex.xiaoshijie.view.base.ChooseImgActivity;
+import com.sysanex.xiaoshijie.view.base.CountEditText;
+import com.sysanex.xiaoshijie.view.base.SetToggleView;
+import com.sysanex.xiaoshijie.view.room.PasswordVerificationFrag;
+import java.io.File;
+import java.io.FileOutputStream;
+import com.sysanex.xiaoshijie.Accounts;
+import com.sysanex.xiaoshijie.AppTestRunner;
+import com.sysanex.xiaoshijie.R;
+import com.sysanex.xiaoshijie.TestServer;
+import com.sysanex.xiaoshijie.Ui;
+import com.sysanex.xiaoshijie.util.dialog.DialogUtil;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import stub.server.Store;
+
+@RunWith(AppTestRunner.class)
+public class RoomJobsTest {
+
+    /** The owner makes a room in channel 娱乐 through the backend; returns its id. */
+    static String makeRoom(String[] owner, String name) {
+        String id = Accounts.call("/api/room/create", false, "token", owner[2], "channel_id", "2", "name", name)
+                .getJSONObject("body").getString("roomid");
+        Store store = TestServer.get().store();
+        synchronized (store) {
+            store.mRooms.get(id).mCreated += 1000000;
+        }
+        return id;
+    }
+
+    /** Logs in and enters the room through its card on the home page, as a user does. */
+    static RoomDetailActivity enter(String[] user, String name) {
+        MainActivity main = Ui.login(user);
+        Ui.waitFor("the 娱乐 tab", () -> V.text(main, "娱乐") != null);
+        V.text(main, "娱乐").performClick();
+        Ui.waitFor("the room's card", () -> V.text(main, name) != null);
+        V.tapRow(V.text(main, name));
+        Ui.waitFor("the room screen", () -> V.peek() != null);
+        return Ui.next(RoomDetailActivity.class);
+    }
+
+    /** Opens the room's menu and taps item. */
+    static void menu(RoomDetailActivity room, String item) {
+        room.findViewById(R.id.room_detail_menu).performClick();
+        Ui.waitFor("the menu item " + item, () -> V.dialog(room, MoreMenuFragment.class) != null
+                && V.text(V.dialog(room, MoreMenuFragment.class), item) != null);
+        V.tapRow(V.text(V.dialog(room, MoreMenuFragment.class), item));
+    }
+
+    @Test
+    public void ownerChangesNameCoverBackgroundLockAndPublicScreen() throws Exception {
+        String[] owner = Accounts.create("房主设置");
+        String id = makeRoom(owner, "旧房名");
+        Store.Room stored = TestServer.get().store().mRooms.get(id);
+        RoomDetailActivity room = enter(owner, "旧房名");
+        menu(room, "房间设置");
+        ChatRoomSettingActivity set = Ui.next(ChatRoomSettingActivity.class);
+
+        set.findViewById(R.id.chat_room_set_name_layout).performClick();
+        Intent askName = V.peek();
+        EnterTextAc enter = Ui.next(EnterTextAc.class);
+        ((CountEditText) enter.findViewById(R.id.enter_text_countedittext)).setText("新房名");
+        ((ViewGroup) enter.findViewById(R.id.enter_text_titlelayout)).getChildAt(2).performClick();
+        shadowOf(set).receiveResult(askName, shadowOf(enter).getResultCode(), shadowOf(enter).getResultIntent());
+        Ui.waitFor("the new name", () -> "新房名".equals(stored.mName)
+                && "新房名".equals(((TextView) set.findViewById(R.id.chat_room_set_name)).getText().toString()));
+        assertEquals(set.getString(R.string.update_suc), Ui.toast());
+
+        set.findViewById(R.id.chat_room_set_cover_layout).performClick();
+        Intent pick = V.started();
+        assertEquals(ChooseImgActivity.class.getName(), pick.getComponent().getClassName());
+        File img = new File(set.getCacheDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(img)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(set).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", img.getPath()));
+        Ui.waitFor("the uploaded cover", () -> stored.mCover.contains("/files/"));
+
+        RecyclerView bgs = set.findViewById(R.id.chatroom_set_bg);
+        Ui.waitFor("the backgrounds", () -> bgs.getChildCount() > 1);
+        bgs.getChildAt(1).performClick();
+        String firstBg = stored.mBg;
+        Ui.waitFor("the new background", () -> !stored.mBg.equals(firstBg));
+
+        SetToggleView talk = set.findViewById(R.id.chatroom_set_talk);
+        assertFalse(talk.checked());
+        talk.performClick();
+        Ui.waitFor("the public screen switch", () -> talk.checked() && stored.mPublicScreen == 1);
+
+        SetToggleView lock = set.findViewById(R.id.chatroom_set_pwd);
+        lock.performClick();
+        Ui.waitFor("the password dialog", () -> V.dialog(set, PasswordVerificationFrag.class) != null);
+        View dialog = V.dialog(set, PasswordVerificationFrag.class);
+        ((EditText) dialog.findViewById(R.id.password_verification_verificationcodeinput)).setText("5678");
+        dialog.findViewById(R.id.password_verification_ok).performClick();
+        Ui.waitFor("the lock", () -> lock.checked() && stored.mLock == 1 && "5678".equals(stored.mPassword));
+        lock.performClick();
+        Ui.waitFor("the unlock", () -> !lock.checked() && stored.mLock == 0);
+    }
+}    /** Opens the room's menu and taps item. */
+    static void menu(RoomDetailActivity room, String item) {
+        room.findViewById(R.id.room_detail_menu).performClick();
+        Ui.waitFor("the menu item " + item, () -> V.dialog(room, MoreMenuFragment.class) != null
+                && V.text(V.dialog(room, MoreMenuFragment.class), item) != null);
+        V.tapRow(V.text(V.dialog(room, MoreMenuFragment.class), item));
+    }
+
+    @Test
+    public void ownerChangesNameCoverBackgroundLockAndPublicScreen() throws Exception {
+        String[] owner = Accounts.create("房主设置");
+        String id = makeRoom(owner, "旧房名");
+        Store.Room stored = TestServer.get().store().mRooms.get(id);
+        RoomDetailActivity room = enter(owner, "旧房名");
+        menu(room, "房间设置");
+        ChatRoomSettingActivity set = Ui.next(ChatRoomSettingActivity.class);
+
+        set.findViewById(R.id.chat_room_set_name_layout).performClick();
+        Intent askName = V.peek();
+        EnterTextAc enter = Ui.next(EnterTextAc.class);
+        ((CountEditText) enter.findViewById(R.id.enter_text_countedittext)).setText("新房名");
+        ((ViewGroup) enter.findViewById(R.id.enter_text_titlelayout)).getChildAt(2).performClick();
+        shadowOf(set).receiveResult(askName, shadowOf(enter).getResultCode(), shadowOf(enter).getResultIntent());
+        Ui.waitFor("the new name", () -> "新房名".equals(stored.mName)
+                && "新房名".equals(((TextView) set.findViewById(R.id.chat_room_set_name)).getText().toString()));
+        assertEquals(set.getString(R.string.update_suc), Ui.toast());
+
+        set.findViewById(R.id.chat_room_set_cover_layout).performClick();
+        Intent pick = V.started();
+        assertEquals(ChooseImgActivity.class.getName(), pick.getComponent().getClassName());
+        File img = new File(set.getCacheDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(img)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(set).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", img.getPath()));
+        Ui.waitFor("the uploaded cover", () -> stored.mCover.contains("/files/"));
+
+        RecyclerView bgs = set.findViewById(R.id.chatroom_set_bg);
+        Ui.waitFor("the backgrounds", () -> bgs.getChildCount() > 1);
+        bgs.getChildAt(1).performClick();
+        String firstBg = stored.mBg;
+        Ui.waitFor("the new background", () -> !stored.mBg.equals(firstBg));
+
+        SetToggleView talk = set.findViewById(R.id.chatroom_set_talk);
+        assertFalse(talk.checked());
+        talk.performClick();
+        Ui.waitFor("the public screen switch", () -> talk.checked() && stored.mPublicScreen == 1);
+
+        SetToggleView lock = set.findViewById(R.id.chatroom_set_pwd);
+        lock.performClick();
+        Ui.waitFor("the password dialog", () -> V.dialog(set, PasswordVerificationFrag.class) != null);
+        View dialog = V.dialog(set, PasswordVerificationFrag.class);
+        ((EditText) dialog.findViewById(R.id.password_verification_verificationcodeinput)).setText("5678");
+        dialog.findViewById(R.id.password_verification_ok).performClick();
+        Ui.waitFor("the lock", () -> lock.checked() && stored.mLock == 1 && "5678".equals(stored.mPassword));
+        lock.performClick();
+        Ui.waitFor("the unlock", () -> !lock.checked() && stored.mLock == 0);
+    }
+}
