@@ -116,62 +116,28 @@ public class RoomJobsTest {
         lock.performClick();
         Ui.waitFor("the unlock", () -> !lock.checked() && stored.mLock == 0);
     }
-}    /** Opens the room's menu and taps item. */
-    static void menu(RoomDetailActivity room, String item) {
-        room.findViewById(R.id.room_detail_menu).performClick();
-        Ui.waitFor("the menu item " + item, () -> V.dialog(room, MoreMenuFragment.class) != null
-                && V.text(V.dialog(room, MoreMenuFragment.class), item) != null);
-        V.tapRow(V.text(V.dialog(room, MoreMenuFragment.class), item));
-    }
 
     @Test
-    public void ownerChangesNameCoverBackgroundLockAndPublicScreen() throws Exception {
-        String[] owner = Accounts.create("房主设置");
-        String id = makeRoom(owner, "旧房名");
+    public void ownerRemovesAnAdminAndUnblocksAMember() {
+        String[] owner = Accounts.create("房主管理");
+        String[] admin = Accounts.create("房管乙");
+        String[] black = Accounts.create("黑名单丙");
+        String id = makeRoom(owner, "管理的房间");
+        Accounts.call("/api/room/setRoomMemberRole", false, "token", owner[2], "roomid", id, "accid", admin[1], "type", "1");
+        Accounts.call("/api/room/setRoomMemberRole", false, "token", owner[2], "roomid", id, "accid", black[1], "type", "0");
         Store.Room stored = TestServer.get().store().mRooms.get(id);
-        RoomDetailActivity room = enter(owner, "旧房名");
-        menu(room, "房间设置");
-        ChatRoomSettingActivity set = Ui.next(ChatRoomSettingActivity.class);
-
-        set.findViewById(R.id.chat_room_set_name_layout).performClick();
-        Intent askName = V.peek();
-        EnterTextAc enter = Ui.next(EnterTextAc.class);
-        ((CountEditText) enter.findViewById(R.id.enter_text_countedittext)).setText("新房名");
-        ((ViewGroup) enter.findViewById(R.id.enter_text_titlelayout)).getChildAt(2).performClick();
-        shadowOf(set).receiveResult(askName, shadowOf(enter).getResultCode(), shadowOf(enter).getResultIntent());
-        Ui.waitFor("the new name", () -> "新房名".equals(stored.mName)
-                && "新房名".equals(((TextView) set.findViewById(R.id.chat_room_set_name)).getText().toString()));
-        assertEquals(set.getString(R.string.update_suc), Ui.toast());
-
-        set.findViewById(R.id.chat_room_set_cover_layout).performClick();
-        Intent pick = V.started();
-        assertEquals(ChooseImgActivity.class.getName(), pick.getComponent().getClassName());
-        File img = new File(set.getCacheDir(), "cover.png");
-        try (FileOutputStream out = new FileOutputStream(img)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        RoomDetailActivity room = enter(owner, "管理的房间");
+        String[][] cases = {{"管理员", "房管乙", admin[1]}, {"黑名单", "黑名单丙", black[1]}};
+        for (String[] c : cases) {
+            menu(room, c[0]);
+            Ui.waitFor(c[0] + " list", () -> V.dialog(room, ChatRoomManageFragment.class) != null
+                    && V.text(V.dialog(room, ChatRoomManageFragment.class), c[1]) != null);
+            View list = V.dialog(room, ChatRoomManageFragment.class);
+            assertNotNull(V.text(list, c[0]));
+            V.row(V.text(list, c[1])).findViewById(R.id.chat_room_manage_item_cancel).performClick();
+            Ui.waitFor("the role removed", () -> !stored.mAdmins.contains(c[2]) && !stored.mBlack.contains(c[2])
+                    && V.dialog(room, ChatRoomManageFragment.class) == null);
+            assertEquals("设置成功", Ui.toast());
         }
-        shadowOf(set).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", img.getPath()));
-        Ui.waitFor("the uploaded cover", () -> stored.mCover.contains("/files/"));
-
-        RecyclerView bgs = set.findViewById(R.id.chatroom_set_bg);
-        Ui.waitFor("the backgrounds", () -> bgs.getChildCount() > 1);
-        bgs.getChildAt(1).performClick();
-        String firstBg = stored.mBg;
-        Ui.waitFor("the new background", () -> !stored.mBg.equals(firstBg));
-
-        SetToggleView talk = set.findViewById(R.id.chatroom_set_talk);
-        assertFalse(talk.checked());
-        talk.performClick();
-        Ui.waitFor("the public screen switch", () -> talk.checked() && stored.mPublicScreen == 1);
-
-        SetToggleView lock = set.findViewById(R.id.chatroom_set_pwd);
-        lock.performClick();
-        Ui.waitFor("the password dialog", () -> V.dialog(set, PasswordVerificationFrag.class) != null);
-        View dialog = V.dialog(set, PasswordVerificationFrag.class);
-        ((EditText) dialog.findViewById(R.id.password_verification_verificationcodeinput)).setText("5678");
-        dialog.findViewById(R.id.password_verification_ok).performClick();
-        Ui.waitFor("the lock", () -> lock.checked() && stored.mLock == 1 && "5678".equals(stored.mPassword));
-        lock.performClick();
-        Ui.waitFor("the unlock", () -> !lock.checked() && stored.mLock == 0);
     }
 }
