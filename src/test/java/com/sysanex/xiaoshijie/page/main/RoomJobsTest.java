@@ -140,4 +140,21 @@ public class RoomJobsTest {
             assertEquals("设置成功", Ui.toast());
         }
     }
+
+    @Test
+    public void ownerEditsTheAnnouncement() {
+        String[] owner = Accounts.create("房主公告");
+        String id = makeRoom(owner, "公告的房间");
+        Store.Room stored = TestServer.get().store().mRooms.get(id);
+        RoomDetailActivity room = enter(owner, "公告的房间");
+        room.findViewById(R.id.room_detail_announcement).performClick();
+        Ui.waitFor("the editable announcement", () -> V.dialog(room, AnnouncementSetFrag.class) != null
+                && V.dialog(room, AnnouncementSetFrag.class).findViewById(R.id.announcement_set_des).getVisibility() == View.VISIBLE);
+        View set = V.dialog(room, AnnouncementSetFrag.class);
+        ((EditText) set.findViewById(R.id.announcement_set_des)).setText("欢迎来玩");
+        set.findViewById(R.id.announcement_set_menu).performClick();
+        Ui.waitFor("the saved announcement", () -> "欢迎来玩".equals(stored.mAnnouncement)
+                && V.dialog(room, AnnouncementSetFrag.class) == null);
+        assertEquals(room.getString(R.string.update_suc), Ui.toast());
+    }
 }
