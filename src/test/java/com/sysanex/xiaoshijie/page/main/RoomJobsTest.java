@@ -37,7 +37,7 @@ import stub.server.Store;
 public class RoomJobsTest {
 
     /** The owner makes a room in channel 娱乐 through the backend; returns its id. */
-    static String makeRoom(String[] owner, String name) {
+    public static String makeRoom(String[] owner, String name) {
         String id = Accounts.call("/api/room/create", false, "token", owner[2], "channel_id", "2", "name", name)
                 .getJSONObject("body").getString("roomid");
         Store store = TestServer.get().store();
@@ -48,7 +48,7 @@ public class RoomJobsTest {
     }
 
     /** Logs in and enters the room through its card on the home page, as a user does. */
-    static RoomDetailActivity enter(String[] user, String name) {
+    public static RoomDetailActivity enter(String[] user, String name) {
         MainActivity main = Ui.login(user);
         Ui.waitFor("the 娱乐 tab", () -> V.text(main, "娱乐") != null);
         V.text(main, "娱乐").performClick();

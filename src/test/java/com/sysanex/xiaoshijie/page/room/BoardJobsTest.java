@@ -10,7 +10,11 @@ import com.sysanex.xiaoshijie.AppTestRunner;
 import com.sysanex.xiaoshijie.R;
 import com.sysanex.xiaoshijie.TestServer;
 import com.sysanex.xiaoshijie.Ui;
+import com.sysanex.xiaoshijie.page.main.InfoCardFragment;
 import com.sysanex.xiaoshijie.page.main.MainActivity;
+import com.sysanex.xiaoshijie.page.main.RoomDetailActivity;
+import com.sysanex.xiaoshijie.page.main.RoomJobsTest;
+import com.sysanex.xiaoshijie.view.room.SingleBoard1TopUserNick;
 import com.sysanex.xiaoshijie.page.main.V;
 import com.sysanex.xiaoshijie.util.dialog.DialogUtil;
 import org.junit.Test;
@@ -59,5 +63,35 @@ public class BoardJobsTest {
         Ui.waitFor("today's charm", () -> V.text(charm, "今日魅力") != null && V.text(charm, "5000000") != null);
         V.tapRow(V.text(charm, "今日魅力"));
         Ui.waitFor("the user's card", () -> main.getSupportFragmentManager().findFragmentByTag(DialogUtil.buildTag(com.sysanex.xiaoshijie.page.main.InfoCardFragment.class)) != null);
+    }
+
+    @Test
+    public void roomBoardShowsThePodiumAndRowsOfTheRoomByPeriod() {
+        String[] owner = Accounts.create("榜房主");
+        String id = RoomJobsTest.makeRoom(owner, "有榜的房间");
+        String[] nicks = {"房富一", "房富二", "房富三", "房富四", "上月房富"};
+        for (int i = 0; i < nicks.length; i++) {
+            gift(Accounts.create(nicks[i]), owner[1], i == 4 ? 1000 : 400 - i * 100, i == 4 ? 10 : 0, id);
+        }
+        RoomDetailActivity room = RoomJobsTest.enter(owner, "有榜的房间");
+        room.findViewById(R.id.room_detail_board).performClick();
+        Ui.waitFor("the podium and rows", () -> V.dialog(room, ChatRoomBoardFrag.class) != null
+                && V.text(V.dialog(room, ChatRoomBoardFrag.class), "房富四") != null);
+        View board = V.dialog(room, ChatRoomBoardFrag.class);
+        SingleBoard1TopUserNick first = board.findViewById(R.id.single_board1_nick1);
+        assertNotNull(V.text(first, "房富一"));
+        assertNotNull(V.text(board.findViewById(R.id.single_board1_nick3), "房富三"));
+        View fourth = V.row(V.text(board, "房富四"));
+        assertNotNull(V.text(fourth, "4"));
+        assertNotNull(V.text(fourth, "100"));
+        assertNull(V.text(board, "上月房富"));
+
+        board.findViewById(R.id.chat_room_board_month).performClick();
+        Ui.waitFor("the month's podium", () -> V.text(board.findViewById(R.id.single_board1_nick1), "上月房富") != null);
+        V.text(board, "魅力榜").performClick();
+        Ui.waitFor("the room's charm", () -> V.text(board, "榜房主") != null);
+        board.findViewById(R.id.single_board1_nick1).performClick();
+        Ui.waitFor("the card instead of the board", () -> V.dialog(room, ChatRoomBoardFrag.class) == null
+                && room.getSupportFragmentManager().findFragmentByTag(DialogUtil.buildTag(InfoCardFragment.class)) != null);
     }
 }
