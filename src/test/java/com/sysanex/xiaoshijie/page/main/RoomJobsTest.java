@@ -9,6 +9,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import com.alibaba.fastjson.JSON;
+import com.sysanex.xiaoshijie.page.room.VoiceRoomService;
+import org.robolectric.Robolectric;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -49,7 +53,10 @@ public class RoomJobsTest {
 
     /** Logs in and enters the room through its card on the home page, as a user does. */
     public static RoomDetailActivity enter(String[] user, String name) {
-        MainActivity main = Ui.login(user);
+        return enter(Ui.login(user), name);
+    }
+
+    public static RoomDetailActivity enter(MainActivity main, String name) {
         Ui.waitFor("the 娱乐 tab", () -> V.text(main, "娱乐") != null);
         V.text(main, "娱乐").performClick();
         Ui.waitFor("the room's card", () -> V.text(main, name) != null);
@@ -156,5 +163,23 @@ public class RoomJobsTest {
         Ui.waitFor("the saved announcement", () -> "欢迎来玩".equals(stored.mAnnouncement)
                 && V.dialog(room, AnnouncementSetFrag.class) == null);
         assertEquals(room.getString(R.string.update_suc), Ui.toast());
+    }
+
+    @Test
+    public void inRoomNotificationLeadsBackToTheRoom() {
+        String[] owner = Accounts.create("通知房主");
+        String id = makeRoom(owner, "通知的房间");
+        MainActivity main = Ui.login(owner);
+        Intent service = shadowOf(main.getApplication()).getNextStartedService();
+        assertEquals(VoiceRoomService.class.getName(), service.getComponent().getClassName());
+        VoiceRoomService voice = Robolectric.buildService(VoiceRoomService.class, service).create().get();
+        enter(main, "通知的房间");
+        Ui.waitFor("the foreground notification", () -> shadowOf(voice).getLastForegroundNotification() != null);
+        Notification n = shadowOf(voice).getLastForegroundNotification();
+        assertEquals("通知的房间", shadowOf(n).getContentTitle().toString());
+        assertEquals("你正在房间中", shadowOf(n).getContentText().toString());
+        Intent back = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(RoomDetailActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(id, JSON.parseObject(back.getStringExtra("room_info")).getString("roomid"));
     }
 }
