@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -406,7 +405,7 @@ public class ImServer {
             }
             case "room/membersByIds": {
                 JSONArray data = new JSONArray();
-                for (String id : new LinkedHashSet<>(req.getJSONArray("ids").toJavaList(String.class))) {
+                for (String id : req.getJSONArray("ids").toJavaList(String.class)) {
                     Member m = r.members.get(id);
                     if (m != null) {
                         data.add(memberJson(r, m));

@@ -90,6 +90,68 @@ final class Room {
         return null;
     }
 
+    /** Lets the app's delayed work run (the main looper's clock moves ms on); true, for use in a wait condition. */
+    static boolean later(long ms) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return true;
+    }
+
+    /** Waits for a dialog or panel of the activity to show text, then taps it. */
+    static void tap(androidx.fragment.app.FragmentActivity a, String text) {
+        Ui.waitFor("\"" + text + "\"", () -> later(20) && inFragments(a.getSupportFragmentManager(), text) != null);
+        click(inFragments(a.getSupportFragmentManager(), text));
+    }
+
+    /** Waits for a dialog or panel of the activity to show text. */
+    static void shows(androidx.fragment.app.FragmentActivity a, String text) {
+        Ui.waitFor("\"" + text + "\"", () -> later(20) && inFragments(a.getSupportFragmentManager(), text) != null);
+    }
+
+    static TextView inFragments(androidx.fragment.app.FragmentManager fm, String text) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            TextView t = f.isAdded() ? text(f.getView(), text) : null;
+            t = t != null ? t : f.isAdded() ? inFragments(f.getChildFragmentManager(), text) : null;
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Taps seat index of the room's seat board. */
+    static void chair(RoomDetailActivity room, int index) {
+        clickable(((ViewGroup) room.findViewById(com.sysanex.xiaoshijie.R.id.room_detail_chairlist)).getChildAt(index)).performClick();
+    }
+
+    static boolean seatShows(RoomDetailActivity room, int index, String nick) {
+        return text(((ViewGroup) room.findViewById(com.sysanex.xiaoshijie.R.id.room_detail_chairlist)).getChildAt(index), nick) != null;
+    }
+
+    static View clickable(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c != null) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** The seats as the IM server holds them, read through a member's session: index -> account ("" empty, "closed"). */
+    static java.util.Map<Integer, String> seats(ImPeer peer, String roomId) {
+        java.util.Map<Integer, String> out = new java.util.TreeMap<>();
+        for (Object o : peer.post("queue/fetch", "roomId", roomId).getJSONArray("data")) {
+            JSONObject q = com.alibaba.fastjson.JSON.parseObject(((JSONObject) o).getString("value"));
+            JSONObject m = q.getJSONObject("queue_member");
+            out.put(q.getIntValue("index"), q.getIntValue("status") == 1 ? "closed"
+                    : q.getIntValue("status") == 2 && m != null ? m.getString("account") : "");
+        }
+        return out;
+    }
+
     /** Clicks the nearest ancestor of v (or v) that handles clicks. */
     static void click(View v) {
         while (!v.hasOnClickListeners()) {

@@ -1,0 +1,63 @@
+package com.sysanex.xiaoshijie.page.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.view.View;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.model.AVChatParameters;
+import com.sysanex.xiaoshijie.Accounts;
+import com.sysanex.xiaoshijie.AppTestRunner;
+import com.sysanex.xiaoshijie.R;
+import com.sysanex.xiaoshijie.Ui;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(AppTestRunner.class)
+public class SeatJobsTest {
+
+    @After
+    public void leaveHeldRoom() {
+        ChatRoomMinimizeManager.getInstance().exit();
+    }
+
+    private static int role() {
+        return AVChatManager.getInstance().getParameter(AVChatParameters.KEY_SESSION_MULTI_MODE_USER_ROLE);
+    }
+
+    @Test
+    public void takeMoveAndLeaveOwnSeatWithTheVoice() {
+        String[] owner = Accounts.create("房主丁");
+        String roomId = Room.create(owner, "丁的房间", null);
+        ImPeer ownerIm = new ImPeer(owner);
+        String[] me = Accounts.create("麦上戊");
+        Room.login(me);
+        RoomDetailActivity room = Room.enter(roomId).get();
+        View voice = room.findViewById(R.id.chat_room_menu_voice);
+        View music = room.findViewById(R.id.chat_room_bottom_play_music);
+        assertEquals(View.GONE, voice.getVisibility());
+
+        Room.chair(room, 3);
+        Room.tap(room, "确定");
+        Ui.waitFor("seat 3", () -> me[1].equals(Room.seats(ownerIm, roomId).get(3)) && Room.seatShows(room, 3, "麦上戊"));
+        assertEquals(View.VISIBLE, music.getVisibility());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.chat_room_menu_emoji_host).getVisibility());
+        assertEquals(0, role());
+        boolean muted = AVChatManager.getInstance().isMicrophoneMute();
+        voice.performClick();
+        assertNotEquals(muted, AVChatManager.getInstance().isMicrophoneMute());
+
+        Room.chair(room, 5);
+        Room.shows(room, room.getString(R.string.chair_ask_to_move));
+        Room.tap(room, "确定");
+        Ui.waitFor("the move to seat 5", () -> Room.later(50) && me[1].equals(Room.seats(ownerIm, roomId).get(5))
+                && "".equals(Room.seats(ownerIm, roomId).get(3)) && Room.seatShows(room, 5, "麦上戊"));
+
+        Room.chair(room, 5);
+        Room.tap(room, room.getString(R.string.chatroom_offchair));
+        Ui.waitFor("the seat left", () -> !Room.seats(ownerIm, roomId).containsValue(me[1]) && voice.getVisibility() == View.GONE);
+        assertEquals(View.GONE, music.getVisibility());
+        assertEquals(1, role());
+    }
+}
