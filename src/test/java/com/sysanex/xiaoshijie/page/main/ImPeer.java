@@ -47,6 +47,28 @@ final class ImPeer {
         }
     }
 
+    /** Enters a chat room as the app's client does, with a nick and an extension. */
+    void enter(String roomId, String nick) {
+        JSONObject ext = new JSONObject();
+        ext.put("gender", 2);
+        ext.put("birth", "2000-01-01");
+        ext.put("constellation", "摩羯座");
+        post("room/enter", "roomId", roomId, "nick", nick, "avatar", "", "ext", ext);
+    }
+
+    /** Everything the server has pushed to this session so far, as text. */
+    String events() {
+        try {
+            java.net.URLConnection c = new URL(System.getProperty("xsj.im.url") + "poll?accid=" + accid + "&token=" + mToken
+                    + "&since=0").openConnection();
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Sits on a seat as the app writes it: a QueueInfo JSON under the index. */
     void sit(String roomId, int index, String nick) {
         JSONObject member = new JSONObject();

@@ -102,6 +102,12 @@ final class Room {
         click(inFragments(a.getSupportFragmentManager(), text));
     }
 
+    /** Waits until no dialog of the given type is left on the activity. */
+    static void gone(androidx.fragment.app.FragmentActivity a, Class<?> type) {
+        Ui.waitFor(type.getSimpleName() + " gone", () -> later(20)
+                && a.getSupportFragmentManager().getFragments().stream().noneMatch(f -> type.isInstance(f) && f.isAdded()));
+    }
+
     /** Waits for a dialog or panel of the activity to show text. */
     static void shows(androidx.fragment.app.FragmentActivity a, String text) {
         Ui.waitFor("\"" + text + "\"", () -> later(20) && inFragments(a.getSupportFragmentManager(), text) != null);

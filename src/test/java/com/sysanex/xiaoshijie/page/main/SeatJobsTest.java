@@ -60,4 +60,46 @@ public class SeatJobsTest {
         assertEquals(View.GONE, music.getVisibility());
         assertEquals(1, role());
     }
+
+    @Test
+    public void adminClosesHugsMutesPromotesAndKicks() {
+        String[] me = Accounts.create("房主己");
+        String roomId = Room.create(me, "己的房间", null);
+        String[] guest = Accounts.create("嘉宾庚");
+        ImPeer guestIm = new ImPeer(guest);
+        Room.login(me);
+        RoomDetailActivity room = Room.enter(roomId).get();
+        guestIm.enter(roomId, "嘉宾庚");
+        guestIm.sit(roomId, 2, "嘉宾庚");
+        Ui.waitFor("the guest on seat 2", () -> Room.later(20) && Room.seatShows(room, 2, "嘉宾庚"));
+
+        Room.chair(room, 7);
+        Room.tap(room, room.getString(R.string.chair_close));
+        Ui.waitFor("seat 7 closed", () -> "closed".equals(Room.seats(guestIm, roomId).get(7)));
+
+        Room.chair(room, 2);
+        Room.tap(room, "关麦");
+        Ui.waitFor("seat 2 muted", () -> guestIm.post("queue/fetch", "roomId", roomId).toJSONString().contains("\\\"volume\\\":1"));
+        assertEquals("设置成功", Ui.toast());
+        Room.chair(room, 2);
+        Room.tap(room, "设为房管");
+        Ui.waitFor("the guest made admin", () -> Room.state(roomId).mAdmins.contains(guest[1]));
+        Room.chair(room, 2);
+        Room.tap(room, "抱下麦");
+        Ui.waitFor("seat 2 freed", () -> "".equals(Room.seats(guestIm, roomId).get(2)) && Room.later(20)
+                && !Room.seatShows(room, 2, "嘉宾庚"));
+
+        Room.chair(room, 6);
+        Room.tap(room, room.getString(R.string.chair_hug_set));
+        Room.tap(room, room.getString(R.string.chatroom_invite_chair));
+        assertEquals(room.getString(R.string.chatroom_invite_send_suc), Ui.toast());
+        Ui.waitFor("the invitation", () -> guestIm.events().contains("\\\"micOrder\\\":\\\"6\\\""));
+
+        Room.gone(room, ChatRoomOnlineFragment.class);
+        room.findViewById(R.id.room_detail_online_count).performClick();
+        Room.tap(room, "嘉宾庚");
+        Room.tap(room, "踢出房间");
+        Ui.waitFor("the kick", () -> guestIm.events().contains("KICKOUT"));
+        assertEquals("踢出成功", Ui.toast());
+    }
 }
