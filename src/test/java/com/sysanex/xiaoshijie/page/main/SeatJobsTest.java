@@ -2,6 +2,7 @@ package com.sysanex.xiaoshijie.page.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
@@ -101,5 +102,29 @@ public class SeatJobsTest {
         Room.tap(room, "踢出房间");
         Ui.waitFor("the kick", () -> guestIm.events().contains("KICKOUT"));
         assertEquals("踢出成功", Ui.toast());
+    }
+
+    @Test
+    public void answerSeatInvitations() {
+        String[] owner = Accounts.create("房主辛");
+        String roomId = Room.create(owner, "辛的房间", null);
+        ImPeer ownerIm = new ImPeer(owner);
+        ownerIm.enter(roomId, "房主辛");
+        String[] me = Accounts.create("听众壬");
+        Room.login(me);
+        RoomDetailActivity room = Room.enter(roomId).get();
+
+        ownerIm.sendCustom(roomId, "{\"type\":0,\"toAccount\":\"" + me[1] + "\",\"micOrder\":\"4\"}");
+        Room.shows(room, room.getString(R.string.chatroom_invite_chair_req));
+        Room.tap(room, room.getString(R.string.agree));
+        Ui.waitFor("seat 4 taken", () -> me[1].equals(Room.seats(ownerIm, roomId).get(4)) && Room.later(20)
+                && Room.seatShows(room, 4, "听众壬"));
+        assertTrue(ownerIm.events().contains("\\\"type\\\":1,\\\"reqAccount\\\":\\\"" + owner[1]));
+
+        Room.gone(room, com.sysanex.xiaoshijie.page.BaseDialog.class);
+        ownerIm.sendCustom(roomId, "{\"type\":0,\"toAccount\":\"" + me[1] + "\"}");
+        Room.tap(room, room.getString(R.string.refuse));
+        Ui.waitFor("the refusal", () -> ownerIm.events().contains("\\\"type\\\":2,\\\"reqAccount\\\":\\\"" + owner[1]));
+        assertEquals(me[1], Room.seats(ownerIm, roomId).get(4));
     }
 }
