@@ -80,6 +80,33 @@ public class RoomJobsTest {
         Room.closeIfFinished(c);
     }
 
+    @Test
+    public void kickedOutThenBlacklistedCannotEnter() {
+        String[] owner = Accounts.create("房主癸");
+        String roomId = Room.create(owner, "癸的房间", null);
+        ImPeer ownerIm = new ImPeer(owner);
+        ownerIm.enter(roomId, "房主癸");
+        String[] me = Accounts.create("访客子");
+        Room.login(me);
+        ActivityController<RoomDetailActivity> c = Room.enter(roomId);
+
+        ownerIm.post("room/kick", "roomId", roomId, "target", me[1]);
+        Ui.waitFor("the kick-out", () -> c.get().isFinishing() && !Room.state(roomId).mOnline.contains(me[1]));
+        assertEquals("你已被管理员踢出或者拉黑", Ui.toast());
+        Room.closeIfFinished(c);
+
+        ActivityController<RoomDetailActivity> c2 = Room.enter(roomId);
+        Accounts.call("/api/room/setRoomMemberRole", false, "token", owner[2], "roomid", roomId, "accid", me[1], "type", "0");
+        Ui.waitFor("the black-list kick", () -> c2.get().isFinishing() && Room.later(20));
+        assertEquals("你已被管理员踢出或者拉黑", Ui.toast());
+        Room.closeIfFinished(c2);
+
+        ChatRoomMinimizeManager.getInstance().enterNewRoom(roomId);
+        ActivityController<RoomDetailActivity> c3 = Room.next();
+        Ui.waitFor("the refusal", () -> "你已被拉黑，不能进入该房间".equals(Ui.toast()) && c3.get().isFinishing());
+        assertFalse(Room.state(roomId).mOnline.contains(me[1]));
+    }
+
     static View dialogView(androidx.fragment.app.FragmentActivity a, Class<?> type) {
         return a.getSupportFragmentManager().getFragments().stream().filter(type::isInstance)
                 .map(f -> f.getView()).filter(v -> v != null).findFirst().orElse(null);
