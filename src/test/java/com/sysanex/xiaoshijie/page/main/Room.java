@@ -158,6 +158,22 @@ final class Room {
         return out;
     }
 
+    /** Whether a visible text under root contains part. */
+    static boolean has(View root, String part) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(part)) {
+            return true;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            if (has(((ViewGroup) root).getChildAt(i), part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Clicks the nearest ancestor of v (or v) that handles clicks. */
     static void click(View v) {
         while (!v.hasOnClickListeners()) {

@@ -17,9 +17,11 @@ import com.sysanex.xiaoshijie.view.room.PasswordVerificationFrag;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w411dp-h914dp")
 public class RoomJobsTest {
 
     @After
@@ -105,6 +107,31 @@ public class RoomJobsTest {
         ActivityController<RoomDetailActivity> c3 = Room.next();
         Ui.waitFor("the refusal", () -> "你已被拉黑，不能进入该房间".equals(Ui.toast()) && c3.get().isFinishing());
         assertFalse(Room.state(roomId).mOnline.contains(me[1]));
+    }
+
+    @Test
+    public void headerFollowsRoomInfoAndMembers() {
+        String[] owner = Accounts.create("房主丑");
+        String roomId = Room.create(owner, "丑的房间", null);
+        ImPeer ownerIm = new ImPeer(owner);
+        ownerIm.enter(roomId, "房主丑");
+        String[] me = Accounts.create("访客寅");
+        Room.login(me);
+        RoomDetailActivity room = Room.enter(roomId).get();
+        View msgs = room.findViewById(R.id.room_detail_msglist);
+        Ui.waitFor("the header and the tip", () -> Room.has(room.findViewById(R.id.room_detail_name), "丑的房间")
+                && Room.has(msgs, room.getString(R.string.chatroom_sys_tip)));
+        assertEquals(View.GONE, room.findViewById(R.id.room_detail_lock).getVisibility());
+
+        Accounts.call("/api/room/updateRoomInfo", false, "token", owner[2], "roomid", roomId, "name", "丑的新房间",
+                "announcement", "欢迎光临", "is_lock", "1", "password", "6666");
+        ownerIm.sendCustom(roomId, "{\"type\":5}");
+        Ui.waitFor("the refresh", () -> Room.has(room.findViewById(R.id.room_detail_name), "丑的新房间")
+                && Room.has(msgs, "欢迎光临") && Room.has(msgs, "房间公告"));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.room_detail_lock).getVisibility());
+
+        new ImPeer(Accounts.create("来宾卯")).enter(roomId, "来宾卯");
+        Ui.waitFor("the enter banner", () -> Room.has(room.findViewById(R.id.room_detail_userenter), "来宾卯 进入了房间"));
     }
 
     static View dialogView(androidx.fragment.app.FragmentActivity a, Class<?> type) {

@@ -14,8 +14,10 @@ import com.sysanex.xiaoshijie.Ui;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w411dp-h914dp")
 public class SeatJobsTest {
 
     @After
