@@ -19,9 +19,11 @@ import org.junit.After;
 import org.junit.Test;
 import stub.server.Store;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(AppTestRunner.class)
+@Config(qualifiers = "w411dp-h914dp")
 public class RoomJobsTest {
 
     @After
@@ -89,6 +91,58 @@ public class RoomJobsTest {
         Ui.waitFor("the leave report", () -> !Room.state(otherRoom).mOnline.contains(me[1]));
         assertTrue(r2.isFinishing());
         Room.closeIfFinished(c);
+    }
+
+    @Test
+    public void kickedOutThenBlacklistedCannotEnter() {
+        String[] owner = Accounts.create("房主癸");
+        String roomId = Room.create(owner, "癸的房间", null);
+        ImPeer ownerIm = new ImPeer(owner);
+        ownerIm.enter(roomId, "房主癸");
+        String[] me = Accounts.create("访客子");
+        Room.login(me);
+        ActivityController<RoomDetailActivity> c = Room.enter(roomId);
+
+        ownerIm.post("room/kick", "roomId", roomId, "target", me[1]);
+        Ui.waitFor("the kick-out", () -> c.get().isFinishing() && !Room.state(roomId).mOnline.contains(me[1]));
+        assertEquals("你已被管理员踢出或者拉黑", Ui.toast());
+        Room.closeIfFinished(c);
+
+        ActivityController<RoomDetailActivity> c2 = Room.enter(roomId);
+        Accounts.call("/api/room/setRoomMemberRole", false, "token", owner[2], "roomid", roomId, "accid", me[1], "type", "0");
+        Ui.waitFor("the black-list kick", () -> c2.get().isFinishing() && Room.later(20));
+        assertEquals("你已被管理员踢出或者拉黑", Ui.toast());
+        Room.closeIfFinished(c2);
+
+        ChatRoomMinimizeManager.getInstance().enterNewRoom(roomId);
+        ActivityController<RoomDetailActivity> c3 = Room.next();
+        Ui.waitFor("the refusal", () -> "你已被拉黑，不能进入该房间".equals(Ui.toast()) && c3.get().isFinishing());
+        assertFalse(Room.state(roomId).mOnline.contains(me[1]));
+    }
+
+    @Test
+    public void headerFollowsRoomInfoAndMembers() {
+        String[] owner = Accounts.create("房主丑");
+        String roomId = Room.create(owner, "丑的房间", null);
+        ImPeer ownerIm = new ImPeer(owner);
+        ownerIm.enter(roomId, "房主丑");
+        String[] me = Accounts.create("访客寅");
+        Room.login(me);
+        RoomDetailActivity room = Room.enter(roomId).get();
+        View msgs = room.findViewById(R.id.room_detail_msglist);
+        Ui.waitFor("the header and the tip", () -> Room.has(room.findViewById(R.id.room_detail_name), "丑的房间")
+                && Room.has(msgs, room.getString(R.string.chatroom_sys_tip)));
+        assertEquals(View.GONE, room.findViewById(R.id.room_detail_lock).getVisibility());
+
+        Accounts.call("/api/room/updateRoomInfo", false, "token", owner[2], "roomid", roomId, "name", "丑的新房间",
+                "announcement", "欢迎光临", "is_lock", "1", "password", "6666");
+        ownerIm.sendCustom(roomId, "{\"type\":5}");
+        Ui.waitFor("the refresh", () -> Room.has(room.findViewById(R.id.room_detail_name), "丑的新房间")
+                && Room.has(msgs, "欢迎光临") && Room.has(msgs, "房间公告"));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.room_detail_lock).getVisibility());
+
+        new ImPeer(Accounts.create("来宾卯")).enter(roomId, "来宾卯");
+        Ui.waitFor("the enter banner", () -> Room.has(room.findViewById(R.id.room_detail_userenter), "来宾卯 进入了房间"));
     }
 
     static View dialogView(androidx.fragment.app.FragmentActivity a, Class<?> type) {

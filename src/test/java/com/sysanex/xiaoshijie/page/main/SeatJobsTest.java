@@ -1,0 +1,132 @@
+package com.sysanex.xiaoshijie.page.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
+import com.netease.nimlib.sdk.avchat.model.AVChatParameters;
+import com.sysanex.xiaoshijie.Accounts;
+import com.sysanex.xiaoshijie.AppTestRunner;
+import com.sysanex.xiaoshijie.R;
+import com.sysanex.xiaoshijie.Ui;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w411dp-h914dp")
+public class SeatJobsTest {
+
+    @After
+    public void leaveHeldRoom() {
+        ChatRoomMinimizeManager.getInstance().exit();
+    }
+
+    private static int role() {
+        return AVChatManager.getInstance().getParameter(AVChatParameters.KEY_SESSION_MULTI_MODE_USER_ROLE);
+    }
+
+    @Test
+    public void takeMoveAndLeaveOwnSeatWithTheVoice() {
+        String[] owner = Accounts.create("房主丁");
+        String roomId = Room.create(owner, "丁的房间", null);
+        ImPeer ownerIm = new ImPeer(owner);
+        String[] me = Accounts.create("麦上戊");
+        Room.login(me);
+        RoomDetailActivity room = Room.enter(roomId).get();
+        View voice = room.findViewById(R.id.chat_room_menu_voice);
+        View music = room.findViewById(R.id.chat_room_bottom_play_music);
+        assertEquals(View.GONE, voice.getVisibility());
+
+        Room.chair(room, 3);
+        Room.tap(room, "确定");
+        Ui.waitFor("seat 3", () -> me[1].equals(Room.seats(ownerIm, roomId).get(3)) && Room.seatShows(room, 3, "麦上戊"));
+        assertEquals(View.VISIBLE, music.getVisibility());
+        assertEquals(View.VISIBLE, room.findViewById(R.id.chat_room_menu_emoji_host).getVisibility());
+        assertEquals(0, role());
+        boolean muted = AVChatManager.getInstance().isMicrophoneMute();
+        voice.performClick();
+        assertNotEquals(muted, AVChatManager.getInstance().isMicrophoneMute());
+
+        Room.chair(room, 5);
+        Room.shows(room, room.getString(R.string.chair_ask_to_move));
+        Room.tap(room, "确定");
+        Ui.waitFor("the move to seat 5", () -> Room.later(50) && me[1].equals(Room.seats(ownerIm, roomId).get(5))
+                && "".equals(Room.seats(ownerIm, roomId).get(3)) && Room.seatShows(room, 5, "麦上戊"));
+
+        Room.chair(room, 5);
+        Room.tap(room, room.getString(R.string.chatroom_offchair));
+        Ui.waitFor("the seat left", () -> !Room.seats(ownerIm, roomId).containsValue(me[1]) && voice.getVisibility() == View.GONE);
+        assertEquals(View.GONE, music.getVisibility());
+        assertEquals(1, role());
+    }
+
+    @Test
+    public void adminClosesHugsMutesPromotesAndKicks() {
+        String[] me = Accounts.create("房主己");
+        String roomId = Room.create(me, "己的房间", null);
+        String[] guest = Accounts.create("嘉宾庚");
+        ImPeer guestIm = new ImPeer(guest);
+        Room.login(me);
+        RoomDetailActivity room = Room.enter(roomId).get();
+        guestIm.enter(roomId, "嘉宾庚");
+        guestIm.sit(roomId, 2, "嘉宾庚");
+        Ui.waitFor("the guest on seat 2", () -> Room.later(20) && Room.seatShows(room, 2, "嘉宾庚"));
+
+        Room.chair(room, 7);
+        Room.tap(room, room.getString(R.string.chair_close));
+        Ui.waitFor("seat 7 closed", () -> "closed".equals(Room.seats(guestIm, roomId).get(7)));
+
+        Room.chair(room, 2);
+        Room.tap(room, "关麦");
+        Ui.waitFor("seat 2 muted", () -> guestIm.post("queue/fetch", "roomId", roomId).toJSONString().contains("\\\"volume\\\":1"));
+        assertEquals("设置成功", Ui.toast());
+        Room.chair(room, 2);
+        Room.tap(room, "设为房管");
+        Ui.waitFor("the guest made admin", () -> Room.state(roomId).mAdmins.contains(guest[1]));
+        Room.chair(room, 2);
+        Room.tap(room, "抱下麦");
+        Ui.waitFor("seat 2 freed", () -> "".equals(Room.seats(guestIm, roomId).get(2)) && Room.later(20)
+                && !Room.seatShows(room, 2, "嘉宾庚"));
+
+        Room.chair(room, 6);
+        Room.tap(room, room.getString(R.string.chair_hug_set));
+        Room.tap(room, room.getString(R.string.chatroom_invite_chair));
+        assertEquals(room.getString(R.string.chatroom_invite_send_suc), Ui.toast());
+        Ui.waitFor("the invitation", () -> guestIm.events().contains("\\\"micOrder\\\":\\\"6\\\""));
+
+        Room.gone(room, ChatRoomOnlineFragment.class);
+        room.findViewById(R.id.room_detail_online_count).performClick();
+        Room.tap(room, "嘉宾庚");
+        Room.tap(room, "踢出房间");
+        Ui.waitFor("the kick", () -> guestIm.events().contains("KICKOUT"));
+        assertEquals("踢出成功", Ui.toast());
+    }
+
+    @Test
+    public void answerSeatInvitations() {
+        String[] owner = Accounts.create("房主辛");
+        String roomId = Room.create(owner, "辛的房间", null);
+        ImPeer ownerIm = new ImPeer(owner);
+        ownerIm.enter(roomId, "房主辛");
+        String[] me = Accounts.create("听众壬");
+        Room.login(me);
+        RoomDetailActivity room = Room.enter(roomId).get();
+
+        ownerIm.sendCustom(roomId, "{\"type\":0,\"toAccount\":\"" + me[1] + "\",\"micOrder\":\"4\"}");
+        Room.shows(room, room.getString(R.string.chatroom_invite_chair_req));
+        Room.tap(room, room.getString(R.string.agree));
+        Ui.waitFor("seat 4 taken", () -> me[1].equals(Room.seats(ownerIm, roomId).get(4)) && Room.later(20)
+                && Room.seatShows(room, 4, "听众壬"));
+        assertTrue(ownerIm.events().contains("\\\"type\\\":1,\\\"reqAccount\\\":\\\"" + owner[1]));
+
+        Room.gone(room, com.sysanex.xiaoshijie.page.BaseDialog.class);
+        ownerIm.sendCustom(roomId, "{\"type\":0,\"toAccount\":\"" + me[1] + "\"}");
+        Room.tap(room, room.getString(R.string.refuse));
+        Ui.waitFor("the refusal", () -> ownerIm.events().contains("\\\"type\\\":2,\\\"reqAccount\\\":\\\"" + owner[1]));
+        assertEquals(me[1], Room.seats(ownerIm, roomId).get(4));
+    }
+}
