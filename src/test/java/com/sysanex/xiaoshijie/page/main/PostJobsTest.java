@@ -11,11 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.sysanex.xiaoshijie.page.common.PostShareAc;
+import com.sysanex.xiaoshijie.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import androidx.recyclerview.widget.RecyclerView;
 import com.sysanex.xiaoshijie.Accounts;
 import com.sysanex.xiaoshijie.AppTestRunner;
@@ -230,5 +236,98 @@ public class PostJobsTest {
         assertEquals(detail.getString(R.string.forbidden_invalid_hint), Ui.toast());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertTrue(Steps.post(id).mComments.isEmpty());
+    }
+
+    private static RecyclerView plazaWith(MainActivity main, String content) {
+        RecyclerView list = plazaTab(main, PostListFragment.REQUEST_TAB_ALL_POST).getView().findViewById(R.id.recycler_view);
+        Ui.waitFor("the post", () -> Steps.row(list, content) != null);
+        return list;
+    }
+
+    @Test
+    public void postSharesToWechatAsACardAndCountsTheShare() {
+        String[] author = Accounts.create("分享者");
+        String id = Steps.publish(author, "值得一看", "", "");
+        MainActivity main = Ui.login(Accounts.create("转发者"));
+        RecyclerView list = plazaWith(main, "值得一看");
+        Steps.row(list, "值得一看").findViewById(R.id.forward_panel).performClick();
+        Intent toShare = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        PostShareAc share = Ui.next(PostShareAc.class);
+        assertEquals("值得一看", Steps.text(share, R.id.tv_content));
+        assertNotNull(((ImageView) share.findViewById(R.id.post_share_bottom_qrcode)).getDrawable());
+
+        share.findViewById(R.id.post_share_wx_circle).performClick();
+        Ui.waitFor("WeChat", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Ui.next(WXEntryActivity.class);
+        Ui.waitFor("the share reported", share::isFinishing);
+        assertEquals(share.getString(R.string.share_success), Ui.toast());
+        assertEquals(1, Steps.post(id).mShares);
+        Steps.result(main, toShare, share);
+        Ui.waitFor("the count", () -> "1".equals(Steps.text(Steps.row(list, "值得一看"), R.id.tv_forward_num)));
+    }
+
+    @Test
+    public void wechatRefusalsShowTheirMessagesAndCountNothing() {
+        String[] author = Accounts.create("没分享成");
+        String id = Steps.publish(author, "分享不了", "", "");
+        MainActivity main = Ui.login(author);
+        Steps.row(plazaWith(main, "分享不了"), "分享不了").findViewById(R.id.forward_panel).performClick();
+        PostShareAc share = Ui.next(PostShareAc.class);
+        int[][] cases = {{-2, R.string.share_cancel}, {-4, R.string.share_deny}, {-5, R.string.share_unsupported}, {-1, R.string.share_unknown}};
+        for (int[] c : cases) {
+            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+            resp.errCode = c[0];
+            Bundle extras = new Bundle();
+            resp.toBundle(extras);
+            Robolectric.buildActivity(WXEntryActivity.class, new Intent(share, WXEntryActivity.class).putExtras(extras)).setup();
+            assertEquals(share.getString(c[1]), Ui.toast());
+        }
+        assertFalse(share.isFinishing());
+        assertEquals(0, Steps.post(id).mShares);
+    }
+
+    @Test
+    public void quickMessageSendsThePostCardAndTextAndOpensTheChat() {
+        String[] author = Accounts.create("被私信的");
+        String[] me = Accounts.create("私信的");
+        String id = Steps.publish(author, "有人聊聊吗", "", "");
+        MainActivity main = Ui.login(me);
+        RecyclerView list = plazaWith(main, "有人聊聊吗");
+        Steps.row(list, "有人聊聊吗").findViewById(R.id.iv_quick_msg_post).performClick();
+        Ui.waitFor("the quick message panel", () -> Steps.fragment(main, PostQuickMsgFrag.class, f -> f.getView() != null) != null);
+        View panel = Steps.fragment(main, PostQuickMsgFrag.class, f -> true).getView();
+        assertEquals("被私信的", Steps.text(panel, R.id.tv_name));
+        ((EditText) panel.findViewById(R.id.post_quick_msg_input)).setText("你好呀");
+        panel.findViewById(R.id.post_quick_msg_send).performClick();
+        Ui.waitFor("the chat", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        P2PMessageActivity chat = Ui.next(P2PMessageActivity.class);
+        Ui.waitFor("both messages", () -> Steps.imMessages(author, me[1]).size() == 2);
+        assertTrue(Steps.imMessages(author, me[1]).getJSONObject(0).getString("attach").contains(id));
+        assertEquals("你好呀", Steps.imMessages(author, me[1]).getJSONObject(1).getString("content"));
+        assertNull(Steps.fragment(main, PostQuickMsgFrag.class, f -> true));
+
+        View root = chat.getWindow().getDecorView();
+        Ui.waitFor("the card and the text", () -> Steps.find(root, "有人聊聊吗") != null && Steps.find(root, "你好呀") != null);
+        View card = Steps.find(root, "有人聊聊吗");
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        Ui.next(PostDetailActivity.class);
+    }
+
+    @Test
+    public void imagePreviewShowsThePostsPicturesFullScreen() {
+        String[] author = Accounts.create("摄影师");
+        String base = Steps.store().baseUrl() + "res/";
+        Steps.publish(author, "三张照片", base + "a.png," + base + "b.png," + base + "c.png", "");
+        MainActivity main = Ui.login(author);
+        ViewGroup pics = Steps.row(plazaWith(main, "三张照片"), "三张照片").findViewById(R.id.img_list);
+        assertEquals(3, pics.getChildCount());
+        pics.getChildAt(1).performClick();
+        ImagePreviewActivity preview = Ui.next(ImagePreviewActivity.class);
+        assertEquals("2/3", Steps.text(preview, R.id.title_layout_index));
+        preview.findViewById(R.id.title_layout_back).performClick();
+        assertTrue(preview.isFinishing());
     }
 }

@@ -17,7 +17,15 @@ import com.sysanex.xiaoshijie.TestServer;
 import com.sysanex.xiaoshijie.Ui;
 import com.sysanex.xiaoshijie.data.PreferenceManager;
 import com.sysanex.xiaoshijie.view.base.ChooseImgActivity;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.io.IOException;
 import java.nio.file.Files;
 import org.robolectric.RuntimeEnvironment;
@@ -118,6 +126,34 @@ final class Steps {
             }
         }
         return null;
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The P2P messages the account holds with the peer on the IM server, oldest first. */
+    static JSONArray imMessages(String[] account, String peer) {
+        JSONObject req = new JSONObject();
+        req.put("accid", account[1]);
+        synchronized (store()) {
+            req.put("token", store().user(account[1]).mImToken);
+        }
+        req.put("session", peer);
+        req.put("limit", 100);
+        req.put("asc", true);
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("xsj.im.url") + "p2p/query").openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(req.toJSONString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static String text(View root, int id) {
