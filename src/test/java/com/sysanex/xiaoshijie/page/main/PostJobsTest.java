@@ -254,7 +254,7 @@ public class PostJobsTest {
         Intent toShare = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         PostShareAc share = Ui.next(PostShareAc.class);
         assertEquals("值得一看", Steps.text(share, R.id.tv_content));
-        assertNotNull(((ImageView) share.findViewById(R.id.post_share_bottom_qrcode)).getDrawable());
+        Ui.waitFor("the QR code", () -> ((ImageView) share.findViewById(R.id.post_share_bottom_qrcode)).getDrawable() != null);
 
         share.findViewById(R.id.post_share_wx_circle).performClick();
         Ui.waitFor("WeChat", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
