@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.io.IOException;
 import java.nio.file.Files;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowLooper;
 import stub.server.Store;
@@ -52,6 +53,12 @@ final class Steps {
         synchronized (store()) {
             return store().mPosts.get(id);
         }
+    }
+
+    /** Item i of a seed list (a JSON object of the server's class loader). */
+    static Object seed(String list, int i) {
+        Object array = ReflectionHelpers.callInstanceMethod(store(), "seed", ReflectionHelpers.ClassParameter.from(String.class, list));
+        return ReflectionHelpers.callInstanceMethod(array, "get", ReflectionHelpers.ClassParameter.from(int.class, i));
     }
 
     /** The account's newest post on the server, or null. */

@@ -1,0 +1,127 @@
+package com.sysanex.xiaoshijie.page.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.sysanex.xiaoshijie.Accounts;
+import com.sysanex.xiaoshijie.AppTestRunner;
+import com.sysanex.xiaoshijie.R;
+import com.sysanex.xiaoshijie.Ui;
+import com.sysanex.xiaoshijie.view.base.bottomnavigation.BottomNavigationView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import com.sysanex.xiaoshijie.view.room.IDView;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import stub.server.Store;
+
+@RunWith(AppTestRunner.class)
+public class ProfileJobsTest {
+
+    /** Logs in as me and opens the author's center from the avatar of the author's post in the plaza. */
+    private static PersonalCenterActivity openCenter(String[] me, String[] author, String content) {
+        MainActivity main = Ui.login(me);
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_nav)).check(1);
+        Ui.waitFor("the plaza", () -> Steps.fragment(main, PostListFragment.class, f -> f.tag == 3 && f.getView() != null) != null);
+        RecyclerView list = Steps.fragment(main, PostListFragment.class, f -> f.tag == 3).getView().findViewById(R.id.recycler_view);
+        Ui.waitFor("the post", () -> Steps.row(list, content) != null);
+        Steps.row(list, content).findViewById(R.id.avatar).performClick();
+        PersonalCenterActivity center = Ui.next(PersonalCenterActivity.class);
+        Ui.waitFor("the profile", () -> Steps.text(center, R.id.tv_name).equals(Steps.text(Steps.row(list, content), R.id.tv_name)));
+        return center;
+    }
+
+    @Test
+    public void otherUsersCenterShowsProfilePostsRoomAndOpensTheChat() {
+        String[] him = Accounts.create("房间里的人");
+        String[] me = Accounts.create("来访的人");
+        Steps.publish(him, "周末去爬山", Steps.store().baseUrl() + "res/a.png", "");
+        String roomid = Accounts.call("/api/room/create", false, "token", him[2], "channel_id", "1", "name", "山顶")
+                .getJSONObject("body").getString("roomid");
+        Accounts.call("/api/service/reportUserEnterRoom", true, "token", him[2], "roomid", roomid);
+
+        PersonalCenterActivity center = openCenter(me, him, "周末去爬山");
+        Ui.waitFor("the posts", () -> "1".equals(Steps.text(center, R.id.tv_dongtai_num)));
+        assertEquals(him[1], ((IDView) center.findViewById(R.id.tv_id)).getData());
+        assertEquals(1, ((RecyclerView) center.findViewById(R.id.dt_recycler_view)).getAdapter().getItemCount());
+        assertEquals(View.GONE, center.findViewById(R.id.title_edit).getVisibility());
+        assertEquals(View.VISIBLE, center.findViewById(R.id.is_in_room_panel).getVisibility());
+
+        center.findViewById(R.id.dongtai_panel).performClick();
+        PostListActivity posts = Ui.next(PostListActivity.class);
+        assertNotNull(Steps.find(posts.getWindow().getDecorView(), "他的动态"));
+        Ui.waitFor("his posts", () -> Steps.row(posts.findViewById(R.id.recycler_view), "周末去爬山") != null);
+
+        center.findViewById(R.id.tv_message).performClick();
+        P2PMessageActivity chat = Ui.next(P2PMessageActivity.class);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+        ((EditText) bar.getChildAt(0)).setText("一起去吗");
+        ((Button) bar.getChildAt(1)).performClick();
+        Ui.waitFor("the message", () -> Steps.imMessages(him, me[1]).size() == 1);
+        assertEquals("一起去吗", Steps.imMessages(him, me[1]).getJSONObject(0).getString("content"));
+
+        center.findViewById(R.id.is_in_room_panel).performClick();
+        Ui.waitFor("the room", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(RoomDetailActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void followAndUnfollowFromTheCenter() {
+        String[] him = Accounts.create("被关注的");
+        String[] me = Accounts.create("关注别人的");
+        Steps.publish(him, "求关注", "", "");
+        PersonalCenterActivity center = openCenter(me, him, "求关注");
+        assertEquals("+关注", Steps.text(center, R.id.tv_follow));
+        center.findViewById(R.id.tv_follow).performClick();
+        Ui.waitFor("followed", () -> "+取消关注".equals(Steps.text(center, R.id.tv_follow)));
+        assertTrue(following(me, him));
+        center.findViewById(R.id.tv_follow).performClick();
+        Ui.waitFor("unfollowed", () -> "+关注".equals(Steps.text(center, R.id.tv_follow)));
+        assertFalse(following(me, him));
+        center.onBackPressed();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(center).getResultCode());
+    }
+
+    private static boolean following(String[] me, String[] him) {
+        synchronized (Steps.store()) {
+            return Steps.store().user(me[1]).mFollowing.contains(him[1]);
+        }
+    }
+
+    @Test
+    public void giftWallListsTheGiftsReceived() {
+        String[] him = Accounts.create("收礼的");
+        String[] me = Accounts.create("送礼的");
+        Steps.publish(him, "谢谢礼物", "", "");
+        // A gift given in a room (the room's part is area C's): the server's record of it.
+        Object gift = Steps.seed("gifts", 0);
+        synchronized (Steps.store()) {
+            Store.GiftRecord g = new Store.GiftRecord();
+            g.mFrom = me[1];
+            g.mTo = him[1];
+            ReflectionHelpers.setField(g, "mGift", gift);
+            g.mNum = 3;
+            Steps.store().mGiftRecords.add(g);
+        }
+        PersonalCenterActivity center = openCenter(me, him, "谢谢礼物");
+        RecyclerView strip = center.findViewById(R.id.gifts_recycler_view);
+        Ui.waitFor("the gift strip", () -> strip.getAdapter().getItemCount() == 1);
+        center.findViewById(R.id.receive_gifts_panel).performClick();
+        GiftsReceivedWallActivity wall = Ui.next(GiftsReceivedWallActivity.class);
+        RecyclerView gifts = wall.findViewById(R.id.recycler_view);
+        String name = gift.toString().replaceAll(".*\"gift_name\":\"([^\"]*)\".*", "$1");
+        Ui.waitFor("the wall", () -> Steps.row(gifts, name) != null);
+        assertEquals("×3", Steps.text(Steps.row(gifts, name), R.id.gift_item_value));
+        assertEquals(View.VISIBLE, wall.findViewById(R.id.tv_give_gifts).getVisibility());
+    }
+}
