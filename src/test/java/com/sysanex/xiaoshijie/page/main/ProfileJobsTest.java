@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,7 +20,12 @@ import com.sysanex.xiaoshijie.AppTestRunner;
 import com.sysanex.xiaoshijie.R;
 import com.sysanex.xiaoshijie.Ui;
 import com.sysanex.xiaoshijie.view.base.bottomnavigation.BottomNavigationView;
+import com.sysanex.xiaoshijie.page.common.EnterTextAc;
+import com.sysanex.xiaoshijie.view.common.ReportUploadImgList;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.junit.runner.RunWith;
 import com.sysanex.xiaoshijie.view.room.IDView;
 import org.robolectric.RuntimeEnvironment;
@@ -123,5 +131,65 @@ public class ProfileJobsTest {
         Ui.waitFor("the wall", () -> Steps.row(gifts, name) != null);
         assertEquals("×3", Steps.text(Steps.row(gifts, name), R.id.gift_item_value));
         assertEquals(View.VISIBLE, wall.findViewById(R.id.tv_give_gifts).getVisibility());
+    }
+
+    /** Types into the text screen the app opened and saves; the result goes back to the caller. */
+    private static void enterText(SelfInfoEditActivity edit, String text) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        EnterTextAc enter = Ui.next(EnterTextAc.class);
+        EditText input = (EditText) ((ViewGroup) enter.findViewById(R.id.enter_text_countedittext)).getChildAt(0);
+        input.setText(text);
+        Steps.find(enter.findViewById(R.id.enter_text_titlelayout), "保存").performClick();
+        Steps.result(edit, started, enter);
+    }
+
+    @Test
+    public void ownProfileEditsAvatarCoverNickBirthCityAndIntro() {
+        String[] me = Accounts.create("改名前");
+        MainActivity main = Ui.login(me);
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_nav)).check(3);
+        Ui.waitFor("the me tab", () -> main.findViewById(R.id.me_set_top) != null);
+        main.findViewById(R.id.me_set_top).performClick();
+        SelfInfoEditActivity edit = Ui.next(SelfInfoEditActivity.class);
+        assertEquals("改名前", Steps.text(edit, R.id.self_info_edit_nick));
+
+        edit.findViewById(R.id.self_info_edit_nick_layout).performClick();
+        enterText(edit, "改名后");
+        Ui.waitFor("the nick", () -> "改名后".equals(Steps.text(edit, R.id.self_info_edit_nick)));
+        assertEquals(edit.getString(R.string.update_suc), Ui.toast());
+        edit.findViewById(R.id.self_info_edit_signature_layout).performClick();
+        enterText(edit, "山高水长");
+        Ui.waitFor("the intro", () -> "山高水长".equals(Steps.text(edit, R.id.self_info_edit_signature)));
+
+        edit.findViewById(R.id.self_info_edit_birthday_layout).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2001, 4, 9);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.waitFor("the birth", () -> "2001-05-09".equals(Steps.text(edit, R.id.self_info_edit_birthday)));
+
+        edit.findViewById(R.id.self_info_edit_city_layout).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowLooper.idleMainLooper();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Ui.waitFor("the city", () -> Steps.text(edit, R.id.self_info_edit_city).trim().contains(" "));
+        String[] city = Steps.text(edit, R.id.self_info_edit_city).split(" ");
+
+        edit.findViewById(R.id.self_info_edit_avatar_layout).performClick();
+        Steps.pickImage(edit, Steps.image("face.png"));
+        ReportUploadImgList covers = edit.findViewById(R.id.self_info_edit_upload_img);
+        Steps.child(covers, 0).findViewById(R.id.report_upload_img_item_content).performClick();
+        Steps.pickImage(edit, Steps.image("cover.png"));
+        Ui.waitFor("the cover", () -> covers.getImgList().get(0) != null);
+
+        synchronized (Steps.store()) {
+            Store.User u = Steps.store().user(me[1]);
+            assertEquals("改名后", u.mNick);
+            assertEquals("山高水长", u.mIntro);
+            assertEquals("2001-05-09", u.mBirth);
+            assertEquals(city[0], u.mProvince);
+            assertEquals(city[1], u.mCity);
+            assertTrue(u.mAvatar, u.mAvatar.contains("/files/avatar-"));
+            assertEquals(covers.getImgList().get(0), u.mCovers.get(0));
+        }
     }
 }
