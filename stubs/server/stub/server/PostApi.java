@@ -170,7 +170,7 @@ class PostApi {
         return null;
     }
 
-    /** Post liked (105) or commented (106): a system message to the author. */
+    /** Post liked (105) or commented (106): a system notification to the author. */
     private void notifyAuthor(Post p, User from, int type, String comment) {
         if (p.mUid.equals(from.mId)) {
             return;
@@ -198,6 +198,8 @@ class PostApi {
         if (comment != null) {
             o.put("comment", comment);
         }
-        mStore.systemMessage(p.mUid, type, o);
+        // A custom notification: the app's badge views count it and keep it as a local message.
+        o.put("sender", mStore.sender());
+        mStore.mIm.sendCustomNotification(p.mUid, Store.attachment(type, o));
     }
 }

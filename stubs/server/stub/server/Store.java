@@ -157,6 +157,11 @@ public class Store {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        // The operator's standing notice (104) in the system room.
+        JSONObject push = new JSONObject(true);
+        push.put("sender", sender());
+        push.put("message", mSeed.getJSONObject("systemPush"));
+        im.sendRoomCustomMessage(GLOBAL_ROOM, SYSTEM_ACCOUNT, attachment(104, push));
     }
 
     static long now() {

@@ -142,21 +142,41 @@ final class Steps {
     /** The P2P messages the account holds with the peer on the IM server, oldest first. */
     static JSONArray imMessages(String[] account, String peer) {
         JSONObject req = new JSONObject();
+        req.put("session", peer);
+        req.put("limit", 100);
+        req.put("asc", true);
+        return im(account, "p2p/query", req).getJSONArray("data");
+    }
+
+    /** A text message sent to the peer from another phone. */
+    static void imText(String[] account, String peer, String text) {
+        JSONObject m = new JSONObject();
+        m.put("uuid", java.util.UUID.randomUUID().toString());
+        m.put("session", peer);
+        m.put("st", "P2P");
+        m.put("from", account[1]);
+        m.put("type", "text");
+        m.put("content", text);
+        m.put("time", System.currentTimeMillis());
+        JSONObject req = new JSONObject();
+        req.put("msg", m);
+        im(account, "p2p/send", req);
+    }
+
+    /** A request to the IM server as the account's IM client makes it. */
+    private static JSONObject im(String[] account, String path, JSONObject req) {
         req.put("accid", account[1]);
         synchronized (store()) {
             req.put("token", store().user(account[1]).mImToken);
         }
-        req.put("session", peer);
-        req.put("limit", 100);
-        req.put("asc", true);
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("xsj.im.url") + "p2p/query").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("xsj.im.url") + path).openConnection();
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
                 out.write(req.toJSONString().getBytes(StandardCharsets.UTF_8));
             }
             try (InputStream in = c.getInputStream()) {
-                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("data");
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
         } catch (IOException e) {
             throw new AssertionError(e);

@@ -1,0 +1,109 @@
+package com.sysanex.xiaoshijie.page.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.sysanex.xiaoshijie.Accounts;
+import com.sysanex.xiaoshijie.AppTestRunner;
+import com.sysanex.xiaoshijie.R;
+import com.sysanex.xiaoshijie.Ui;
+import com.sysanex.xiaoshijie.chat.view.RecentSysView;
+import com.sysanex.xiaoshijie.chat.view.SysMsgList;
+import com.sysanex.xiaoshijie.page.common.WebAc;
+import com.sysanex.xiaoshijie.view.base.bottomnavigation.BottomNavigationView;
+import com.sysanex.xiaoshijie.view.room.PostLikeMsgView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(AppTestRunner.class)
+public class MsgJobsTest {
+
+    private static View msgTab(MainActivity main) {
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_nav)).check(2);
+        Ui.waitFor("the message tab", () -> Steps.fragment(main, MsgFrag.class, f -> f.isVisible()) != null);
+        return Steps.fragment(main, MsgFrag.class, f -> true).getView();
+    }
+
+    private static String bubble(View badge) {
+        View b = badge.findViewById(R.id.post_like_msg_bubble);
+        return b.getVisibility() == View.VISIBLE ? Steps.text(badge, R.id.post_like_msg_bubble) : "";
+    }
+
+    @Test
+    public void likedAndCommentedMeListsFollowTheirBadges() {
+        String[] me = Accounts.create("有人赞我");
+        String[] fan = Accounts.create("爱点赞的");
+        String id = Steps.publish(me, "晚霞很美", "", "");
+        MainActivity main = Ui.login(me);
+        View tab = msgTab(main);
+        Accounts.call("/api/userlike/add", true, "token", fan[2], "posts_id", id);
+        Accounts.call("/api/comment/publish", true, "token", fan[2], "posts_id", id, "content", "真的很美");
+        PostLikeMsgView likes = tab.findViewById(R.id.msg_frag_like);
+        View comments = tab.findViewById(R.id.msg_frag_comment);
+        Ui.waitFor("the badges", () -> "1".equals(bubble(likes)) && "1".equals(bubble(comments)));
+
+        likes.performClick();
+        assertEquals("", bubble(likes));
+        MyCommentActivity liked = Ui.next(MyCommentActivity.class);
+        assertNotNull(Steps.find(liked.getWindow().getDecorView(), "点赞我的"));
+        RecyclerView likedList = liked.findViewById(R.id.recycler_view);
+        Ui.waitFor("the like", () -> Steps.row(likedList, "爱点赞的") != null);
+        assertEquals("赞了这条动态", Steps.text(Steps.row(likedList, "爱点赞的"), R.id.text_view));
+
+        comments.performClick();
+        MyCommentActivity commented = Ui.next(MyCommentActivity.class);
+        RecyclerView commentList = commented.findViewById(R.id.recycler_view);
+        Ui.waitFor("the comment", () -> Steps.row(commentList, "真的很美") != null);
+        Steps.row(commentList, "真的很美").performClick();
+        PostDetailActivity detail = Ui.next(PostDetailActivity.class);
+        assertEquals(id, detail.getIntent().getStringExtra("post_id"));
+    }
+
+    @Test
+    public void systemMessagesOpenFromTheRecentContacts() {
+        String[] me = Accounts.create("买车的");
+        synchronized (Steps.store()) {
+            Steps.store().user(me[1]).mPayPassword = "135790";
+        }
+        MainActivity main = Ui.login(me);
+        View tab = msgTab(main);
+        Accounts.call("/api/decorate/buyDecorate", false, "token", me[2], "id", "c1", "password", "135790");
+        RecentSysView entry = (RecentSysView) Steps.find(tab, "系统消息").getParent();
+        Ui.waitFor("the unread system message", () -> entry.getUnreadCount() == 1);
+
+        entry.performClick();
+        SysMsgListAc list = Ui.next(SysMsgListAc.class);
+        assertEquals(0, entry.getUnreadCount());
+        SysMsgList rows = list.findViewById(R.id.sys_msg_list);
+        Ui.waitFor("the notices", () -> Steps.row(rows, "你已成功购买小黄车") != null);
+        View push = null;
+        for (int i = 0; i < rows.getChildCount() && push == null; i++) {
+            push = rows.getChildAt(i).findViewById(R.id.sys_msg_img_text_item_content) != null ? rows.getChildAt(i) : null;
+        }
+        assertTrue(Steps.text(push, R.id.sys_msg_img_text_item_content).startsWith("小世界公告\n\n"));
+        push.performClick();
+        Ui.next(WebAc.class);
+    }
+
+    @Test
+    public void recentContactOpensTheChatWithItsMessages() {
+        String[] me = Accounts.create("收信人");
+        String[] friend = Accounts.create("写信人");
+        MainActivity main = Ui.login(me);
+        View tab = msgTab(main);
+        Steps.imText(friend, me[1], "在吗");
+        Ui.waitFor("the contact", () -> Steps.find(tab, "在吗") != null);
+        View contact = Steps.find(tab, "在吗");
+        while (!contact.hasOnClickListeners()) {
+            contact = (View) contact.getParent();
+        }
+        contact.performClick();
+        P2PMessageActivity chat = Ui.next(P2PMessageActivity.class);
+        Ui.waitFor("the message", () -> Steps.find(chat.getWindow().getDecorView(), "在吗") != null);
+    }
+}
