@@ -1,10 +1,7 @@
 package com.sysanex.xiaoshijie.data.auth;
 
-import com.sysanex.xiaoshijie.data.PreferenceManager;
-
 /**
- * Keeps a UserInfo in the same PreferenceManager slot as UserInfoCache. Saving here overwrites
- * what UserInfoCache reloads once its memory copy is empty.
+ * Keeps the peer of the open one-to-one chat in memory.
  */
 public class P2PCache {
 
@@ -27,9 +24,6 @@ public class P2PCache {
     }
 
     public UserInfo getUserInfo() {
-        if (mUserInfo == null) { // 缓存可能被清掉了
-            mUserInfo = PreferenceManager.getUserInfo();
-        }
         return mUserInfo;
     }
 
@@ -37,7 +31,6 @@ public class P2PCache {
         // Null input is ignored rather than clearing the cached user.
         if (userInfo != null) {
             this.mUserInfo = userInfo;
-            PreferenceManager.setUserInfo(userInfo);
         }
     }
 

@@ -9,10 +9,13 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.sysanex.xiaoshijie.R;
+import com.sysanex.xiaoshijie.chat.view.RecentTalkList;
+import com.sysanex.xiaoshijie.chat.view.SingleTalkFrag;
+import com.sysanex.xiaoshijie.data.auth.UserInfo;
 import com.sysanex.xiaoshijie.util.dialog.DialogUtil;
 
 /**
- * Dialog fragment whose only behaviour is closing when its mask view is tapped.
+ * Dialog fragment with the recent contacts: a contact opens the one-to-one chat, the mask closes it.
  */
 public class ChatRoomPrivateMsgFrag extends DialogFragment {
 
@@ -31,6 +34,12 @@ public class ChatRoomPrivateMsgFrag extends DialogFragment {
             }
         });
 
+        ((RecentTalkList) view.findViewById(R.id.chat_room_private_msg_list)).setOnItemClickListener((contact, position) -> {
+            UserInfo info = new UserInfo();
+            info.setAccid(contact.getContactId());
+            info.setNick(contact.getFromNick());
+            DialogUtil.showDialog(SingleTalkFrag.newInstance(info), getFragmentManager());
+        });
         return view;
     }
 

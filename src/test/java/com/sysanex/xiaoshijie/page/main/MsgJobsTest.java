@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.sysanex.xiaoshijie.Accounts;
@@ -13,7 +14,10 @@ import com.sysanex.xiaoshijie.AppTestRunner;
 import com.sysanex.xiaoshijie.R;
 import com.sysanex.xiaoshijie.Ui;
 import com.sysanex.xiaoshijie.chat.view.RecentSysView;
+import com.sysanex.xiaoshijie.chat.view.SingleTalkFrag;
 import com.sysanex.xiaoshijie.chat.view.SysMsgList;
+import com.sysanex.xiaoshijie.data.PreferenceManager;
+import com.sysanex.xiaoshijie.page.room.ChatRoomPrivateMsgFrag;
 import com.sysanex.xiaoshijie.page.common.WebAc;
 import com.sysanex.xiaoshijie.view.base.bottomnavigation.BottomNavigationView;
 import com.sysanex.xiaoshijie.view.room.PostLikeMsgView;
@@ -105,5 +109,33 @@ public class MsgJobsTest {
         contact.performClick();
         P2PMessageActivity chat = Ui.next(P2PMessageActivity.class);
         Ui.waitFor("the message", () -> Steps.find(chat.getWindow().getDecorView(), "在吗") != null);
+    }
+
+    @Test
+    public void roomPrivateMessagePanelOpensTheOneToOneChat() {
+        String[] owner = Accounts.create("开房间的");
+        String[] friend = Accounts.create("老朋友");
+        String[] me = Accounts.create("进房间的");
+        String roomid = Room.create(owner, "私聊测试房", null);
+        Room.login(me);
+        RoomDetailActivity room = Room.enter(roomid).get();
+        Steps.imText(friend, me[1], "也在房间吗");
+        room.findViewById(R.id.chat_room_menu_private_msg).performClick();
+        Ui.waitFor("the panel", () -> Steps.fragment(room, ChatRoomPrivateMsgFrag.class, f -> f.getView() != null) != null);
+        RecyclerView contacts = Steps.fragment(room, ChatRoomPrivateMsgFrag.class, f -> true).getView()
+                .findViewById(R.id.chat_room_private_msg_list);
+        Ui.waitFor("the contact", () -> Steps.row(contacts, "也在房间吗") != null);
+
+        Steps.row(contacts, "也在房间吗").performClick();
+        Ui.waitFor("the chat", () -> Steps.fragment(room, SingleTalkFrag.class, f -> f.getView() != null) != null);
+        View talk = Steps.fragment(room, SingleTalkFrag.class, f -> true).getView();
+        assertNotNull(Steps.find(talk, "老朋友"));
+        RecyclerView messages = talk.findViewById(R.id.single_talk_list);
+        Ui.waitFor("the history", () -> Steps.row(messages, "也在房间吗") != null);
+        ((EditText) talk.findViewById(R.id.single_talk_input)).setText("在的");
+        talk.findViewById(R.id.sinle_talk_input_send).performClick();
+        Ui.waitFor("the reply", () -> Steps.row(messages, "在的") != null && Steps.imMessages(friend, me[1]).size() == 2);
+        assertEquals("在的", Steps.imMessages(friend, me[1]).getJSONObject(1).getString("content"));
+        assertEquals(me[1], PreferenceManager.getUserInfo().getAccid());
     }
 }
