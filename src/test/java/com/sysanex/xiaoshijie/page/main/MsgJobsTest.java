@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
+import android.widget.TextView;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import androidx.recyclerview.widget.RecyclerView;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.sysanex.xiaoshijie.Accounts;
@@ -137,5 +142,48 @@ public class MsgJobsTest {
         Ui.waitFor("the reply", () -> Steps.row(messages, "在的") != null && Steps.imMessages(friend, me[1]).size() == 2);
         assertEquals("在的", Steps.imMessages(friend, me[1]).getJSONObject(1).getString("content"));
         assertEquals(me[1], PreferenceManager.getUserInfo().getAccid());
+    }
+
+    @Test
+    public void roomMessageNickOpensTheInfoCard() {
+        String[] owner = Accounts.create("房间主人");
+        String[] guest = Accounts.create("路过的");
+        String roomid = Room.create(owner, "名片测试房", null);
+        Room.login(Accounts.create("看消息的"));
+        RoomDetailActivity room = Room.enter(roomid).get();
+        ImPeer peer = new ImPeer(guest);
+        peer.post("room/enter", "roomId", roomid);
+        JSONObject m = new JSONObject();
+        m.put("uuid", java.util.UUID.randomUUID().toString());
+        m.put("type", "text");
+        m.put("content", "大家好");
+        m.put("ext", JSON.parseObject("{\"nick\":\"路过的\",\"avatar\":\"\"}"));
+        peer.post("room/send", "roomId", roomid, "msg", m);
+
+        TextView[] line = new TextView[1];
+        RecyclerView list = room.findViewById(R.id.room_detail_msglist);
+        Ui.waitFor("the message", () -> (line[0] = bound(list, "路过的 大家好")) != null);
+        Spanned text = (Spanned) line[0].getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals("路过的", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        links[0].onClick(line[0]);
+        Ui.waitFor("the info card", () -> Steps.fragment(room, InfoCardFragment.class, f -> f.getView() != null
+                && Steps.find(f.getView(), "路过的") != null) != null);
+    }
+
+    /** The text view showing text in the list's rows, each bound as the list would (the room's list is not laid out here). */
+    @SuppressWarnings("unchecked")
+    private static TextView bound(RecyclerView list, String text) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(h, i);
+            for (TextView t : V.all(h.itemView, TextView.class)) {
+                if (t.getText().toString().trim().equals(text)) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 }
