@@ -3,6 +3,7 @@ package com.sysanex.xiaoshijie.page.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,11 @@ import com.sysanex.xiaoshijie.page.room.ChatRoomPrivateMsgFrag;
 import com.sysanex.xiaoshijie.page.common.WebAc;
 import com.sysanex.xiaoshijie.view.base.bottomnavigation.BottomNavigationView;
 import com.sysanex.xiaoshijie.view.room.PostLikeMsgView;
+import com.sysanex.xiaoshijie.page.common.ShareAc;
+import com.sysanex.xiaoshijie.wxapi.WXEntryActivity;
+import java.io.File;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 
 @RunWith(AppTestRunner.class)
@@ -169,6 +174,22 @@ public class MsgJobsTest {
         links[0].onClick(line[0]);
         Ui.waitFor("the info card", () -> Steps.fragment(room, InfoCardFragment.class, f -> f.getView() != null
                 && Steps.find(f.getView(), "路过的") != null) != null);
+    }
+
+    @Test
+    public void roomScreenshotSharesToWechat() {
+        String roomid = Room.create(Accounts.create("截图房主"), "截图测试房", null);
+        Room.login(Accounts.create("截图的"));
+        RoomDetailActivity room = Room.enter(roomid).get();
+        room.findViewById(R.id.room_detail_cut).performClick();
+        Ui.waitFor("the share screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ShareAc share = Ui.next(ShareAc.class);
+        assertTrue(new File(share.getIntent().getStringExtra("img_path")).exists());
+        share.findViewById(R.id.share_wx).performClick();
+        Ui.waitFor("WeChat", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Ui.next(WXEntryActivity.class);
+        assertEquals(share.getString(R.string.share_success), Ui.toast());
+        assertTrue(share.isFinishing());
     }
 
     /** The text view showing text in the list's rows, each bound as the list would (the room's list is not laid out here). */
