@@ -17,10 +17,19 @@ import com.sysanex.xiaoshijie.TestServer;
 import com.sysanex.xiaoshijie.Ui;
 import com.sysanex.xiaoshijie.data.PreferenceManager;
 import com.sysanex.xiaoshijie.view.base.ChooseImgActivity;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.io.IOException;
 import java.nio.file.Files;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowLooper;
 import stub.server.Store;
@@ -44,6 +53,12 @@ final class Steps {
         synchronized (store()) {
             return store().mPosts.get(id);
         }
+    }
+
+    /** Item i of a seed list (a JSON object of the server's class loader). */
+    static Object seed(String list, int i) {
+        Object array = ReflectionHelpers.callInstanceMethod(store(), "seed", ReflectionHelpers.ClassParameter.from(String.class, list));
+        return ReflectionHelpers.callInstanceMethod(array, "get", ReflectionHelpers.ClassParameter.from(int.class, i));
     }
 
     /** The account's newest post on the server, or null. */
@@ -118,6 +133,54 @@ final class Steps {
             }
         }
         return null;
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The P2P messages the account holds with the peer on the IM server, oldest first. */
+    static JSONArray imMessages(String[] account, String peer) {
+        JSONObject req = new JSONObject();
+        req.put("session", peer);
+        req.put("limit", 100);
+        req.put("asc", true);
+        return im(account, "p2p/query", req).getJSONArray("data");
+    }
+
+    /** A text message sent to the peer from another phone. */
+    static void imText(String[] account, String peer, String text) {
+        JSONObject m = new JSONObject();
+        m.put("uuid", java.util.UUID.randomUUID().toString());
+        m.put("session", peer);
+        m.put("st", "P2P");
+        m.put("from", account[1]);
+        m.put("type", "text");
+        m.put("content", text);
+        m.put("time", System.currentTimeMillis());
+        JSONObject req = new JSONObject();
+        req.put("msg", m);
+        im(account, "p2p/send", req);
+    }
+
+    /** A request to the IM server as the account's IM client makes it. */
+    private static JSONObject im(String[] account, String path, JSONObject req) {
+        req.put("accid", account[1]);
+        synchronized (store()) {
+            req.put("token", store().user(account[1]).mImToken);
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("xsj.im.url") + path).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(req.toJSONString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static String text(View root, int id) {
