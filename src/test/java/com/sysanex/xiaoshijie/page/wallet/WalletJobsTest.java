@@ -16,8 +16,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-import com.alibaba.fastjson.JSONObject;
-import com.alipay.sdk.app.PayTask;
 import com.sysanex.xiaoshijie.Accounts;
 import com.sysanex.xiaoshijie.AppTestRunner;
 import com.sysanex.xiaoshijie.R;
@@ -195,14 +193,7 @@ public class WalletJobsTest {
     public void billsListRechargesGiftsAndWithdrawalsByTabAndDate() {
         String[] me = Accounts.create("账单");
         String[] friend = Accounts.create("好友");
-        PayTask.sPaidForTests = true;
-        try {
-            JSONObject order = Accounts.call("/api/recharge/createOrder", true, "token", me[2], "product_id", "p2",
-                    "type", "alipay").getJSONObject("body");
-            new PayTask(null).payV2(order.getString("parameter"), true);
-        } finally {
-            PayTask.sPaidForTests = false;
-        }
+        WalletKit.paidOrder(me, "p2");
         Accounts.call("/api/gift/givingGift", false, "token", me[2], "accid", friend[1], "gift_id", "2", "num", "3");
         edit(friend, u -> u.mCoin = 2);
         Accounts.call("/api/gift/givingGift", false, "token", friend[2], "accid", me[1], "gift_id", "1", "num", "2");

@@ -18,6 +18,9 @@ import com.sysanex.xiaoshijie.R;
 import com.sysanex.xiaoshijie.TestServer;
 import com.sysanex.xiaoshijie.Ui;
 import com.sysanex.xiaoshijie.view.room.PasswordVerificationFrag;
+import com.alipay.sdk.app.PayTask;
+import com.sysanex.xiaoshijie.Accounts;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,6 +43,43 @@ public final class WalletKit {
     public static void edit(String[] account, Consumer<Store.User> change) {
         synchronized (store()) {
             change.accept(user(account));
+        }
+    }
+
+    /** A recharge of product paid through the provider's notify path; returns the order id. */
+    public static String paidOrder(String[] account, String product) {
+        String id = Accounts.call("/api/recharge/createOrder", true, "token", account[2], "product_id", product,
+                "type", "alipay").getJSONObject("body").getString("order_id");
+        PayTask.sPaidForTests = true;
+        try {
+            new PayTask(null).payV2("out_trade_no=" + id, true);
+        } finally {
+            PayTask.sPaidForTests = false;
+        }
+        return id;
+    }
+
+    /** The order's product (a server object, read through Map: the sandbox has its own fastjson). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> product(Store.Order order) {
+        try {
+            return (Map<String, Object>) Store.Order.class.getField("mProduct").get(order);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Makes the paid order worth price yuan. */
+    @SuppressWarnings("unchecked")
+    public static void setPrice(Store.Order order, int price) {
+        synchronized (store()) {
+            try {
+                Object copy = product(order).getClass().getMethod("clone").invoke(product(order));
+                ((Map<String, Object>) copy).put("price", price);
+                Store.Order.class.getField("mProduct").set(order, copy);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
