@@ -356,10 +356,15 @@ public class StubServer {
         out.writeBytes(new byte[]{(byte) (c >> 24), (byte) (c >> 16), (byte) (c >> 8), (byte) c});
     }
 
-    /** A solid 1x1 GIF. */
+    /** A solid 1x1 GIF of two 100 ms frames, so that it animates and ends. */
     static byte[] gif(int rgb) {
-        return new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0,
-                (byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb, 0, 0, 0,
-                0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3b};
+        byte[] frame = {0x21, (byte) 0xf9, 4, 0, 10, 0, 0, 0, 0x2c, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0};
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(new byte[]{'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0,
+                (byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb, 0, 0, 0});
+        out.writeBytes(frame);
+        out.writeBytes(frame);
+        out.write(0x3b);
+        return out.toByteArray();
     }
 }

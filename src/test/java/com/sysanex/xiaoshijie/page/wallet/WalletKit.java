@@ -121,12 +121,17 @@ public final class WalletKit {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps the button showing text in the dialog shown with tag. */
-    public static void dialogButton(FragmentActivity a, String tag, String text) {
+    /** The view of the dialog shown with tag. */
+    public static View dialog(FragmentActivity a, String tag) {
         a.getSupportFragmentManager().executePendingTransactions();
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull("no dialog " + tag, d);
-        tap(d.getView(), text);
+        return d.getView();
+    }
+
+    /** Taps the button showing text in the dialog shown with tag. */
+    public static void dialogButton(FragmentActivity a, String tag, String text) {
+        tap(dialog(a, tag), text);
     }
 
     /** Types the pay password into the app's password dialog and confirms it. */
