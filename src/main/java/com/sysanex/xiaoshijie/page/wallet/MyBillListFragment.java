@@ -49,11 +49,10 @@ public class MyBillListFragment extends BaseLazyFragment {
      */
     private String Default_Start_Time = "2019-01-01 00:00:00";
     /**
-     * Static, so it is computed once when the class is initialized and shared by all instances. It
-     * is now plus 1000 * 60 * 5 = 300,000 ms, i.e. five minutes ahead, and it does not advance
-     * afterwards.
+     * Computed when the fragment is created: now plus 1000 * 60 * 5 = 300,000 ms, i.e. five
+     * minutes ahead.
      */
-    private static final String Default_End_Time = Util.formatMillisecond("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() + 1000 * 60 * 5);
+    private final String Default_End_Time = Util.formatMillisecond("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() + 1000 * 60 * 5);
     private List<MyRechargeBillBean.ListBean> rechargeList = new ArrayList<>();
     /**
      * LinkedHashMap keeps the days in the order their first item appears in the list, so section
