@@ -233,16 +233,6 @@ public class WalletJobsTest {
         shown(root, "充值金币42");
     }
 
-    static String dump(View v) {
-        String s = v.getClass().getSimpleName() + (v instanceof android.widget.TextView ? "'" + ((android.widget.TextView) v).getText() + "'" : "") + v.getWidth() + "x" + v.getHeight();
-        if (v instanceof ViewGroup) {
-            s += "[";
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += dump(((ViewGroup) v).getChildAt(i)) + ",";
-            s += "]";
-        }
-        return s;
-    }
-
     private static void pickDate(MyBillListActivity bills, Calendar day) {
         bills.findViewById(R.id.iv_to_calender).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

@@ -4,25 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import com.alipay.sdk.app.PayTask;
+import com.sysanex.xiaoshijie.Accounts;
 import com.sysanex.xiaoshijie.R;
 import com.sysanex.xiaoshijie.TestServer;
 import com.sysanex.xiaoshijie.Ui;
+import com.sysanex.xiaoshijie.page.main.MainActivity;
 import com.sysanex.xiaoshijie.view.room.PasswordVerificationFrag;
-import com.alipay.sdk.app.PayTask;
-import com.sysanex.xiaoshijie.Accounts;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import stub.server.Store;
 
@@ -145,15 +146,15 @@ public final class WalletKit {
     }
 
     /** Logs in through the app's login and opens the me tab of the main screen. */
-    public static com.sysanex.xiaoshijie.page.main.MainActivity meTab(String[] account) {
-        com.sysanex.xiaoshijie.page.main.MainActivity main = Ui.login(account);
+    public static MainActivity meTab(String[] account) {
+        MainActivity main = Ui.login(account);
         ((ViewGroup) main.findViewById(R.id.main_bottom_nav)).getChildAt(3).performClick();
         ShadowLooper.idleMainLooper();
         return main;
     }
 
     /** Starts, as the host would, the next activity the app asked for, keeping its controller. */
-    public static <T extends android.app.Activity> ActivityController<T> next(Class<T> type) {
+    public static <T extends Activity> ActivityController<T> next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity was started, wanted " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -166,11 +167,11 @@ public final class WalletKit {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    public static void setText(android.app.Activity a, int id, String text) {
+    public static void setText(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    public static String text(android.app.Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
