@@ -4,22 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import com.alipay.sdk.app.PayTask;
+import com.sysanex.xiaoshijie.Accounts;
 import com.sysanex.xiaoshijie.R;
 import com.sysanex.xiaoshijie.TestServer;
 import com.sysanex.xiaoshijie.Ui;
+import com.sysanex.xiaoshijie.page.main.MainActivity;
 import com.sysanex.xiaoshijie.view.room.PasswordVerificationFrag;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import stub.server.Store;
 
@@ -40,6 +44,43 @@ public final class WalletKit {
     public static void edit(String[] account, Consumer<Store.User> change) {
         synchronized (store()) {
             change.accept(user(account));
+        }
+    }
+
+    /** A recharge of product paid through the provider's notify path; returns the order id. */
+    public static String paidOrder(String[] account, String product) {
+        String id = Accounts.call("/api/recharge/createOrder", true, "token", account[2], "product_id", product,
+                "type", "alipay").getJSONObject("body").getString("order_id");
+        PayTask.sPaidForTests = true;
+        try {
+            new PayTask(null).payV2("out_trade_no=" + id, true);
+        } finally {
+            PayTask.sPaidForTests = false;
+        }
+        return id;
+    }
+
+    /** The order's product (a server object, read through Map: the sandbox has its own fastjson). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> product(Store.Order order) {
+        try {
+            return (Map<String, Object>) Store.Order.class.getField("mProduct").get(order);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Makes the paid order worth price yuan. */
+    @SuppressWarnings("unchecked")
+    public static void setPrice(Store.Order order, int price) {
+        synchronized (store()) {
+            try {
+                Object copy = product(order).getClass().getMethod("clone").invoke(product(order));
+                ((Map<String, Object>) copy).put("price", price);
+                Store.Order.class.getField("mProduct").set(order, copy);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
@@ -81,12 +122,17 @@ public final class WalletKit {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Taps the button showing text in the dialog shown with tag. */
-    public static void dialogButton(FragmentActivity a, String tag, String text) {
+    /** The view of the dialog shown with tag. */
+    public static View dialog(FragmentActivity a, String tag) {
         a.getSupportFragmentManager().executePendingTransactions();
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
         assertNotNull("no dialog " + tag, d);
-        tap(d.getView(), text);
+        return d.getView();
+    }
+
+    /** Taps the button showing text in the dialog shown with tag. */
+    public static void dialogButton(FragmentActivity a, String tag, String text) {
+        tap(dialog(a, tag), text);
     }
 
     /** Types the pay password into the app's password dialog and confirms it. */
@@ -100,15 +146,15 @@ public final class WalletKit {
     }
 
     /** Logs in through the app's login and opens the me tab of the main screen. */
-    public static com.sysanex.xiaoshijie.page.main.MainActivity meTab(String[] account) {
-        com.sysanex.xiaoshijie.page.main.MainActivity main = Ui.login(account);
+    public static MainActivity meTab(String[] account) {
+        MainActivity main = Ui.login(account);
         ((ViewGroup) main.findViewById(R.id.main_bottom_nav)).getChildAt(3).performClick();
         ShadowLooper.idleMainLooper();
         return main;
     }
 
     /** Starts, as the host would, the next activity the app asked for, keeping its controller. */
-    public static <T extends android.app.Activity> ActivityController<T> next(Class<T> type) {
+    public static <T extends Activity> ActivityController<T> next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity was started, wanted " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -121,11 +167,11 @@ public final class WalletKit {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    public static void setText(android.app.Activity a, int id, String text) {
+    public static void setText(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    public static String text(android.app.Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
