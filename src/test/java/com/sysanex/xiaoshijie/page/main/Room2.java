@@ -1,0 +1,152 @@
+package com.sysanex.xiaoshijie.page.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sysanex.xiaoshijie.Accounts;
+import com.sysanex.xiaoshijie.TestServer;
+import com.sysanex.xiaoshijie.Ui;
+import com.sysanex.xiaoshijie.data.auth.UserInfoCache;
+import com.sysanex.xiaoshijie.page.room.VoiceRoomService;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import stub.server.Store;
+
+/** Voice-room test setup: login with the room service, rooms made by their creators, IM as another phone, views by text. */
+final class Room2 {
+    private Room2() {
+    }
+
+    static MainActivity login(String[] account) {
+        MainActivity main = Ui.login(account);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (service != null && service.getComponent().getClassName().equals(VoiceRoomService.class.getName())) {
+            Robolectric.buildService(VoiceRoomService.class, service).create().startCommand(0, 1);
+        }
+        return main;
+    }
+
+    /** An open room made by the owner's phone; returns its id. */
+    static String create(String[] owner, String name) {
+        return Accounts.call("/api/room/create", false, "token", owner[2], "channel_id", "2", "name", name)
+                .getJSONObject("body").getString("roomid");
+    }
+
+    /** Enters a room as the app does from a profile, and starts the room screen the app asks for. */
+    static ActivityController<RoomDetailActivity> enter(String roomId) {
+        ChatRoomMinimizeManager.getInstance().enterNewRoom(roomId);
+        Ui.waitFor("the room screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        ActivityController<RoomDetailActivity> c = Robolectric.buildActivity(RoomDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        String me = UserInfoCache.getInstance().getAccount();
+        Ui.waitFor("the room entered", () -> room(roomId).mOnline.contains(me));
+        return c;
+    }
+
+    static Store.Room room(String roomId) {
+        Store store = TestServer.get().store();
+        synchronized (store) {
+            return store.mRooms.get(roomId);
+        }
+    }
+
+    static Store.User user(String accid) {
+        Store store = TestServer.get().store();
+        synchronized (store) {
+            return store.mUsers.get(accid);
+        }
+    }
+
+    /** An IM request as the given account's phone would make it; fails unless the answer is 200. */
+    static JSONObject im(String[] account, String path, Object... kv) {
+        JSONObject body = new JSONObject();
+        body.put("accid", account[1]);
+        body.put("token", user(account[1]).mImToken);
+        for (int i = 0; i < kv.length; i += 2) {
+            body.put((String) kv[i], kv[i + 1]);
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("xsj.im.url") + path).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                JSONObject r = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                if (r.getIntValue("code") != 200) {
+                    throw new AssertionError(path + " answered " + r);
+                }
+                return r;
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(path, e);
+        }
+    }
+
+    /** A P2P text from one account to another. */
+    static void p2pText(String[] from, String toAccid, String text) {
+        JSONObject m = new JSONObject();
+        m.put("uuid", java.util.UUID.randomUUID().toString());
+        m.put("type", "text");
+        m.put("session", toAccid);
+        m.put("content", text);
+        im(from, "p2p/send", "msg", m);
+    }
+
+    /** The first visible TextView under root showing exactly text, or null. */
+    static TextView text(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView t = text(((ViewGroup) root).getChildAt(i), text);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The view of the first added fragment of that type (in child managers too), or null. */
+    static View frag(FragmentActivity a, Class<? extends Fragment> type) {
+        return frag(a.getSupportFragmentManager(), type);
+    }
+
+    private static View frag(FragmentManager fm, Class<? extends Fragment> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (f.isAdded() && type.isInstance(f) && f.getView() != null) {
+                return f.getView();
+            }
+            View v = f.isAdded() ? frag(f.getChildFragmentManager(), type) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks v or its nearest ancestor that handles clicks. */
+    static void click(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+}
