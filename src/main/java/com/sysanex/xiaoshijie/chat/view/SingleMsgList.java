@@ -228,7 +228,7 @@ public class SingleMsgList extends RecyclerView {
     }
 
     private boolean validMsg(IMMessage msg) {
-        return NimUtil.selfSingle(msg);
+        return NimUtil.selfSingle(msg, P2PCache.getInstance().getAccount());
     }
 
     /**

@@ -92,9 +92,9 @@ public class SingleTalkFrag extends BaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQ_CODE_CHOSE_IMG) {
                 if (data != null) {
-                    String filePath = data.getStringExtra("file_path");
+                    String filePath = data.getStringExtra("data");
                     Timber.d("data: %s", filePath);
-                    // Sends the picked file from the file_path extra. The callback ignores every
+                    // Sends the picked file from the data extra. The callback ignores every
                     // outcome, and the input view is reset right after the send starts, whatever
                     // its result.
                     MsgHelper.getInstance().sendSingleUserMsg1(new File(filePath), null, new RequestCallback<Void>() {

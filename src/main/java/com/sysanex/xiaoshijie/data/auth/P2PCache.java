@@ -3,8 +3,7 @@ package com.sysanex.xiaoshijie.data.auth;
 import com.sysanex.xiaoshijie.data.PreferenceManager;
 
 /**
- * Keeps a UserInfo in the same PreferenceManager slot as UserInfoCache. Saving here overwrites
- * what UserInfoCache reloads once its memory copy is empty.
+ * Keeps the peer of the one-to-one chat in memory; with none kept, it reads the stored user.
  */
 public class P2PCache {
 
@@ -37,7 +36,6 @@ public class P2PCache {
         // Null input is ignored rather than clearing the cached user.
         if (userInfo != null) {
             this.mUserInfo = userInfo;
-            PreferenceManager.setUserInfo(userInfo);
         }
     }
 

@@ -9,6 +9,12 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.sysanex.xiaoshijie.R;
+import com.sysanex.xiaoshijie.chat.view.RecentTalkList;
+import com.sysanex.xiaoshijie.chat.view.SingleTalkFrag;
+import com.sysanex.xiaoshijie.data.auth.UserInfo;
+import com.sysanex.xiaoshijie.data.callback.ObjectCallback;
+import com.sysanex.xiaoshijie.data.user.UserRepository;
+import com.sysanex.xiaoshijie.view.base.AppToast;
 import com.sysanex.xiaoshijie.util.dialog.DialogUtil;
 
 /**
@@ -31,6 +37,19 @@ public class ChatRoomPrivateMsgFrag extends DialogFragment {
             }
         });
 
+        // 点击会话打开单聊
+        ((RecentTalkList) view.findViewById(R.id.chat_room_private_msg_list)).setOnItemClickListener((contact, position) ->
+                UserRepository.getInstance().getTargetInfo(contact.getContactId(), new ObjectCallback<UserInfo>() {
+                    @Override
+                    public void onSuccess(UserInfo data) {
+                        DialogUtil.showDialog(SingleTalkFrag.newInstance(data), getFragmentManager());
+                    }
+
+                    @Override
+                    public void onFailed(int errCode, String errMsg) {
+                        AppToast.show(errMsg);
+                    }
+                }));
         return view;
     }
 

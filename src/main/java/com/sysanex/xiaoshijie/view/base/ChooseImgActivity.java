@@ -24,7 +24,7 @@ import java.io.OutputStream;
 import timber.log.Timber;
 
 /**
- * 选择图片：打开系统相册，把选中的图片复制为本地文件，结果 extra "data"(及 "file_path")为文件路径
+ * 选择图片：打开系统相册，把选中的图片复制为本地文件，结果 extra "data" 为文件路径
  */
 public class ChooseImgActivity extends BaseActivity {
     private static final String KEY_CROP = "crop";
@@ -80,8 +80,7 @@ public class ChooseImgActivity extends BaseActivity {
         Uri uri = data == null ? null : data.getData();
         String path = resultCode == RESULT_OK && uri != null ? saveToLocal(uri) : null;
         if (path != null) {
-            //Activity 调用方读 "data"，聊天页的 Fragment 调用方读 "file_path"
-            setResult(RESULT_OK, new Intent().putExtra("data", path).putExtra("file_path", path));
+            setResult(RESULT_OK, new Intent().putExtra("data", path));
         } else {
             if (resultCode == RESULT_OK) {
                 AppToast.show("读取图片失败");
