@@ -1,9 +1,7 @@
 package com.sysanex.xiaoshijie.data.auth;
 
-import com.sysanex.xiaoshijie.data.PreferenceManager;
-
 /**
- * Keeps the peer of the one-to-one chat in memory; with none kept, it reads the stored user.
+ * Keeps the peer of the open one-to-one chat in memory.
  */
 public class P2PCache {
 
@@ -26,9 +24,6 @@ public class P2PCache {
     }
 
     public UserInfo getUserInfo() {
-        if (mUserInfo == null) { // 缓存可能被清掉了
-            mUserInfo = PreferenceManager.getUserInfo();
-        }
         return mUserInfo;
     }
 

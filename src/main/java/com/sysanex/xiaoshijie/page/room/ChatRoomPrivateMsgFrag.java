@@ -12,13 +12,10 @@ import com.sysanex.xiaoshijie.R;
 import com.sysanex.xiaoshijie.chat.view.RecentTalkList;
 import com.sysanex.xiaoshijie.chat.view.SingleTalkFrag;
 import com.sysanex.xiaoshijie.data.auth.UserInfo;
-import com.sysanex.xiaoshijie.data.callback.ObjectCallback;
-import com.sysanex.xiaoshijie.data.user.UserRepository;
-import com.sysanex.xiaoshijie.view.base.AppToast;
 import com.sysanex.xiaoshijie.util.dialog.DialogUtil;
 
 /**
- * Dialog fragment whose only behaviour is closing when its mask view is tapped.
+ * Dialog fragment with the recent contacts: a contact opens the one-to-one chat, the mask closes it.
  */
 public class ChatRoomPrivateMsgFrag extends DialogFragment {
 
@@ -37,19 +34,12 @@ public class ChatRoomPrivateMsgFrag extends DialogFragment {
             }
         });
 
-        // 点击会话打开单聊
-        ((RecentTalkList) view.findViewById(R.id.chat_room_private_msg_list)).setOnItemClickListener((contact, position) ->
-                UserRepository.getInstance().getTargetInfo(contact.getContactId(), new ObjectCallback<UserInfo>() {
-                    @Override
-                    public void onSuccess(UserInfo data) {
-                        DialogUtil.showDialog(SingleTalkFrag.newInstance(data), getFragmentManager());
-                    }
-
-                    @Override
-                    public void onFailed(int errCode, String errMsg) {
-                        AppToast.show(errMsg);
-                    }
-                }));
+        ((RecentTalkList) view.findViewById(R.id.chat_room_private_msg_list)).setOnItemClickListener((contact, position) -> {
+            UserInfo info = new UserInfo();
+            info.setAccid(contact.getContactId());
+            info.setNick(contact.getFromNick());
+            DialogUtil.showDialog(SingleTalkFrag.newInstance(info), getFragmentManager());
+        });
         return view;
     }
 

@@ -106,28 +106,6 @@ final class Msg2Steps {
         return m;
     }
 
-    /** A custom attachment as the app's parser reads it: {"type":type,"content":"<content JSON>"}. */
-    static String attach(int type, JSONObject content) {
-        JSONObject o = new JSONObject();
-        o.put("type", type);
-        o.put("content", content.toJSONString());
-        return o.toJSONString();
-    }
-
-    /** Publishes a public text post as the account, as its phone would; returns the post id. */
-    static String publish(String[] account, String content) {
-        return Accounts.call("/api/posts/publish", true, "token", account[2], "content", content, "topic_id", "",
-                "is_public", "1", "pic_url", "", "audio_url", "").getString("body");
-    }
-
-    /** Opens the message tab of the main screen. */
-    static View msgTab(MainActivity main) {
-        ((ViewGroup) main.findViewById(com.sysanex.xiaoshijie.R.id.main_bottom_nav)).getChildAt(2).performClick();
-        Ui.waitFor("the message tab", () -> main.getSupportFragmentManager().findFragmentByTag("msg_frag") != null
-                && main.getSupportFragmentManager().findFragmentByTag("msg_frag").isVisible());
-        return main.getSupportFragmentManager().findFragmentByTag("msg_frag").getView();
-    }
-
     /** The first visible text view under root whose text contains text, or null. */
     static TextView find(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
