@@ -117,4 +117,90 @@ public class Msg2RoomJobsTest {
         assertEquals(me[1], held.getJSONObject(2).getString("from"));
         assertEquals("image", held.getJSONObject(2).getString("type"));
     }
+
+    @Test
+    @Config(qualifiers = "w360dp-h780dp")
+    public void onlyNamedSendersGetALinkAndTheEntryNoticeLinksTheNewcomer() {
+        String[] owner = Accounts.create("房主辛");
+        Msg2Steps.login(Accounts.create("听众壬"));
+        RoomDetailActivity room = Msg2Steps.enterRoom(owner);
+        String[] guest = Accounts.create("来客癸");
+        Msg2Steps.im(guest, "room/enter", "roomId", Msg2Steps.sRoomId, "nick", "来客癸");
+        Msg2Steps.im(guest, "room/send", "roomId", Msg2Steps.sRoomId, "msg", Msg2Steps.msg(null, "text", "没署名的话", null, null));
+        Ui.waitFor("the notice and the message", () -> Msg2Steps.find(room.findViewById(R.id.room_detail_msglist), "没署名的话") != null);
+        TextView plain = Msg2Steps.find(room.findViewById(R.id.room_detail_msglist), "没署名的话");
+        assertEquals(0, ((Spanned) plain.getText()).getSpans(0, plain.length(), InfoCardClickSpan.class).length);
+
+        TextView notice = Msg2Steps.find(room.findViewById(R.id.room_detail_msglist), "来客癸");
+        InfoCardClickSpan[] spans = ((Spanned) notice.getText()).getSpans(0, notice.length(), InfoCardClickSpan.class);
+        assertEquals(1, spans.length);
+        spans[0].onClick(notice);
+        Ui.waitFor("the newcomer's card", () -> {
+            TextView nick = Msg2Steps.inFragments(room.getSupportFragmentManager(), "来客癸");
+            return nick != null && nick.getId() == R.id.info_card_nick;
+        });
+    }
+
+    @Test
+    public void screenshotShareRefusalsKeepTheScreenAndReuseTheCard() throws Exception {
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+            android.graphics.Bitmap.createBitmap(90, 160, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShareAc share = org.robolectric.Robolectric.buildActivity(ShareAc.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareAc.class).putExtra("img_path", shot.getPath())).setup().get();
+        share.findViewById(R.id.share_wx).performClick();
+        Ui.waitFor("the card sent to WeChat", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        File dir = com.sysanex.xiaoshijie.util.context.FileManager.getScreenshotDir();
+        int cards = dir.list().length;
+        int[][] cases = {{-2, R.string.share_cancel}, {-4, R.string.share_deny}, {-5, R.string.share_unsupported}, {-3, R.string.share_unknown}};
+        for (int[] c : cases) {
+            com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Resp();
+            resp.errCode = c[0];
+            android.os.Bundle extras = new android.os.Bundle();
+            resp.toBundle(extras);
+            org.robolectric.Robolectric.buildActivity(WXEntryActivity.class, new Intent(share, WXEntryActivity.class).putExtras(extras)).setup();
+            assertEquals(share.getString(c[1]), Ui.toast());
+        }
+        assertTrue(!share.isFinishing());
+
+        share.findViewById(R.id.share_wx_circle).performClick();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(cards, dir.list().length);
+    }
+
+    @Test
+    public void oneToOneChatThrottlesFastSendsCapsLongInputAndSendsNothingOnACancelledPick() {
+        String[] peer = Accounts.create("快嘴子");
+        String[] me = Accounts.create("快嘴丑");
+        Msg2Steps.im(peer, "p2p/send", "msg", Msg2Steps.msg(me[1], "text", "说吧", null, null));
+        Msg2Steps.login(me);
+        RoomDetailActivity room = Msg2Steps.enterRoom(Accounts.create("房主寅"));
+        room.findViewById(R.id.chat_room_menu_private_msg).performClick();
+        Ui.waitFor("the peer in the panel", () -> Msg2Steps.inFragments(room.getSupportFragmentManager(), "快嘴子") != null);
+        Msg2Steps.click(Msg2Steps.inFragments(room.getSupportFragmentManager(), "快嘴子"));
+        Ui.waitFor("the chat", () -> room.getSupportFragmentManager().findFragmentByTag(SingleTalkFrag.class.getName()) != null);
+        android.view.View chat = room.getSupportFragmentManager().findFragmentByTag(SingleTalkFrag.class.getName()).getView();
+        EditText input = chat.findViewById(R.id.single_talk_input);
+
+        input.setText("一");
+        chat.findViewById(R.id.sinle_talk_input_send).performClick();
+        input.setText("二");
+        chat.findViewById(R.id.sinle_talk_input_send).performClick();
+        assertEquals("发送频率太快", Ui.toast());
+        Ui.waitFor("the first on the server", () -> Msg2Steps.p2p(peer, me[1]).size() == 2);
+
+        input.getText().insert(input.getSelectionEnd(), new String(new char[2600]).replace('\0', '长'));
+        assertEquals(2500, input.getText().length());
+
+        chat.findViewById(R.id.single_talk_input_menu_img).performClick();
+        Intent toChooser = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        ChooseImgActivity chooser = Ui.next(ChooseImgActivity.class);
+        shadowOf(chooser).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        shadowOf(room).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        Ui.waitFor("a moment", () -> true);
+        assertEquals(2, Msg2Steps.p2p(peer, me[1]).size());
+    }
 }
