@@ -49,8 +49,8 @@ public class Msg2RoomJobsTest {
         ext.put("nick", "房主甲");
         Msg2Steps.im(owner, "room/send", "roomId", Msg2Steps.sRoomId,
                 "msg", Msg2Steps.msg(null, "text", "大家好呀", null, ext));
-        Ui.waitFor("the owner's message", () -> Msg2Steps.find(room.findViewById(R.id.room_detail_msglist), "大家好呀") != null);
-        TextView line = Msg2Steps.find(room.findViewById(R.id.room_detail_msglist), "大家好呀");
+        Ui.waitFor("the owner's message", () -> line(room, "大家好呀") != null);
+        TextView line = line(room, "大家好呀");
         InfoCardClickSpan[] spans = ((Spanned) line.getText()).getSpans(0, line.getText().length(), InfoCardClickSpan.class);
         assertEquals("房主甲", line.getText().subSequence(((Spanned) line.getText()).getSpanStart(spans[0]),
                 ((Spanned) line.getText()).getSpanEnd(spans[0])).toString());
@@ -83,42 +83,6 @@ public class Msg2RoomJobsTest {
     }
 
     @Test
-    public void privateMessagePanelOpensTheOneToOneChat() throws Exception {
-        String[] peer = Accounts.create("私信戊");
-        String[] me = Accounts.create("私信己");
-        Msg2Steps.im(peer, "p2p/send", "msg", Msg2Steps.msg(me[1], "text", "在吗", null, null));
-        Msg2Steps.login(me);
-        RoomDetailActivity room = Msg2Steps.enterRoom(Accounts.create("房主庚"));
-        room.findViewById(R.id.chat_room_menu_private_msg).performClick();
-        Ui.waitFor("the peer in the panel", () -> Msg2Steps.inFragments(room.getSupportFragmentManager(), "私信戊") != null);
-        Msg2Steps.click(Msg2Steps.inFragments(room.getSupportFragmentManager(), "私信戊"));
-
-        Ui.waitFor("the chat", () -> room.getSupportFragmentManager().findFragmentByTag(SingleTalkFrag.class.getName()) != null);
-        SingleTalkFrag chat = (SingleTalkFrag) room.getSupportFragmentManager().findFragmentByTag(SingleTalkFrag.class.getName());
-        Ui.waitFor("the peer's message", () -> Msg2Steps.find(chat.getView().findViewById(R.id.single_talk_list), "在吗") != null);
-        assertNotNull(Msg2Steps.find(chat.getView().findViewById(R.id.single_talk_titlelayout), "私信戊"));
-
-        ((EditText) chat.getView().findViewById(R.id.single_talk_input)).setText("我在");
-        chat.getView().findViewById(R.id.sinle_talk_input_send).performClick();
-        Ui.waitFor("my message", () -> Msg2Steps.find(chat.getView().findViewById(R.id.single_talk_list), "我在") != null);
-
-        Thread.sleep(1100);
-        File img = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat.png");
-        Files.write(img.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2});
-        chat.getView().findViewById(R.id.single_talk_input_menu_img).performClick();
-        Intent toChooser = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        ChooseImgActivity chooser = Ui.next(ChooseImgActivity.class);
-        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        shadowOf(chooser).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
-        shadowOf(room).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        Ui.waitFor("the image on the server", () -> Msg2Steps.p2p(peer, me[1]).size() == 3);
-        JSONArray held = Msg2Steps.p2p(peer, me[1]);
-        assertEquals("我在", held.getJSONObject(1).getString("content"));
-        assertEquals(me[1], held.getJSONObject(2).getString("from"));
-        assertEquals("image", held.getJSONObject(2).getString("type"));
-    }
-
-    @Test
     @Config(qualifiers = "w360dp-h780dp")
     public void onlyNamedSendersGetALinkAndTheEntryNoticeLinksTheNewcomer() {
         String[] owner = Accounts.create("房主辛");
@@ -127,11 +91,11 @@ public class Msg2RoomJobsTest {
         String[] guest = Accounts.create("来客癸");
         Msg2Steps.im(guest, "room/enter", "roomId", Msg2Steps.sRoomId, "nick", "来客癸");
         Msg2Steps.im(guest, "room/send", "roomId", Msg2Steps.sRoomId, "msg", Msg2Steps.msg(null, "text", "没署名的话", null, null));
-        Ui.waitFor("the notice and the message", () -> Msg2Steps.find(room.findViewById(R.id.room_detail_msglist), "没署名的话") != null);
-        TextView plain = Msg2Steps.find(room.findViewById(R.id.room_detail_msglist), "没署名的话");
+        Ui.waitFor("the notice and the message", () -> line(room, "没署名的话") != null);
+        TextView plain = line(room, "没署名的话");
         assertEquals(0, ((Spanned) plain.getText()).getSpans(0, plain.length(), InfoCardClickSpan.class).length);
 
-        TextView notice = Msg2Steps.find(room.findViewById(R.id.room_detail_msglist), "来客癸");
+        TextView notice = line(room, "来客癸");
         InfoCardClickSpan[] spans = ((Spanned) notice.getText()).getSpans(0, notice.length(), InfoCardClickSpan.class);
         assertEquals(1, spans.length);
         spans[0].onClick(notice);
@@ -171,8 +135,9 @@ public class Msg2RoomJobsTest {
         assertEquals(cards, dir.list().length);
     }
 
+    /** The panel's chat (J19, whose text path jobD's MsgJobsTest covers): a picked picture, a cancelled pick, the send throttle and the input cap. */
     @Test
-    public void oneToOneChatThrottlesFastSendsCapsLongInputAndSendsNothingOnACancelledPick() {
+    public void oneToOneChatSendsAPickedPictureThrottlesFastSendsAndCapsInput() throws Exception {
         String[] peer = Accounts.create("快嘴子");
         String[] me = Accounts.create("快嘴丑");
         Msg2Steps.im(peer, "p2p/send", "msg", Msg2Steps.msg(me[1], "text", "说吧", null, null));
@@ -183,24 +148,44 @@ public class Msg2RoomJobsTest {
         Msg2Steps.click(Msg2Steps.inFragments(room.getSupportFragmentManager(), "快嘴子"));
         Ui.waitFor("the chat", () -> room.getSupportFragmentManager().findFragmentByTag(SingleTalkFrag.class.getName()) != null);
         android.view.View chat = room.getSupportFragmentManager().findFragmentByTag(SingleTalkFrag.class.getName()).getView();
-        EditText input = chat.findViewById(R.id.single_talk_input);
 
+        File img = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat.png");
+        Files.write(img.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2});
+        pick(room, chat, Activity.RESULT_CANCELED, null);
+        pick(room, chat, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
+        Ui.waitFor("the picture on the server", () -> Msg2Steps.p2p(peer, me[1]).size() == 2);
+        assertEquals("image", Msg2Steps.p2p(peer, me[1]).getJSONObject(1).getString("type"));
+
+        EditText input = chat.findViewById(R.id.single_talk_input);
+        Thread.sleep(300);
         input.setText("一");
         chat.findViewById(R.id.sinle_talk_input_send).performClick();
         input.setText("二");
         chat.findViewById(R.id.sinle_talk_input_send).performClick();
         assertEquals("发送频率太快", Ui.toast());
-        Ui.waitFor("the first on the server", () -> Msg2Steps.p2p(peer, me[1]).size() == 2);
+        Ui.waitFor("the first of the quick two", () -> Msg2Steps.p2p(peer, me[1]).size() == 3);
+        Thread.sleep(300);
+        assertEquals(3, Msg2Steps.p2p(peer, me[1]).size());
+        assertEquals("一", Msg2Steps.p2p(peer, me[1]).getJSONObject(2).getString("content"));
 
         input.getText().insert(input.getSelectionEnd(), new String(new char[2600]).replace('\0', '长'));
         assertEquals(2500, input.getText().length());
+    }
 
+    /** The line of the room's message list that shows text, looked for at the list's end. */
+    private static TextView line(RoomDetailActivity room, String text) {
+        androidx.recyclerview.widget.RecyclerView list = room.findViewById(R.id.room_detail_msglist);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return Msg2Steps.find(list, text);
+    }
+
+    /** Taps the chat's picture button; the user answers the system gallery with the result. */
+    private static void pick(RoomDetailActivity room, android.view.View chat, int result, Intent picked) {
         chat.findViewById(R.id.single_talk_input_menu_img).performClick();
         Intent toChooser = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         ChooseImgActivity chooser = Ui.next(ChooseImgActivity.class);
-        shadowOf(chooser).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        shadowOf(chooser).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), result, picked);
         shadowOf(room).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        Ui.waitFor("a moment", () -> true);
-        assertEquals(2, Msg2Steps.p2p(peer, me[1]).size());
     }
 }
