@@ -13,7 +13,7 @@ import com.sysanex.xiaoshijie.Ui;
 import com.sysanex.xiaoshijie.page.main.InfoCardFragment;
 import com.sysanex.xiaoshijie.page.main.MainActivity;
 import com.sysanex.xiaoshijie.page.main.RoomDetailActivity;
-import com.sysanex.xiaoshijie.page.main.RoomJobsTest;
+import com.sysanex.xiaoshijie.page.main.RoomManageJobsTest;
 import com.sysanex.xiaoshijie.view.room.SingleBoard1TopUserNick;
 import com.sysanex.xiaoshijie.page.main.V;
 import com.sysanex.xiaoshijie.util.dialog.DialogUtil;
