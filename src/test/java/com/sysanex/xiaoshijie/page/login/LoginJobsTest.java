@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.netease.nimlib.sdk.NIMClient;
@@ -24,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowLooper;
 import com.sysanex.xiaoshijie.page.common.AgreementActivity;
 import com.sysanex.xiaoshijie.page.main.MainActivity;
+import com.sysanex.xiaoshijie.page.main.Screens;
 import com.sysanex.xiaoshijie.wxapi.WXEntryActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,9 +39,7 @@ public class LoginJobsTest {
 
     @Before
     public void setUp() {
-        UserInfoCache.getInstance().clearUserInfo();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
+        Screens.reset();
     }
 
     static void type(android.app.Activity a, int id, String text) {

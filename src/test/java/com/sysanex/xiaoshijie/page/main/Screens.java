@@ -29,6 +29,15 @@ public final class Screens {
 
     /** The app's singletons outlive a test's application: start each test logged out. */
     public static void reset() {
+        // Answers to an earlier test's requests may still arrive; let them land while its user is cached.
+        Ui.waitFor("earlier answers", () -> true);
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        Ui.waitFor("earlier answers", () -> true);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         UserInfoCache.getInstance().clearUserInfo();
         try {
             // A word-list request left unanswered by an earlier test would keep it refreshing forever.
