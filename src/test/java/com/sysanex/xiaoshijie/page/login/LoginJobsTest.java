@@ -1,12 +1,13 @@
 package com.sysanex.xiaoshijie.page.login;
 
+import static com.sysanex.xiaoshijie.page.main.Screens.clickUntilToast;
+import static com.sysanex.xiaoshijie.page.main.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.EditText;
 import android.widget.TextView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
@@ -42,17 +43,6 @@ public class LoginJobsTest {
         Screens.reset();
     }
 
-    static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Clicks and runs the loopers until the toast shows. */
-    static void clickUntilToast(android.app.Activity a, int id, String toast) {
-        ShadowToast.reset();
-        a.findViewById(id).performClick();
-        Ui.waitFor("toast " + toast, () -> toast.equals(Ui.toast()));
-    }
-
     @Test
     public void loginWithPhoneAndPasswordOpensMainAndLogsIntoIm() {
         String[] user = Accounts.create("登录者");
@@ -70,12 +60,12 @@ public class LoginJobsTest {
         LoginActivity login = Ui.start(LoginActivity.class);
         type(login, R.id.login_account, "2380000000");
         type(login, R.id.login_password, Accounts.PASSWORD);
-        clickUntilToast(login, R.id.login, "请输入正确的手机号");
+        clickUntilToast(login.findViewById(R.id.login), "请输入正确的手机号");
         type(login, R.id.login_account, user[0]);
         type(login, R.id.login_password, "12345");
-        clickUntilToast(login, R.id.login, "请输入6-16位密码");
+        clickUntilToast(login.findViewById(R.id.login), "请输入6-16位密码");
         type(login, R.id.login_password, "wrong-pass");
-        clickUntilToast(login, R.id.login, "用户名或密码错误");
+        clickUntilToast(login.findViewById(R.id.login), "用户名或密码错误");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertNull(UserInfoCache.getInstance().getToken());
     }
@@ -105,11 +95,11 @@ public class LoginJobsTest {
         assertEquals("注册", ((TextView) reg.findViewById(R.id.register)).getText().toString());
         String phone = "139" + String.valueOf(System.nanoTime()).substring(0, 8);
         type(reg, R.id.register_account, phone);
-        clickUntilToast(reg, R.id.register_get_code, "验证码已发送");
+        clickUntilToast(reg.findViewById(R.id.register_get_code), "验证码已发送");
         assertTrue(((TextView) reg.findViewById(R.id.register_get_code)).getText().toString().endsWith("s后重新获取"));
         type(reg, R.id.register_code, mStore.smsCode(phone, "register"));
         type(reg, R.id.register_password, Accounts.PASSWORD);
-        clickUntilToast(reg, R.id.register, "注册成功");
+        clickUntilToast(reg.findViewById(R.id.register), "注册成功");
         assertTrue(reg.isFinishing());
         assertEquals(Accounts.PASSWORD, mStore.userByPhone(phone).mPassword);
 
@@ -123,26 +113,26 @@ public class LoginJobsTest {
         Ui.start(LoginActivity.class).findViewById(R.id.login_register).performClick();
         RegisterActivity reg = Ui.next(RegisterActivity.class);
         type(reg, R.id.register_account, "12345");
-        clickUntilToast(reg, R.id.register_get_code, "请输入正确的手机号");
+        clickUntilToast(reg.findViewById(R.id.register_get_code), "请输入正确的手机号");
         type(reg, R.id.register_account, taken[0]);
-        clickUntilToast(reg, R.id.register_get_code, "手机号已注册");
+        clickUntilToast(reg.findViewById(R.id.register_get_code), "手机号已注册");
         String phone = "137" + String.valueOf(System.nanoTime()).substring(0, 8);
         type(reg, R.id.register_account, phone);
         type(reg, R.id.register_password, Accounts.PASSWORD);
         type(reg, R.id.register_code, "12");
-        clickUntilToast(reg, R.id.register, "请输入正确的验证码");
+        clickUntilToast(reg.findViewById(R.id.register), "请输入正确的验证码");
         type(reg, R.id.register_code, "000000");
-        clickUntilToast(reg, R.id.register, "短信验证码有误");
+        clickUntilToast(reg.findViewById(R.id.register), "短信验证码有误");
         assertNull(mStore.userByPhone(phone));
         assertTrue(!reg.isFinishing());
 
         Ui.start(LoginActivity.class).findViewById(R.id.login_forget_password).performClick();
         RegisterActivity forget = Ui.next(RegisterActivity.class);
         type(forget, R.id.register_account, phone);
-        clickUntilToast(forget, R.id.register_get_code, "验证码已发送");
+        clickUntilToast(forget.findViewById(R.id.register_get_code), "验证码已发送");
         type(forget, R.id.register_code, mStore.smsCode(phone, "findpass"));
         type(forget, R.id.register_password, Accounts.PASSWORD);
-        clickUntilToast(forget, R.id.register, "手机号不是注册手机号");
+        clickUntilToast(forget.findViewById(R.id.register), "手机号不是注册手机号");
     }
 
     @Test
@@ -153,10 +143,10 @@ public class LoginJobsTest {
         RegisterActivity reg = Ui.next(RegisterActivity.class);
         assertEquals("重置", ((TextView) reg.findViewById(R.id.register)).getText().toString());
         type(reg, R.id.register_account, user[0]);
-        clickUntilToast(reg, R.id.register_get_code, "验证码已发送");
+        clickUntilToast(reg.findViewById(R.id.register_get_code), "验证码已发送");
         type(reg, R.id.register_code, mStore.smsCode(user[0], "findpass"));
         type(reg, R.id.register_password, "new-pass-1");
-        clickUntilToast(reg, R.id.register, "密码重置成功");
+        clickUntilToast(reg.findViewById(R.id.register), "密码重置成功");
         assertTrue(reg.isFinishing());
         assertEquals("new-pass-1", mStore.user(user[1]).mPassword);
     }
