@@ -8,7 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import org.robolectric.Robolectric;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.sysanex.xiaoshijie.Accounts;
@@ -85,6 +90,23 @@ public class LoginJobsTest {
         assertTrue(mStore.user(accid).mNick.startsWith("微信用户"));
         assertTrue(mStore.mWxCodes.containsValue(accid));
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
+    }
+
+    @Test
+    public void weChatRefusalsToastAndLogNobodyIn() {
+        Ui.start(LoginActivity.class);
+        int users = mStore.mUsers.size();
+        for (int code : new int[]{BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_USER_CANCEL}) {
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = code;
+            Bundle answer = new Bundle();
+            resp.toBundle(answer);
+            Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(answer)).setup();
+        }
+        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.auth_deny)));
+        assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.auth_cancel)));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertEquals(users, mStore.mUsers.size());
     }
 
     @Test
