@@ -146,6 +146,7 @@ public class ScreenShotMonitor {
         if (checkScreenShotEventDate(day)) {
             if (checkScreenShot(data)) {
                 Timber.d("get screen shot: %s", data);
+                if (mListener != null) mListener.onFileAdded(data);
             } else {
                 Timber.d("Not screenshot event");
             }

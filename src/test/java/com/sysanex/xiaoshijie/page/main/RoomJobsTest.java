@@ -9,6 +9,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.provider.MediaStore;
+import org.robolectric.shadows.ShadowLooper;
+import com.sysanex.xiaoshijie.page.common.ShareAc;
+import android.content.ContentValues;
 import android.app.Notification;
 import com.alibaba.fastjson.JSON;
 import com.sysanex.xiaoshijie.page.room.VoiceRoomService;
@@ -181,5 +186,29 @@ public class RoomJobsTest {
         Intent back = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(RoomDetailActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(id, JSON.parseObject(back.getStringExtra("room_info")).getString("roomid"));
+    }
+
+    @Test
+    public void systemScreenshotInTheRoomOpensTheShareScreen() {
+        String[] owner = Accounts.create("截屏房主");
+        makeRoom(owner, "截屏的房间");
+        RoomDetailActivity room = enter(owner, "截屏的房间");
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "Screenshot_1.png");
+        row.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, "Pictures/Screenshots/");
+        row.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
+        room.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        room.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        Ui.waitFor("the share screen", () -> {
+            for (Looper l : ShadowLooper.getAllLoopers()) {
+                if (l.getThread().getName().equals("screenshot_monitor")) {
+                    shadowOf(l).idle();
+                }
+            }
+            return V.peek() != null;
+        });
+        Intent share = V.started();
+        assertEquals(ShareAc.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getStringExtra("img_path").contains("Pictures/Screenshots/Screenshot_1"));
     }
 }
