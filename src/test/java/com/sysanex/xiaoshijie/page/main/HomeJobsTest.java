@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import com.sysanex.xiaoshijie.page.common.WebAc;
+import com.sysanex.xiaoshijie.view.home.AppAdViewPager;
+import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.sysanex.xiaoshijie.Accounts;
 import com.sysanex.xiaoshijie.AppTestRunner;
@@ -101,5 +105,28 @@ public class HomeJobsTest {
         assertEquals(RoomDetailActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(locked.mId, JSON.parseObject(room.getStringExtra("room_info")).getString("roomid"));
         assertNull(main.getSupportFragmentManager().findFragmentByTag(tag));
+    }
+
+    @Test
+    public void homeBannersShowTheBackendsBannersAndOpenTheirJumpUrl() {
+        MainActivity main = Ui.login(Accounts.create("看横幅"));
+        AppAdViewPager ads = V.all(main.getWindow().getDecorView(), AppAdViewPager.class).get(0);
+        Ui.waitFor("the banners", () -> ads.getViewPager().getAdapter().getCount() >= 2
+                && V.all(ads, ImageView.class).size() >= 2);
+        String base = TestServer.get().store().baseUrl();
+        int opened = 0;
+        for (ImageView ad : V.all(ads, ImageView.class)) {
+            if (ad.getId() != R.id.ad_item_content) {
+                continue;
+            }
+            ((View) ad.getParent()).performClick();
+            Intent web = V.started();
+            if (web != null) {
+                assertEquals(WebAc.class.getName(), web.getComponent().getClassName());
+                assertEquals(base + "/res/banner1.png", web.getStringExtra("url"));
+                opened++;
+            }
+        }
+        assertTrue(opened > 0);
     }
 }
