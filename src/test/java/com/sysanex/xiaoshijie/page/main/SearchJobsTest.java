@@ -15,7 +15,13 @@ import com.sysanex.xiaoshijie.AppTestRunner;
 import com.sysanex.xiaoshijie.R;
 import com.sysanex.xiaoshijie.TestServer;
 import com.sysanex.xiaoshijie.Ui;
+import com.sysanex.xiaoshijie.page.common.ForbiddenManager;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.junit.runner.RunWith;
 
 @RunWith(AppTestRunner.class)
@@ -59,5 +65,35 @@ public class SearchJobsTest {
         ac.onBackPressed();
         ac.findViewById(R.id.tv_clear_history).performClick();
         Ui.waitFor("the chips to go", () -> V.text(ac.findViewById(R.id.rv_history), nick) == null);
+    }
+
+    @Test
+    public void keywordChecksHistoryOrderAndNoFollowButtonForSelf() {
+        String nick = "自己" + System.nanoTime() % 100000;
+        MainActivity main = Ui.login(Accounts.create(nick));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Ui.waitFor("the forbidden words", () -> !ForbiddenManager.getInstance().valid("赌博"));
+        main.findViewById(R.id.home_search).performClick();
+        HomeSearchActivity ac = Ui.next(HomeSearchActivity.class);
+        search(ac, "   ");
+        assertEquals("请输入搜索内容", Ui.toast());
+        search(ac, "赌博");
+        assertEquals(ac.getString(R.string.forbidden_invalid_hint), Ui.toast());
+        assertEquals(View.VISIBLE, ac.findViewById(R.id.first_panel).getVisibility());
+
+        for (String word : new String[]{"词0", "词1", "词2", "词3", "词4", "词5", "词6", "词7", "词8", "词9", "词10", "词5"}) {
+            search(ac, word);
+            ac.onBackPressed();
+        }
+        Ui.waitFor("the history chips", () -> V.all(ac.findViewById(R.id.rv_history), TextView.class).size() == 10);
+        List<String> chips = new ArrayList<>();
+        for (TextView t : V.all(ac.findViewById(R.id.rv_history), TextView.class)) {
+            chips.add(t.getText().toString());
+        }
+        assertEquals(Arrays.asList("词5", "词10", "词9", "词8", "词7", "词6", "词4", "词3", "词2", "词1"), chips);
+
+        search(ac, nick);
+        Ui.waitFor("my own row", () -> V.text(ac.findViewById(R.id.rv_result), nick) != null);
+        assertEquals(View.INVISIBLE, V.row(V.text(ac.findViewById(R.id.rv_result), nick)).findViewById(R.id.item_action).getVisibility());
     }
 }
