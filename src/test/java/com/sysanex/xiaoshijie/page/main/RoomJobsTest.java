@@ -38,6 +38,8 @@ import com.sysanex.xiaoshijie.R;
 import com.sysanex.xiaoshijie.TestServer;
 import com.sysanex.xiaoshijie.Ui;
 import com.sysanex.xiaoshijie.util.dialog.DialogUtil;
+import com.sysanex.xiaoshijie.page.common.ForbiddenManager;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import stub.server.Store;
@@ -210,5 +212,43 @@ public class RoomJobsTest {
         Intent share = V.started();
         assertEquals(ShareAc.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("img_path").contains("Pictures/Screenshots/Screenshot_1"));
+    }
+
+    @Test
+    public void announcementIsReadOnlyForVisitorsAndCheckedForManagers() {
+        String[] other = Accounts.create("别人的房主");
+        String[] me = Accounts.create("公告访客");
+        String otherRoom = makeRoom(other, "别人的公告房");
+        TestServer.get().store().mRooms.get(otherRoom).mAnnouncement = "只读公告";
+        String mine = makeRoom(me, "我的公告房");
+        Store.Room myRoom = TestServer.get().store().mRooms.get(mine);
+        myRoom.mAnnouncement = "原公告";
+        MainActivity main = Ui.login(me);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Ui.waitFor("the forbidden words", () -> !ForbiddenManager.getInstance().valid("赌博"));
+
+        RoomDetailActivity visit = enter(main, "别人的公告房");
+        visit.findViewById(R.id.room_detail_announcement).performClick();
+        Ui.waitFor("the read-only announcement", () -> V.dialog(visit, AnnouncementSetFrag.class) != null
+                && V.text(V.dialog(visit, AnnouncementSetFrag.class), "只读公告") != null);
+        View readOnly = V.dialog(visit, AnnouncementSetFrag.class);
+        assertEquals(View.GONE, readOnly.findViewById(R.id.announcement_set_des).getVisibility());
+        assertEquals(View.GONE, readOnly.findViewById(R.id.announcement_set_menu).getVisibility());
+        readOnly.findViewById(R.id.announcement_set_root).performClick();
+        Ui.waitFor("the closed announcement", () -> V.dialog(visit, AnnouncementSetFrag.class) == null);
+
+        RoomDetailActivity own = enter(main, "我的公告房");
+        own.findViewById(R.id.room_detail_announcement).performClick();
+        Ui.waitFor("the editable announcement", () -> V.dialog(own, AnnouncementSetFrag.class) != null
+                && V.dialog(own, AnnouncementSetFrag.class).findViewById(R.id.announcement_set_des).getVisibility() == View.VISIBLE);
+        View edit = V.dialog(own, AnnouncementSetFrag.class);
+        ((EditText) edit.findViewById(R.id.announcement_set_des)).setText("一起赌博");
+        edit.findViewById(R.id.announcement_set_menu).performClick();
+        assertEquals(own.getString(R.string.forbidden_invalid_hint), Ui.toast());
+        assertNotNull(V.dialog(own, AnnouncementSetFrag.class));
+        ((EditText) edit.findViewById(R.id.announcement_set_des)).setText("原公告");
+        edit.findViewById(R.id.announcement_set_menu).performClick();
+        Ui.waitFor("the unchanged close", () -> V.dialog(own, AnnouncementSetFrag.class) == null);
+        assertEquals("原公告", myRoom.mAnnouncement);
     }
 }
