@@ -1,6 +1,7 @@
 package com.sysanex.xiaoshijie.page.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -128,5 +129,22 @@ public class HomeJobsTest {
             }
         }
         assertTrue(opened > 0);
+    }
+
+    @Test
+    public void creatorEntersOwnLockedRoomWithoutPassword() {
+        String[] me = Accounts.create("锁房主人");
+        Store.Room mine = room(me[1], "2", "我上锁的房间", 0);
+        mine.mPassword = "4321";
+        mine.mLock = 1;
+        MainActivity main = Ui.login(me);
+        Ui.waitFor("the 娱乐 tab", () -> V.text(main, "娱乐") != null);
+        V.text(main, "娱乐").performClick();
+        Ui.waitFor("my locked room's card", () -> V.text(main, "我上锁的房间") != null);
+        V.tapRow(V.text(main, "我上锁的房间"));
+        Ui.waitFor("the room screen", () -> V.peek() != null);
+        assertEquals(RoomDetailActivity.class.getName(), V.started().getComponent().getClassName());
+        assertNull(V.dialog(main, PasswordVerificationFrag.class));
+        assertNotEquals(main.getString(R.string.chatroom_locked), Ui.toast());
     }
 }
