@@ -13,7 +13,7 @@ import com.sysanex.xiaoshijie.Ui;
 import com.sysanex.xiaoshijie.page.main.InfoCardFragment;
 import com.sysanex.xiaoshijie.page.main.MainActivity;
 import com.sysanex.xiaoshijie.page.main.RoomDetailActivity;
-import com.sysanex.xiaoshijie.page.main.RoomJobsTest;
+import com.sysanex.xiaoshijie.page.main.RoomManageJobsTest;
 import com.sysanex.xiaoshijie.view.room.SingleBoard1TopUserNick;
 import com.sysanex.xiaoshijie.page.main.V;
 import com.sysanex.xiaoshijie.util.dialog.DialogUtil;
@@ -68,12 +68,12 @@ public class BoardJobsTest {
     @Test
     public void roomBoardShowsThePodiumAndRowsOfTheRoomByPeriod() {
         String[] owner = Accounts.create("榜房主");
-        String id = RoomJobsTest.makeRoom(owner, "有榜的房间");
+        String id = RoomManageJobsTest.makeRoom(owner, "有榜的房间");
         String[] nicks = {"房富一", "房富二", "房富三", "房富四", "上月房富"};
         for (int i = 0; i < nicks.length; i++) {
             gift(Accounts.create(nicks[i]), owner[1], i == 4 ? 1000 : 400 - i * 100, i == 4 ? 10 : 0, id);
         }
-        RoomDetailActivity room = RoomJobsTest.enter(owner, "有榜的房间");
+        RoomDetailActivity room = RoomManageJobsTest.enter(owner, "有榜的房间");
         room.findViewById(R.id.room_detail_board).performClick();
         Ui.waitFor("the podium and rows", () -> V.dialog(room, ChatRoomBoardFrag.class) != null
                 && V.text(V.dialog(room, ChatRoomBoardFrag.class), "房富四") != null);
