@@ -21,12 +21,20 @@ import com.sysanex.xiaoshijie.page.login.LoginActivity;
 import com.sysanex.xiaoshijie.page.main.HomeSearchActivity;
 import com.sysanex.xiaoshijie.page.main.MainActivity;
 import com.sysanex.xiaoshijie.page.main.V;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import stub.server.Store;
 
 @RunWith(AppTestRunner.class)
 public class ReplyCodeJobsTest {
+
+    @Before
+    @After
+    public void reset() {
+        V.reset();
+    }
 
     private static HomeSearchActivity searchFor(MainActivity main, String keyword) {
         main.findViewById(R.id.home_search).performClick();

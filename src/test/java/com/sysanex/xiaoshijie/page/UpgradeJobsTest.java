@@ -14,12 +14,21 @@ import com.sysanex.xiaoshijie.page.main.HomeSearchActivity;
 import com.sysanex.xiaoshijie.page.main.MainActivity;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.UpgradeInfo;
+import com.sysanex.xiaoshijie.page.main.V;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(AppTestRunner.class)
 public class UpgradeJobsTest {
+
+    @Before
+    @After
+    public void reset() {
+        V.reset();
+    }
 
     @Test
     public void upgradeShowsTitleSizeAndFeaturesOnTheMainScreenOnly() {

@@ -10,12 +10,20 @@ import com.sysanex.xiaoshijie.TestServer;
 import com.sysanex.xiaoshijie.Ui;
 import com.sysanex.xiaoshijie.page.main.MainActivity;
 import com.sysanex.xiaoshijie.page.main.V;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import stub.server.Store;
 
 @RunWith(AppTestRunner.class)
 public class LevelJobsTest {
+
+    @Before
+    @After
+    public void reset() {
+        V.reset();
+    }
 
     @Test
     public void myLevelShowsTheWealthThenTheCharmLevel() {

@@ -11,11 +11,19 @@ import com.sysanex.xiaoshijie.R;
 import com.sysanex.xiaoshijie.TestServer;
 import com.sysanex.xiaoshijie.Ui;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 @RunWith(AppTestRunner.class)
 public class DiscoveryJobsTest {
+
+    @Before
+    @After
+    public void reset() {
+        V.reset();
+    }
 
     @Test
     public void discoveryTabListsChannelRoomsAndTheNewUserWallStartsATalk() {

@@ -21,12 +21,20 @@ import com.sysanex.xiaoshijie.Ui;
 import com.sysanex.xiaoshijie.util.dialog.DialogUtil;
 import com.sysanex.xiaoshijie.view.room.PasswordVerificationFrag;
 import com.sysanex.xiaoshijie.view.room.RoomListRcv;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import stub.server.Store;
 
 @RunWith(AppTestRunner.class)
 public class HomeJobsTest {
+
+    @Before
+    @After
+    public void reset() {
+        V.reset();
+    }
 
     /** Puts a room straight into the store, newer than any made by other tests. */
     static Store.Room room(String creator, String channel, String name, long age) {

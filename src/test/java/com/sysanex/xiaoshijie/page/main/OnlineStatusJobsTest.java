@@ -13,6 +13,8 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.sysanex.xiaoshijie.data.auth.UserInfo;
 import com.sysanex.xiaoshijie.data.auth.UserInfoCache;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +22,12 @@ import stub.server.Store;
 
 @RunWith(AppTestRunner.class)
 public class OnlineStatusJobsTest {
+
+    @Before
+    @After
+    public void reset() {
+        V.reset();
+    }
 
     @Test
     public void loggedInUserReportsOnlineToTheServer() {

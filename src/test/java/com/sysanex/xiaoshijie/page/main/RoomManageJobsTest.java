@@ -40,12 +40,20 @@ import com.sysanex.xiaoshijie.Ui;
 import com.sysanex.xiaoshijie.util.dialog.DialogUtil;
 import com.sysanex.xiaoshijie.page.common.ForbiddenManager;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import stub.server.Store;
 
 @RunWith(AppTestRunner.class)
 public class RoomManageJobsTest {
+
+    @Before
+    @After
+    public void reset() {
+        V.reset();
+    }
 
     /** The owner makes a room in channel 娱乐 through the backend; returns its id. */
     public static String makeRoom(String[] owner, String name) {
@@ -54,6 +62,7 @@ public class RoomManageJobsTest {
         Store store = TestServer.get().store();
         synchronized (store) {
             store.mRooms.get(id).mCreated += 1000000;
+            store.mRooms.get(id).mOnline.add(owner[1]);
         }
         return id;
     }

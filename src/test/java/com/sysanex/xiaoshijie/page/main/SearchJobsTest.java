@@ -20,12 +20,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.junit.runner.RunWith;
 
 @RunWith(AppTestRunner.class)
 public class SearchJobsTest {
+
+    @Before
+    @After
+    public void reset() {
+        V.reset();
+    }
 
     private static void search(HomeSearchActivity ac, String keyword) {
         EditText et = ac.findViewById(R.id.et_search);

@@ -67,6 +67,12 @@ public final class V {
         row(v).performClick();
     }
 
+    /** Leaves the held room and forgets the logged-in user, so that tests start alike. */
+    public static void reset() {
+        ChatRoomMinimizeManager.getInstance().exit();
+        com.sysanex.xiaoshijie.data.auth.UserInfoCache.getInstance().clearUserInfo();
+    }
+
     /** The content of the dialog fragment of type c shown in a, or null. */
     public static View dialog(androidx.fragment.app.FragmentActivity a, Class<?> c) {
         androidx.fragment.app.Fragment f = a.getSupportFragmentManager()

@@ -17,12 +17,20 @@ import com.sysanex.xiaoshijie.page.main.RoomManageJobsTest;
 import com.sysanex.xiaoshijie.view.room.SingleBoard1TopUserNick;
 import com.sysanex.xiaoshijie.page.main.V;
 import com.sysanex.xiaoshijie.util.dialog.DialogUtil;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import stub.server.Store;
 
 @RunWith(AppTestRunner.class)
 public class BoardJobsTest {
+
+    @Before
+    @After
+    public void reset() {
+        V.reset();
+    }
 
     /** The sender gives coins worth of roses to the receiver in room roomid, daysAgo days ago. */
     static void gift(String[] from, String to, int coins, int daysAgo, String roomid) {

@@ -16,6 +16,8 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 import java.util.HashMap;
 import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(AppTestRunner.class)
 public class PushJobsTest {
+
+    @Before
+    @After
+    public void reset() {
+        V.reset();
+    }
 
     private static UmengPushActivity vendorClick(String body) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UmengPushActivity.class).putExtra("body", body);
