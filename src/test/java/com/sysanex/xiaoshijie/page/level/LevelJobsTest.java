@@ -29,8 +29,10 @@ public class LevelJobsTest {
     public void myLevelShowsTheWealthThenTheCharmLevel() {
         String[] me = Accounts.create("等级者");
         Store.User u = TestServer.get().store().user(me[1]);
-        u.mWealth = 100000;
-        u.mCharm = 1000000;
+        synchronized (TestServer.get().store()) {
+            u.mWealth = 100000;
+            u.mCharm = 1000000;
+        }
         MainActivity main = Ui.login(me);
         V.text(main, "我的").performClick();
         Ui.waitFor("the me tab", () -> main.findViewById(R.id.me_set_my_level) != null);

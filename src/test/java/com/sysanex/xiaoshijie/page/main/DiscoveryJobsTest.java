@@ -29,7 +29,9 @@ public class DiscoveryJobsTest {
     public void discoveryTabListsChannelRoomsAndTheNewUserWallStartsATalk() {
         String[] me = Accounts.create("发现者");
         String[] newbie = Accounts.create("新来的人");
-        TestServer.get().store().user(newbie[1]).mCreated += 1000000;
+        synchronized (TestServer.get().store()) {
+            TestServer.get().store().user(newbie[1]).mCreated += 1000000;
+        }
         HomeJobsTest.room(newbie[1], "1", "邂逅新房", 0);
         MainActivity main = Ui.login(me);
         V.text(main, "发现").performClick();

@@ -38,6 +38,11 @@ public class HomeJobsTest {
 
     /** Puts a room straight into the store, newer than any made by other tests. */
     static Store.Room room(String creator, String channel, String name, long age) {
+        return room(creator, channel, name, age, null);
+    }
+
+    /** The same, locked with password when it is given. */
+    static Store.Room room(String creator, String channel, String name, long age, String password) {
         Store store = TestServer.get().store();
         synchronized (store) {
             Store.Room r = new Store.Room();
@@ -46,6 +51,10 @@ public class HomeJobsTest {
             r.mChannelId = channel;
             r.mName = name;
             r.mCreated = System.currentTimeMillis() / 1000 + 1000000 - age;
+            if (password != null) {
+                r.mPassword = password;
+                r.mLock = 1;
+            }
             store.mRooms.put(r.mId, r);
             return r;
         }
@@ -85,9 +94,7 @@ public class HomeJobsTest {
     public void lockedRoomCardAsksForTheFourDigitPasswordBeforeEntering() {
         String[] me = Accounts.create("进房甲");
         String[] owner = Accounts.create("进房房主");
-        Store.Room locked = room(owner[1], "2", "上锁的房间", 0);
-        locked.mPassword = "1234";
-        locked.mLock = 1;
+        Store.Room locked = room(owner[1], "2", "上锁的房间", 0, "1234");
         MainActivity main = Ui.login(me);
         Ui.waitFor("the 娱乐 tab", () -> V.text(main, "娱乐") != null);
         V.text(main, "娱乐").performClick();
@@ -142,9 +149,7 @@ public class HomeJobsTest {
     @Test
     public void creatorEntersOwnLockedRoomWithoutPassword() {
         String[] me = Accounts.create("锁房主人");
-        Store.Room mine = room(me[1], "2", "我上锁的房间", 0);
-        mine.mPassword = "4321";
-        mine.mLock = 1;
+        room(me[1], "2", "我上锁的房间", 0, "4321");
         MainActivity main = Ui.login(me);
         Ui.waitFor("the 娱乐 tab", () -> V.text(main, "娱乐") != null);
         V.text(main, "娱乐").performClick();

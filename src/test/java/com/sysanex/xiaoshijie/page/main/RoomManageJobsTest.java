@@ -228,10 +228,12 @@ public class RoomManageJobsTest {
         String[] other = Accounts.create("别人的房主");
         String[] me = Accounts.create("公告访客");
         String otherRoom = makeRoom(other, "别人的公告房");
-        TestServer.get().store().mRooms.get(otherRoom).mAnnouncement = "只读公告";
         String mine = makeRoom(me, "我的公告房");
         Store.Room myRoom = TestServer.get().store().mRooms.get(mine);
-        myRoom.mAnnouncement = "原公告";
+        synchronized (TestServer.get().store()) {
+            TestServer.get().store().mRooms.get(otherRoom).mAnnouncement = "只读公告";
+            myRoom.mAnnouncement = "原公告";
+        }
         MainActivity main = Ui.login(me);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Ui.waitFor("the forbidden words", () -> !ForbiddenManager.getInstance().valid("赌博"));
