@@ -48,6 +48,7 @@ public class ReplyCodeJobsTest {
     public void expiredSessionClearsTheUserAndOpensLoginFromAnyScreen() {
         String[] me = Accounts.create("过期者");
         MainActivity main = Ui.login(me);
+        Ui.waitFor("the home page", () -> V.text(main, "娱乐") != null);
         Store store = TestServer.get().store();
         synchronized (store) {
             store.mTokens.values().removeIf(me[1]::equals);
@@ -58,6 +59,12 @@ public class ReplyCodeJobsTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertNull(UserInfoCache.getInstance().getToken());
         assertTrue(search.isFinishing() && main.isFinishing());
+        // the screens' other requests answer 18001 too; they land here, not in the next test
+        long end = System.currentTimeMillis() + 1500;
+        Ui.waitFor("the other replies", () -> System.currentTimeMillis() > end);
+        while (V.started() != null) {
+            continue;
+        }
     }
 
     @Test
