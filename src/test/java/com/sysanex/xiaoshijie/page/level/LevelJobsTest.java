@@ -10,6 +10,8 @@ import com.sysanex.xiaoshijie.TestServer;
 import com.sysanex.xiaoshijie.Ui;
 import com.sysanex.xiaoshijie.page.main.MainActivity;
 import com.sysanex.xiaoshijie.page.main.V;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import stub.server.Store;
@@ -17,12 +19,20 @@ import stub.server.Store;
 @RunWith(AppTestRunner.class)
 public class LevelJobsTest {
 
+    @Before
+    @After
+    public void reset() {
+        V.reset();
+    }
+
     @Test
     public void myLevelShowsTheWealthThenTheCharmLevel() {
         String[] me = Accounts.create("等级者");
         Store.User u = TestServer.get().store().user(me[1]);
-        u.mWealth = 100000;
-        u.mCharm = 1000000;
+        synchronized (TestServer.get().store()) {
+            u.mWealth = 100000;
+            u.mCharm = 1000000;
+        }
         MainActivity main = Ui.login(me);
         V.text(main, "我的").performClick();
         Ui.waitFor("the me tab", () -> main.findViewById(R.id.me_set_my_level) != null);

@@ -11,17 +11,27 @@ import com.sysanex.xiaoshijie.R;
 import com.sysanex.xiaoshijie.TestServer;
 import com.sysanex.xiaoshijie.Ui;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 @RunWith(AppTestRunner.class)
 public class DiscoveryJobsTest {
 
+    @Before
+    @After
+    public void reset() {
+        V.reset();
+    }
+
     @Test
     public void discoveryTabListsChannelRoomsAndTheNewUserWallStartsATalk() {
         String[] me = Accounts.create("发现者");
         String[] newbie = Accounts.create("新来的人");
-        TestServer.get().store().user(newbie[1]).mCreated += 1000000;
+        synchronized (TestServer.get().store()) {
+            TestServer.get().store().user(newbie[1]).mCreated += 1000000;
+        }
         HomeJobsTest.room(newbie[1], "1", "邂逅新房", 0);
         MainActivity main = Ui.login(me);
         V.text(main, "发现").performClick();

@@ -1,12 +1,17 @@
 package com.sysanex.xiaoshijie.page.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import com.sysanex.xiaoshijie.page.common.WebAc;
+import com.sysanex.xiaoshijie.view.home.AppAdViewPager;
+import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.sysanex.xiaoshijie.Accounts;
 import com.sysanex.xiaoshijie.AppTestRunner;
@@ -16,6 +21,8 @@ import com.sysanex.xiaoshijie.Ui;
 import com.sysanex.xiaoshijie.util.dialog.DialogUtil;
 import com.sysanex.xiaoshijie.view.room.PasswordVerificationFrag;
 import com.sysanex.xiaoshijie.view.room.RoomListRcv;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import stub.server.Store;
@@ -23,8 +30,19 @@ import stub.server.Store;
 @RunWith(AppTestRunner.class)
 public class HomeJobsTest {
 
+    @Before
+    @After
+    public void reset() {
+        V.reset();
+    }
+
     /** Puts a room straight into the store, newer than any made by other tests. */
     static Store.Room room(String creator, String channel, String name, long age) {
+        return room(creator, channel, name, age, null);
+    }
+
+    /** The same, locked with password when it is given. */
+    static Store.Room room(String creator, String channel, String name, long age, String password) {
         Store store = TestServer.get().store();
         synchronized (store) {
             Store.Room r = new Store.Room();
@@ -33,6 +51,10 @@ public class HomeJobsTest {
             r.mChannelId = channel;
             r.mName = name;
             r.mCreated = System.currentTimeMillis() / 1000 + 1000000 - age;
+            if (password != null) {
+                r.mPassword = password;
+                r.mLock = 1;
+            }
             store.mRooms.put(r.mId, r);
             return r;
         }
@@ -72,9 +94,7 @@ public class HomeJobsTest {
     public void lockedRoomCardAsksForTheFourDigitPasswordBeforeEntering() {
         String[] me = Accounts.create("进房甲");
         String[] owner = Accounts.create("进房房主");
-        Store.Room locked = room(owner[1], "2", "上锁的房间", 0);
-        locked.mPassword = "1234";
-        locked.mLock = 1;
+        Store.Room locked = room(owner[1], "2", "上锁的房间", 0, "1234");
         MainActivity main = Ui.login(me);
         Ui.waitFor("the 娱乐 tab", () -> V.text(main, "娱乐") != null);
         V.text(main, "娱乐").performClick();
@@ -101,5 +121,43 @@ public class HomeJobsTest {
         assertEquals(RoomDetailActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(locked.mId, JSON.parseObject(room.getStringExtra("room_info")).getString("roomid"));
         assertNull(main.getSupportFragmentManager().findFragmentByTag(tag));
+    }
+
+    @Test
+    public void homeBannersShowTheBackendsBannersAndOpenTheirJumpUrl() {
+        MainActivity main = Ui.login(Accounts.create("看横幅"));
+        AppAdViewPager ads = V.all(main.getWindow().getDecorView(), AppAdViewPager.class).get(0);
+        Ui.waitFor("the banners", () -> ads.getViewPager().getAdapter().getCount() >= 2
+                && V.all(ads, ImageView.class).size() >= 2);
+        String base = TestServer.get().store().baseUrl();
+        int opened = 0;
+        for (ImageView ad : V.all(ads, ImageView.class)) {
+            if (ad.getId() != R.id.ad_item_content) {
+                continue;
+            }
+            ((View) ad.getParent()).performClick();
+            Intent web = V.started();
+            if (web != null) {
+                assertEquals(WebAc.class.getName(), web.getComponent().getClassName());
+                assertEquals(base + "/res/banner1.png", web.getStringExtra("url"));
+                opened++;
+            }
+        }
+        assertTrue(opened > 0);
+    }
+
+    @Test
+    public void creatorEntersOwnLockedRoomWithoutPassword() {
+        String[] me = Accounts.create("锁房主人");
+        room(me[1], "2", "我上锁的房间", 0, "4321");
+        MainActivity main = Ui.login(me);
+        Ui.waitFor("the 娱乐 tab", () -> V.text(main, "娱乐") != null);
+        V.text(main, "娱乐").performClick();
+        Ui.waitFor("my locked room's card", () -> V.text(main, "我上锁的房间") != null);
+        V.tapRow(V.text(main, "我上锁的房间"));
+        Ui.waitFor("the room screen", () -> V.peek() != null);
+        assertEquals(RoomDetailActivity.class.getName(), V.started().getComponent().getClassName());
+        assertNull(V.dialog(main, PasswordVerificationFrag.class));
+        assertNotEquals(main.getString(R.string.chatroom_locked), Ui.toast());
     }
 }

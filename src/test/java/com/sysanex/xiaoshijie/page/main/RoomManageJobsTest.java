@@ -9,6 +9,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.provider.MediaStore;
+import org.robolectric.shadows.ShadowLooper;
+import com.sysanex.xiaoshijie.page.common.ShareAc;
+import android.content.ContentValues;
 import android.app.Notification;
 import com.alibaba.fastjson.JSON;
 import com.sysanex.xiaoshijie.page.room.VoiceRoomService;
@@ -33,12 +38,22 @@ import com.sysanex.xiaoshijie.R;
 import com.sysanex.xiaoshijie.TestServer;
 import com.sysanex.xiaoshijie.Ui;
 import com.sysanex.xiaoshijie.util.dialog.DialogUtil;
+import com.sysanex.xiaoshijie.page.common.ForbiddenManager;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import stub.server.Store;
 
 @RunWith(AppTestRunner.class)
 public class RoomManageJobsTest {
+
+    @Before
+    @After
+    public void reset() {
+        V.reset();
+    }
 
     /** The owner makes a room in channel 娱乐 through the backend; returns its id. */
     public static String makeRoom(String[] owner, String name) {
@@ -47,6 +62,7 @@ public class RoomManageJobsTest {
         Store store = TestServer.get().store();
         synchronized (store) {
             store.mRooms.get(id).mCreated += 1000000;
+            store.mRooms.get(id).mOnline.add(owner[1]);
         }
         return id;
     }
@@ -181,5 +197,69 @@ public class RoomManageJobsTest {
         Intent back = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(RoomDetailActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(id, JSON.parseObject(back.getStringExtra("room_info")).getString("roomid"));
+    }
+
+    @Test
+    public void systemScreenshotInTheRoomOpensTheShareScreen() {
+        String[] owner = Accounts.create("截屏房主");
+        makeRoom(owner, "截屏的房间");
+        RoomDetailActivity room = enter(owner, "截屏的房间");
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, "Screenshot_1.png");
+        row.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, "Pictures/Screenshots/");
+        row.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
+        room.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        room.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        Ui.waitFor("the share screen", () -> {
+            for (Looper l : ShadowLooper.getAllLoopers()) {
+                if (l.getThread().getName().equals("screenshot_monitor")) {
+                    shadowOf(l).idle();
+                }
+            }
+            return V.peek() != null;
+        });
+        Intent share = V.started();
+        assertEquals(ShareAc.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getStringExtra("img_path").contains("Pictures/Screenshots/Screenshot_1"));
+    }
+
+    @Test
+    public void announcementIsReadOnlyForVisitorsAndCheckedForManagers() {
+        String[] other = Accounts.create("别人的房主");
+        String[] me = Accounts.create("公告访客");
+        String otherRoom = makeRoom(other, "别人的公告房");
+        String mine = makeRoom(me, "我的公告房");
+        Store.Room myRoom = TestServer.get().store().mRooms.get(mine);
+        synchronized (TestServer.get().store()) {
+            TestServer.get().store().mRooms.get(otherRoom).mAnnouncement = "只读公告";
+            myRoom.mAnnouncement = "原公告";
+        }
+        MainActivity main = Ui.login(me);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Ui.waitFor("the forbidden words", () -> !ForbiddenManager.getInstance().valid("赌博"));
+
+        RoomDetailActivity visit = enter(main, "别人的公告房");
+        visit.findViewById(R.id.room_detail_announcement).performClick();
+        Ui.waitFor("the read-only announcement", () -> V.dialog(visit, AnnouncementSetFrag.class) != null
+                && V.text(V.dialog(visit, AnnouncementSetFrag.class), "只读公告") != null);
+        View readOnly = V.dialog(visit, AnnouncementSetFrag.class);
+        assertEquals(View.GONE, readOnly.findViewById(R.id.announcement_set_des).getVisibility());
+        assertEquals(View.GONE, readOnly.findViewById(R.id.announcement_set_menu).getVisibility());
+        readOnly.findViewById(R.id.announcement_set_root).performClick();
+        Ui.waitFor("the closed announcement", () -> V.dialog(visit, AnnouncementSetFrag.class) == null);
+
+        RoomDetailActivity own = enter(main, "我的公告房");
+        own.findViewById(R.id.room_detail_announcement).performClick();
+        Ui.waitFor("the editable announcement", () -> V.dialog(own, AnnouncementSetFrag.class) != null
+                && V.dialog(own, AnnouncementSetFrag.class).findViewById(R.id.announcement_set_des).getVisibility() == View.VISIBLE);
+        View edit = V.dialog(own, AnnouncementSetFrag.class);
+        ((EditText) edit.findViewById(R.id.announcement_set_des)).setText("一起赌博");
+        edit.findViewById(R.id.announcement_set_menu).performClick();
+        assertEquals(own.getString(R.string.forbidden_invalid_hint), Ui.toast());
+        assertNotNull(V.dialog(own, AnnouncementSetFrag.class));
+        ((EditText) edit.findViewById(R.id.announcement_set_des)).setText("原公告");
+        edit.findViewById(R.id.announcement_set_menu).performClick();
+        Ui.waitFor("the unchanged close", () -> V.dialog(own, AnnouncementSetFrag.class) == null);
+        assertEquals("原公告", myRoom.mAnnouncement);
     }
 }
