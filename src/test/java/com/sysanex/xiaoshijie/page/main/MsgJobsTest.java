@@ -28,6 +28,7 @@ import com.sysanex.xiaoshijie.page.common.WebAc;
 import com.sysanex.xiaoshijie.view.base.bottomnavigation.BottomNavigationView;
 import com.sysanex.xiaoshijie.view.room.PostLikeMsgView;
 import com.sysanex.xiaoshijie.page.common.ShareAc;
+import com.sysanex.xiaoshijie.page.set.MsgNotificationAc;
 import com.sysanex.xiaoshijie.wxapi.WXEntryActivity;
 import java.io.File;
 import org.junit.Test;
@@ -76,6 +77,26 @@ public class MsgJobsTest {
         Steps.row(commentList, "真的很美").performClick();
         PostDetailActivity detail = Ui.next(PostDetailActivity.class);
         assertEquals(id, detail.getIntent().getStringExtra("post_id"));
+    }
+
+    @Test
+    public void likesAreNotCountedWhileTheirNoticeIsSwitchedOff() {
+        String[] me = Accounts.create("不想被打扰");
+        String[] fan = Accounts.create("还在点赞的");
+        String id = Steps.publish(me, "安静一会", "", "");
+        MainActivity main = Ui.login(me);
+        View tab = msgTab(main);
+        MsgNotificationAc set = Ui.start(MsgNotificationAc.class);
+        set.findViewById(R.id.msg_notification_like).performClick();
+        set.finish();
+        Accounts.call("/api/userlike/add", true, "token", fan[2], "posts_id", id);
+        Accounts.call("/api/comment/publish", true, "token", fan[2], "posts_id", id, "content", "还是要评论");
+        Ui.waitFor("the comment badge", () -> "1".equals(bubble(tab.findViewById(R.id.msg_frag_comment))));
+        assertEquals("", bubble(tab.findViewById(R.id.msg_frag_like)));
+        tab.findViewById(R.id.msg_frag_like).performClick();
+        RecyclerView liked = Ui.next(MyCommentActivity.class).findViewById(R.id.recycler_view);
+        Steps.settle();
+        assertEquals(0, liked.getAdapter().getItemCount());
     }
 
     @Test

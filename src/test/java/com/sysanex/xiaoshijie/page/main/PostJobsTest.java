@@ -234,7 +234,7 @@ public class PostJobsTest {
         input.setText("代开发票找我");
         detail.findViewById(R.id.tv_publish_comment).performClick();
         assertEquals(detail.getString(R.string.forbidden_invalid_hint), Ui.toast());
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        Steps.settle();
         assertTrue(Steps.post(id).mComments.isEmpty());
     }
 
@@ -329,5 +329,26 @@ public class PostJobsTest {
         assertEquals("2/3", Steps.text(preview, R.id.title_layout_index));
         preview.findViewById(R.id.title_layout_back).performClick();
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void refusedLikesAndDeletesShowTheServersMessage() {
+        String[] author = Accounts.create("先赞过的");
+        String[] me = Accounts.create("两台手机");
+        String theirs = Steps.publish(author, "赞过一次", "", "");
+        String mine = Steps.publish(me, "别处删了", "", "");
+        MainActivity main = Ui.login(me);
+        RecyclerView list = plazaWith(main, "赞过一次");
+        Accounts.call("/api/userlike/add", true, "token", me[2], "posts_id", theirs);
+        Steps.row(list, "赞过一次").findViewById(R.id.userlike_panel).performClick();
+        Ui.waitFor("the refusal", () -> "重复点赞".equals(Ui.toast()));
+        assertEquals(1, Steps.post(theirs).mLikes.size());
+
+        Accounts.call("/api/posts/delete", true, "token", me[2], "id", mine);
+        Steps.row(list, "别处删了").findViewById(R.id.iv_del_post).performClick();
+        Ui.waitFor("the delete dialog", () -> main.getSupportFragmentManager().findFragmentByTag("del_post") != null);
+        Steps.find(main.getSupportFragmentManager().findFragmentByTag("del_post").getView(), main.getString(R.string.delete)).performClick();
+        Ui.waitFor("the refusal", () -> "数据不存在".equals(Ui.toast()));
+        assertNotNull(Steps.row(list, "别处删了"));
     }
 }

@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.junit.runner.RunWith;
 import com.sysanex.xiaoshijie.view.room.IDView;
+import com.sysanex.xiaoshijie.data.auth.UserInfoCache;
+import com.sysanex.xiaoshijie.thirdparty.json.JsonUtil;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import stub.server.Store;
@@ -190,6 +193,33 @@ public class ProfileJobsTest {
             assertEquals(city[1], u.mCity);
             assertTrue(u.mAvatar, u.mAvatar.contains("/files/avatar-"));
             assertEquals(covers.getImgList().get(0), u.mCovers.get(0));
+        }
+    }
+
+    @Test
+    public void refusedFollowChangesShowTheServersMessageAndForbiddenNicksAreRefused() {
+        String[] him = Accounts.create("别处取关");
+        String[] me = Accounts.create("两台手机的");
+        Steps.publish(him, "取关试试", "", "");
+        Accounts.call("/api/follow/add", true, "token", me[2], "uid", him[1]);
+        PersonalCenterActivity center = openCenter(me, him, "取关试试");
+        assertEquals("+取消关注", Steps.text(center, R.id.tv_follow));
+        Accounts.call("/api/follow/delete", true, "token", me[2], "uid", him[1]);
+        center.findViewById(R.id.tv_follow).performClick();
+        Ui.waitFor("the refusal", () -> "数据不存在".equals(Ui.toast()));
+        assertEquals("+取消关注", Steps.text(center, R.id.tv_follow));
+
+        Steps.forbiddenWordsLoaded();
+        SelfInfoEditActivity edit = Robolectric.buildActivity(SelfInfoEditActivity.class, new Intent(center, SelfInfoEditActivity.class)
+                .putExtra("user_info", JsonUtil.toJson(UserInfoCache.getInstance().getUserInfo()))).setup().get();
+        edit.findViewById(R.id.self_info_edit_nick_layout).performClick();
+        EnterTextAc enter = Ui.next(EnterTextAc.class);
+        ((EditText) ((ViewGroup) enter.findViewById(R.id.enter_text_countedittext)).getChildAt(0)).setText("赌博高手");
+        Steps.find(enter.findViewById(R.id.enter_text_titlelayout), "保存").performClick();
+        assertEquals(enter.getString(R.string.forbidden_invalid_hint), Ui.toast());
+        assertFalse(enter.isFinishing());
+        synchronized (Steps.store()) {
+            assertEquals("两台手机的", Steps.store().user(me[1]).mNick);
         }
     }
 }

@@ -78,6 +78,19 @@ final class Steps {
         Ui.waitFor("the forbidden words", () -> PreferenceManager.getForbiddenWord() != null);
     }
 
+    /** Lets network and IM answers that nothing on screen waits for arrive (half a second). */
+    static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Hands the result of a finished activity back to the one that started it with the intent. */
     static void result(Activity caller, Intent started, Activity callee) {
         assertTrue(callee.isFinishing());
