@@ -143,7 +143,7 @@ public class MsgJobsTest {
     }
 
     @Test
-    public void roomPrivateMessagePanelOpensTheOneToOneChat() {
+    public void roomPrivateMessagePanelOpensTheOneToOneChatForTextAndPictures() {
         String[] owner = Accounts.create("开房间的");
         String[] friend = Accounts.create("老朋友");
         String[] me = Accounts.create("进房间的");
@@ -168,6 +168,15 @@ public class MsgJobsTest {
         Ui.waitFor("the reply", () -> Steps.row(messages, "在的") != null && Steps.imMessages(friend, me[1]).size() == 2);
         assertEquals("在的", Steps.imMessages(friend, me[1]).getJSONObject(1).getString("content"));
         assertEquals(me[1], PreferenceManager.getUserInfo().getAccid());
+
+        Steps.settle();
+        talk.findViewById(R.id.single_talk_input_more).performClick();
+        talk.findViewById(R.id.single_talk_input_menu_img).performClick();
+        Steps.pickImage(room, Steps.image("photo.png"));
+        Ui.waitFor("the picture", () -> Steps.imMessages(friend, me[1]).size() == 3);
+        assertEquals("image", Steps.imMessages(friend, me[1]).getJSONObject(2).getString("type"));
+        Ui.waitFor("the picture row", () -> Steps.child(messages, messages.getChildCount() - 1)
+                .findViewById(R.id.single_talk_img_msg_item_content1) != null);
     }
 
     @Test
