@@ -297,6 +297,10 @@ public class PostJobsTest {
         Ui.waitFor("the quick message panel", () -> Steps.fragment(main, PostQuickMsgFrag.class, f -> f.getView() != null) != null);
         View panel = Steps.fragment(main, PostQuickMsgFrag.class, f -> true).getView();
         assertEquals("被私信的", Steps.text(panel, R.id.tv_name));
+        panel.findViewById(R.id.post_quick_msg_send).performClick();
+        Steps.settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertEquals(0, Steps.imMessages(author, me[1]).size());
         ((EditText) panel.findViewById(R.id.post_quick_msg_input)).setText("你好呀");
         panel.findViewById(R.id.post_quick_msg_send).performClick();
         Ui.waitFor("the chat", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);

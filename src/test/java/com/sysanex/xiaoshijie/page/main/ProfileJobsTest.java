@@ -87,6 +87,32 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void ownCenterOffersEditAndPublishAndCountsOwnPosts() {
+        String[] me = Accounts.create("看自己的");
+        Steps.publish(me, "自己的第一条", "", "");
+        Steps.publish(me, "自己的第二条", "", "");
+        MainActivity main = Ui.login(me);
+        ((BottomNavigationView) main.findViewById(R.id.main_bottom_nav)).check(3);
+        Ui.waitFor("the me tab", () -> main.findViewById(R.id.me_avatar) != null);
+        main.findViewById(R.id.me_avatar).performClick();
+        PersonalCenterActivity center = Ui.next(PersonalCenterActivity.class);
+        Ui.waitFor("the own posts", () -> "2".equals(Steps.text(center, R.id.tv_dongtai_num)));
+        assertEquals("看自己的", Steps.text(center, R.id.tv_name));
+        assertEquals(View.GONE, center.findViewById(R.id.follow_action).getVisibility());
+        assertEquals(View.GONE, center.findViewById(R.id.is_in_room_panel).getVisibility());
+        center.findViewById(R.id.tv_push_dongtai).performClick();
+        Ui.next(PostPublishActivity.class);
+        center.findViewById(R.id.title_edit).performClick();
+        Ui.next(SelfInfoEditActivity.class);
+
+        PersonalCenterActivity byUid = Robolectric.buildActivity(PersonalCenterActivity.class, new Intent(main, PersonalCenterActivity.class)
+                .putExtra("isMineCenter", false).putExtra("uid", me[1])).setup().get();
+        Ui.waitFor("the profile", () -> "看自己的".equals(Steps.text(byUid, R.id.tv_name)));
+        assertEquals(View.GONE, byUid.findViewById(R.id.follow_action).getVisibility());
+        assertEquals(View.VISIBLE, byUid.findViewById(R.id.title_edit).getVisibility());
+    }
+
+    @Test
     public void followAndUnfollowFromTheCenter() {
         String[] him = Accounts.create("被关注的");
         String[] me = Accounts.create("关注别人的");
