@@ -28,6 +28,7 @@ import com.sysanex.xiaoshijie.page.common.WebAc;
 import com.sysanex.xiaoshijie.view.base.bottomnavigation.BottomNavigationView;
 import com.sysanex.xiaoshijie.view.room.PostLikeMsgView;
 import com.sysanex.xiaoshijie.page.common.ShareAc;
+import com.sysanex.xiaoshijie.page.set.MsgNotificationAc;
 import com.sysanex.xiaoshijie.wxapi.WXEntryActivity;
 import java.io.File;
 import org.junit.Test;
@@ -79,6 +80,26 @@ public class MsgJobsTest {
     }
 
     @Test
+    public void likesAreNotCountedWhileTheirNoticeIsSwitchedOff() {
+        String[] me = Accounts.create("不想被打扰");
+        String[] fan = Accounts.create("还在点赞的");
+        String id = Steps.publish(me, "安静一会", "", "");
+        MainActivity main = Ui.login(me);
+        View tab = msgTab(main);
+        MsgNotificationAc set = Ui.start(MsgNotificationAc.class);
+        set.findViewById(R.id.msg_notification_like).performClick();
+        set.finish();
+        Accounts.call("/api/userlike/add", true, "token", fan[2], "posts_id", id);
+        Accounts.call("/api/comment/publish", true, "token", fan[2], "posts_id", id, "content", "还是要评论");
+        Ui.waitFor("the comment badge", () -> "1".equals(bubble(tab.findViewById(R.id.msg_frag_comment))));
+        assertEquals("", bubble(tab.findViewById(R.id.msg_frag_like)));
+        tab.findViewById(R.id.msg_frag_like).performClick();
+        RecyclerView liked = Ui.next(MyCommentActivity.class).findViewById(R.id.recycler_view);
+        Steps.settle();
+        assertEquals(0, liked.getAdapter().getItemCount());
+    }
+
+    @Test
     public void systemMessagesOpenFromTheRecentContacts() {
         String[] me = Accounts.create("买车的");
         synchronized (Steps.store()) {
@@ -122,7 +143,7 @@ public class MsgJobsTest {
     }
 
     @Test
-    public void roomPrivateMessagePanelOpensTheOneToOneChat() {
+    public void roomPrivateMessagePanelOpensTheOneToOneChatForTextAndPictures() {
         String[] owner = Accounts.create("开房间的");
         String[] friend = Accounts.create("老朋友");
         String[] me = Accounts.create("进房间的");
@@ -147,6 +168,15 @@ public class MsgJobsTest {
         Ui.waitFor("the reply", () -> Steps.row(messages, "在的") != null && Steps.imMessages(friend, me[1]).size() == 2);
         assertEquals("在的", Steps.imMessages(friend, me[1]).getJSONObject(1).getString("content"));
         assertEquals(me[1], PreferenceManager.getUserInfo().getAccid());
+
+        Steps.settle();
+        talk.findViewById(R.id.single_talk_input_more).performClick();
+        talk.findViewById(R.id.single_talk_input_menu_img).performClick();
+        Steps.pickImage(room, Steps.image("photo.png"));
+        Ui.waitFor("the picture", () -> Steps.imMessages(friend, me[1]).size() == 3);
+        assertEquals("image", Steps.imMessages(friend, me[1]).getJSONObject(2).getString("type"));
+        Ui.waitFor("the picture row", () -> Steps.child(messages, messages.getChildCount() - 1)
+                .findViewById(R.id.single_talk_img_msg_item_content1) != null);
     }
 
     @Test
