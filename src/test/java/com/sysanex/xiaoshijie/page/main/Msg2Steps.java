@@ -106,6 +106,39 @@ final class Msg2Steps {
         return m;
     }
 
+    /** A custom attachment as the app's parser reads it: {"type":type,"content":"<content JSON>"}. */
+    static String attach(int type, JSONObject content) {
+        JSONObject o = new JSONObject();
+        o.put("type", type);
+        o.put("content", content.toJSONString());
+        return o.toJSONString();
+    }
+
+    /** Posts a form to the backend as an outside party (the payment provider) would; returns the raw reply. */
+    static String provider(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("xsj.api.url") + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the system message list from the message tab's system entry. */
+    static SysMsgListAc systemList(MainActivity main) {
+        ((ViewGroup) main.findViewById(com.sysanex.xiaoshijie.R.id.main_bottom_nav)).getChildAt(2).performClick();
+        Ui.waitFor("the system entry", () -> inFragments(main.getSupportFragmentManager(), "系统消息") != null);
+        click(inFragments(main.getSupportFragmentManager(), "系统消息"));
+        return Ui.next(SysMsgListAc.class);
+    }
+
     /** The first visible text view under root whose text contains text, or null. */
     static TextView find(View root, String text) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
