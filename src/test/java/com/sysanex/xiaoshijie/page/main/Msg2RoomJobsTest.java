@@ -135,12 +135,14 @@ public class Msg2RoomJobsTest {
         assertEquals(cards, dir.list().length);
     }
 
-    /** The panel's chat (J19, whose text path jobD's MsgJobsTest covers): a picked picture, a cancelled pick, the send throttle and the input cap. */
+    /** The panel's chat (J19, whose text path jobD's MsgJobsTest covers): history pages, a picked picture, a cancelled pick, the send throttle and the input cap. */
     @Test
-    public void oneToOneChatSendsAPickedPictureThrottlesFastSendsAndCapsInput() throws Exception {
+    public void oneToOneChatPagesHistorySendsAPickedPictureThrottlesFastSendsAndCapsInput() throws Exception {
         String[] peer = Accounts.create("快嘴子");
         String[] me = Accounts.create("快嘴丑");
-        Msg2Steps.im(peer, "p2p/send", "msg", Msg2Steps.msg(me[1], "text", "说吧", null, null));
+        for (int i = 1; i <= 25; i++) {
+            Msg2Steps.im(peer, "p2p/send", "msg", Msg2Steps.msg(me[1], "text", "第" + i + "条", null, null));
+        }
         Msg2Steps.login(me);
         RoomDetailActivity room = Msg2Steps.enterRoom(Accounts.create("房主寅"));
         room.findViewById(R.id.chat_room_menu_private_msg).performClick();
@@ -148,13 +150,21 @@ public class Msg2RoomJobsTest {
         Msg2Steps.click(Msg2Steps.inFragments(room.getSupportFragmentManager(), "快嘴子"));
         Ui.waitFor("the chat", () -> room.getSupportFragmentManager().findFragmentByTag(SingleTalkFrag.class.getName()) != null);
         android.view.View chat = room.getSupportFragmentManager().findFragmentByTag(SingleTalkFrag.class.getName()).getView();
+        androidx.recyclerview.widget.RecyclerView history = chat.findViewById(R.id.single_talk_list);
+        Ui.waitFor("the newest page", () -> Msg2Steps.find(history, "第25条") != null);
+        assertTrue(history.getAdapter().getItemCount() < 25);
+        Ui.waitFor("the older page", () -> {
+            history.scrollBy(0, -100);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return Msg2Steps.find(history, "第1条") != null;
+        });
 
         File img = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat.png");
         Files.write(img.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2});
         pick(room, chat, Activity.RESULT_CANCELED, null);
         pick(room, chat, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
-        Ui.waitFor("the picture on the server", () -> Msg2Steps.p2p(peer, me[1]).size() == 2);
-        assertEquals("image", Msg2Steps.p2p(peer, me[1]).getJSONObject(1).getString("type"));
+        Ui.waitFor("the picture on the server", () -> Msg2Steps.p2p(peer, me[1]).size() == 26);
+        assertEquals("image", Msg2Steps.p2p(peer, me[1]).getJSONObject(25).getString("type"));
 
         EditText input = chat.findViewById(R.id.single_talk_input);
         Thread.sleep(300);
@@ -163,10 +173,10 @@ public class Msg2RoomJobsTest {
         input.setText("二");
         chat.findViewById(R.id.sinle_talk_input_send).performClick();
         assertEquals("发送频率太快", Ui.toast());
-        Ui.waitFor("the first of the quick two", () -> Msg2Steps.p2p(peer, me[1]).size() == 3);
+        Ui.waitFor("the first of the quick two", () -> Msg2Steps.p2p(peer, me[1]).size() == 27);
         Thread.sleep(300);
-        assertEquals(3, Msg2Steps.p2p(peer, me[1]).size());
-        assertEquals("一", Msg2Steps.p2p(peer, me[1]).getJSONObject(2).getString("content"));
+        assertEquals(27, Msg2Steps.p2p(peer, me[1]).size());
+        assertEquals("一", Msg2Steps.p2p(peer, me[1]).getJSONObject(26).getString("content"));
 
         input.getText().insert(input.getSelectionEnd(), new String(new char[2600]).replace('\0', '长'));
         assertEquals(2500, input.getText().length());
