@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.Spanned;
 import android.widget.EditText;
 import android.widget.TextView;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.sysanex.xiaoshijie.Accounts;
 import com.sysanex.xiaoshijie.AppTestRunner;
 import com.sysanex.xiaoshijie.R;
@@ -23,63 +20,19 @@ import com.sysanex.xiaoshijie.page.common.ShareAc;
 import com.sysanex.xiaoshijie.view.base.ChooseImgActivity;
 import com.sysanex.xiaoshijie.wxapi.WXEntryActivity;
 import java.io.File;
-import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Area D jobs reached from the voice room: the nickname link, the screenshot share, the private-message panel. */
+/** Rules of the area D jobs reached from the voice room (J19, J20, J22; the jobs themselves are in jobD's MsgJobsTest). */
 @RunWith(AppTestRunner.class)
 public class Msg2RoomJobsTest {
 
     @After
     public void leaveRoom() {
         ChatRoomMinimizeManager.getInstance().exit();
-    }
-
-    @Test
-    @Config(qualifiers = "w360dp-h780dp")
-    public void roomMessageNicknameOpensTheInfoCard() {
-        String[] owner = Accounts.create("房主甲");
-        Msg2Steps.login(Accounts.create("听众乙"));
-        RoomDetailActivity room = Msg2Steps.enterRoom(owner);
-        JSONObject ext = new JSONObject();
-        ext.put("nick", "房主甲");
-        Msg2Steps.im(owner, "room/send", "roomId", Msg2Steps.sRoomId,
-                "msg", Msg2Steps.msg(null, "text", "大家好呀", null, ext));
-        Ui.waitFor("the owner's message", () -> line(room, "大家好呀") != null);
-        TextView line = line(room, "大家好呀");
-        InfoCardClickSpan[] spans = ((Spanned) line.getText()).getSpans(0, line.getText().length(), InfoCardClickSpan.class);
-        assertEquals("房主甲", line.getText().subSequence(((Spanned) line.getText()).getSpanStart(spans[0]),
-                ((Spanned) line.getText()).getSpanEnd(spans[0])).toString());
-
-        spans[0].onClick(line);
-        Ui.waitFor("the info card", () -> Msg2Steps.inFragments(room.getSupportFragmentManager(), "房主甲") != null
-                && Msg2Steps.inFragments(room.getSupportFragmentManager(), "房主甲").getId() == R.id.info_card_nick);
-        synchronized (Msg2Steps.store()) {
-            assertEquals("房主甲", Msg2Steps.store().user(owner[1]).mNick);
-        }
-    }
-
-    @Test
-    public void roomScreenshotSharesToWeChat() {
-        Msg2Steps.login(Accounts.create("截图丙"));
-        RoomDetailActivity room = Msg2Steps.enterRoom(Accounts.create("房主丁"));
-        room.findViewById(R.id.room_detail_cut).performClick();
-        Ui.waitFor("the share screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        ShareAc share = Ui.next(ShareAc.class);
-        File shot = new File(share.getIntent().getStringExtra("img_path"));
-        assertTrue(shot.length() > 0);
-
-        share.findViewById(R.id.share_wx_circle).performClick();
-        Ui.waitFor("WeChat's answer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Ui.next(WXEntryActivity.class);
-        Ui.waitFor("the share done", share::isFinishing);
-        assertEquals(share.getString(R.string.share_success), Ui.toast());
-        File[] cards = shot.getParentFile().listFiles((d, n) -> n.endsWith(".png") && !n.equals(shot.getName()));
-        assertTrue(cards.length > 0);
     }
 
     @Test
@@ -135,9 +88,9 @@ public class Msg2RoomJobsTest {
         assertEquals(cards, dir.list().length);
     }
 
-    /** The panel's chat (J19, whose text path jobD's MsgJobsTest covers): history pages, a picked picture, a cancelled pick, the send throttle and the input cap. */
+    /** The panel's chat (J19, whose text and picture paths jobD's MsgJobsTest covers): history pages, a cancelled pick, the send throttle and the input cap. */
     @Test
-    public void oneToOneChatPagesHistorySendsAPickedPictureThrottlesFastSendsAndCapsInput() throws Exception {
+    public void oneToOneChatPagesHistoryIgnoresACancelledPickThrottlesFastSendsAndCapsInput() throws Exception {
         String[] peer = Accounts.create("快嘴子");
         String[] me = Accounts.create("快嘴丑");
         for (int i = 1; i <= 25; i++) {
@@ -159,24 +112,22 @@ public class Msg2RoomJobsTest {
             return Msg2Steps.find(history, "第1条") != null;
         });
 
-        File img = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chat.png");
-        Files.write(img.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2});
-        pick(room, chat, Activity.RESULT_CANCELED, null);
-        pick(room, chat, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
-        Ui.waitFor("the picture on the server", () -> Msg2Steps.p2p(peer, me[1]).size() == 26);
-        assertEquals("image", Msg2Steps.p2p(peer, me[1]).getJSONObject(25).getString("type"));
+        chat.findViewById(R.id.single_talk_input_menu_img).performClick();
+        Intent toChooser = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        ChooseImgActivity chooser = Ui.next(ChooseImgActivity.class);
+        shadowOf(chooser).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        shadowOf(room).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
 
         EditText input = chat.findViewById(R.id.single_talk_input);
-        Thread.sleep(300);
         input.setText("一");
         chat.findViewById(R.id.sinle_talk_input_send).performClick();
         input.setText("二");
         chat.findViewById(R.id.sinle_talk_input_send).performClick();
         assertEquals("发送频率太快", Ui.toast());
-        Ui.waitFor("the first of the quick two", () -> Msg2Steps.p2p(peer, me[1]).size() == 27);
+        Ui.waitFor("the first of the quick two", () -> Msg2Steps.p2p(peer, me[1]).size() == 26);
         Thread.sleep(300);
-        assertEquals(27, Msg2Steps.p2p(peer, me[1]).size());
-        assertEquals("一", Msg2Steps.p2p(peer, me[1]).getJSONObject(26).getString("content"));
+        assertEquals(26, Msg2Steps.p2p(peer, me[1]).size());
+        assertEquals("一", Msg2Steps.p2p(peer, me[1]).getJSONObject(25).getString("content"));
 
         input.getText().insert(input.getSelectionEnd(), new String(new char[2600]).replace('\0', '长'));
         assertEquals(2500, input.getText().length());
@@ -188,14 +139,5 @@ public class Msg2RoomJobsTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         return Msg2Steps.find(list, text);
-    }
-
-    /** Taps the chat's picture button; the user answers the system gallery with the result. */
-    private static void pick(RoomDetailActivity room, android.view.View chat, int result, Intent picked) {
-        chat.findViewById(R.id.single_talk_input_menu_img).performClick();
-        Intent toChooser = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        ChooseImgActivity chooser = Ui.next(ChooseImgActivity.class);
-        shadowOf(chooser).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), result, picked);
-        shadowOf(room).receiveResult(toChooser, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
     }
 }
