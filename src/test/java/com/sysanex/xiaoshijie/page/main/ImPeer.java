@@ -86,6 +86,19 @@ final class ImPeer {
         post("queue/update", "roomId", roomId, "key", String.valueOf(index), "value", q.toJSONString());
     }
 
+    /** A text room message from this user, with the nick the app's client puts in the extension. */
+    void sendText(String roomId, String text, String nick) {
+        JSONObject ext = new JSONObject();
+        ext.put("nick", nick);
+        ext.put("avatar", "");
+        JSONObject m = new JSONObject();
+        m.put("uuid", java.util.UUID.randomUUID().toString());
+        m.put("type", "text");
+        m.put("content", text);
+        m.put("ext", ext);
+        post("room/send", "roomId", roomId, "msg", m);
+    }
+
     /** A custom room message from this user; attach is the attachment's JSON. */
     void sendCustom(String roomId, String attach) {
         JSONObject m = new JSONObject();

@@ -84,14 +84,17 @@ public class SeatJobsTest {
         Room.tap(room, "关麦");
         Ui.waitFor("seat 2 muted", () -> guestIm.post("queue/fetch", "roomId", roomId).toJSONString().contains("\\\"volume\\\":1"));
         assertEquals("设置成功", Ui.toast());
+        Room.gone(room, InfoCardFragment.class);
         Room.chair(room, 2);
         Room.tap(room, "设为房管");
         Ui.waitFor("the guest made admin", () -> Room.state(roomId).mAdmins.contains(guest[1]));
+        Room.gone(room, InfoCardFragment.class);
         Room.chair(room, 2);
         Room.tap(room, "抱下麦");
         Ui.waitFor("seat 2 freed", () -> "".equals(Room.seats(guestIm, roomId).get(2)) && Room.later(20)
                 && !Room.seatShows(room, 2, "嘉宾庚"));
 
+        Room.gone(room, InfoCardFragment.class);
         Room.chair(room, 6);
         Room.tap(room, room.getString(R.string.chair_hug_set));
         Room.tap(room, room.getString(R.string.chatroom_invite_chair));
@@ -99,6 +102,7 @@ public class SeatJobsTest {
         Ui.waitFor("the invitation", () -> guestIm.events().contains("\\\"micOrder\\\":\\\"6\\\""));
 
         Room.gone(room, ChatRoomOnlineFragment.class);
+        Room.gone(room, InfoCardFragment.class);
         room.findViewById(R.id.room_detail_online_count).performClick();
         Room.tap(room, "嘉宾庚");
         Room.tap(room, "踢出房间");
