@@ -102,6 +102,12 @@ final class Room {
         click(inFragments(a.getSupportFragmentManager(), text));
     }
 
+    /** The view of the activity's added dialog of the given type, or null. */
+    static View dialog(androidx.fragment.app.FragmentActivity a, Class<?> type) {
+        return a.getSupportFragmentManager().getFragments().stream().filter(f -> type.isInstance(f) && f.isAdded())
+                .map(f -> f.getView()).filter(v -> v != null).findFirst().orElse(null);
+    }
+
     /** Waits until no dialog of the given type is left on the activity. */
     static void gone(androidx.fragment.app.FragmentActivity a, Class<?> type) {
         Ui.waitFor(type.getSimpleName() + " gone", () -> later(20)

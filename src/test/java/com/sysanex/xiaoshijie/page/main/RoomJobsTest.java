@@ -75,8 +75,8 @@ public class RoomJobsTest {
         // leave through the room menu
         c.get().findViewById(R.id.room_detail_menu).performClick();
         RoomDetailActivity r2 = c.get();
-        Ui.waitFor("the room menu", () -> Room.text(dialogView(r2, MoreMenuFragment.class), "退出房间") != null);
-        Room.click(Room.text(dialogView(r2, MoreMenuFragment.class), "退出房间"));
+        Ui.waitFor("the room menu", () -> Room.text(Room.dialog(r2, MoreMenuFragment.class), "退出房间") != null);
+        Room.click(Room.text(Room.dialog(r2, MoreMenuFragment.class), "退出房间"));
         Ui.waitFor("the leave report", () -> !Room.state(otherRoom).mOnline.contains(me[1]));
         assertTrue(r2.isFinishing());
         Room.closeIfFinished(c);
@@ -134,8 +134,4 @@ public class RoomJobsTest {
         Ui.waitFor("the enter banner", () -> Room.has(room.findViewById(R.id.room_detail_userenter), "来宾卯 进入了房间"));
     }
 
-    static View dialogView(androidx.fragment.app.FragmentActivity a, Class<?> type) {
-        return a.getSupportFragmentManager().getFragments().stream().filter(type::isInstance)
-                .map(f -> f.getView()).filter(v -> v != null).findFirst().orElse(null);
-    }
 }

@@ -133,4 +133,57 @@ public class SeatJobsTest {
         Ui.waitFor("the refusal", () -> ownerIm.events().contains("\\\"type\\\":2,\\\"reqAccount\\\":\\\"" + owner[1]));
         assertEquals(me[1], Room.seats(ownerIm, roomId).get(4));
     }
+
+    /** Enters a fresh room of another owner and takes seat 1 through the seat board. */
+    private static RoomDetailActivity seated(String[] me, String nick, String roomId) {
+        Room.login(me);
+        RoomDetailActivity room = Room.enter(roomId).get();
+        Room.chair(room, 1);
+        Room.tap(room, "确定");
+        Ui.waitFor("seat 1", () -> Room.later(20) && Room.seatShows(room, 1, nick));
+        return room;
+    }
+
+    @Test
+    public void hostEmojiPlaysOnOwnSeat() {
+        String[] owner = Accounts.create("房主丙寅");
+        String roomId = Room.create(owner, "丙寅的房间", null);
+        ImPeer ownerIm = new ImPeer(owner);
+        ownerIm.enter(roomId, "房主丙寅");
+        RoomDetailActivity room = seated(Accounts.create("麦上丁卯"), "麦上丁卯", roomId);
+        View emoji = ((android.view.ViewGroup) room.findViewById(R.id.room_detail_chairlist)).getChildAt(1)
+                .findViewById(R.id.chair_room_chair_host_emoji);
+
+        room.findViewById(R.id.chat_room_menu_emoji_host).performClick();
+        Room.tap(room, "开心");
+        Ui.waitFor("the emoji sent", () -> ownerIm.events().contains("emoji1.gif"));
+        assertTrue(ownerIm.events().contains("\\\"micOrder\\\":1"));
+        assertEquals(View.VISIBLE, emoji.getVisibility());
+    }
+
+    @Test
+    public void backgroundMusicFromTheLocalList() throws Exception {
+        java.io.File song = java.io.File.createTempFile("song", ".mp3");
+        DeviceMusic.sPath = song.getPath();
+        org.robolectric.Robolectric.setupContentProvider(DeviceMusic.class, android.provider.MediaStore.AUTHORITY);
+        String roomId = Room.create(Accounts.create("房主戊辰"), "戊辰的房间", null);
+        RoomDetailActivity room = seated(Accounts.create("麦上己巳"), "麦上己巳", roomId);
+
+        room.findViewById(R.id.chat_room_bottom_play_music).performClick();
+        Ui.waitFor("the music panel", () -> Room.later(20) && Room.dialog(room, ChatRoomMusicFrag.class) != null);
+        Room.dialog(room, ChatRoomMusicFrag.class).findViewById(R.id.chat_room_music_add).performClick();
+        android.content.Intent pick = org.robolectric.Shadows.shadowOf(room).getNextStartedActivityForResult().intent;
+        com.sysanex.xiaoshijie.page.common.LocalMusicAc picker = org.robolectric.Robolectric
+                .buildActivity(com.sysanex.xiaoshijie.page.common.LocalMusicAc.class, pick).setup().get();
+        Ui.waitFor("the song listed", () -> Room.later(20) && Room.has(picker.getWindow().getDecorView(), "夜曲"));
+        ((android.widget.CheckBox) picker.findViewById(R.id.local_music_select_all)).setChecked(true);
+        picker.findViewById(R.id.local_music_add).performClick();
+        org.robolectric.Shadows.shadowOf(room).receiveResult(pick, android.app.Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+
+        Room.tap(room, "夜曲.mp3");
+        assertEquals(song.getPath(), AVChatManager.getInstance().getAudioMixingPath());
+        Room.dialog(room, ChatRoomMusicFrag.class).findViewById(R.id.chat_room_music_play).performClick();
+        assertTrue(AVChatManager.getInstance().isAudioMixingPaused());
+    }
 }
