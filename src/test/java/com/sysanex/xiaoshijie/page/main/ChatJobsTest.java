@@ -62,4 +62,40 @@ public class ChatJobsTest {
         assertEquals("还能说话吗", input.getText().toString());
         assertFalse(ownerIm.events().contains("还能说话吗"));
     }
+
+    @Test
+    public void onlineListAndInfoCard() {
+        String[] owner = Accounts.create("房主庚午");
+        String roomId = Room.create(owner, "庚午的房间", null);
+        new ImPeer(owner).enter(roomId, "房主庚午");
+        String[] guest = Accounts.create("嘉宾辛未");
+        new ImPeer(guest).enter(roomId, "嘉宾辛未");
+        Accounts.call("/api/service/reportUserEnterRoom", true, "token", guest[2], "roomid", roomId);
+        String[] me = Accounts.create("访客壬申");
+        Room.login(me);
+        RoomDetailActivity room = Room.enter(roomId).get();
+
+        room.findViewById(R.id.room_detail_online_count).performClick();
+        Room.shows(room, "房主庚午");
+        View list = Room.dialog(room, ChatRoomOnlineFragment.class);
+        assertEquals(room.getString(R.string.chatroom_online_user), Room.text(list, room.getString(R.string.chatroom_online_user)).getText());
+        assertTrue(Room.has(list, "在线人数："));
+        Room.tap(room, "嘉宾辛未");
+        Room.shows(room, room.getString(R.string.info_card_watch));
+        View card = Room.dialog(room, InfoCardFragment.class);
+        assertTrue(Room.has(card, "狮子座"));
+        Room.tap(room, room.getString(R.string.info_card_watch));
+        Ui.waitFor("the follow", () -> Room.later(20) && Room.has(card, room.getString(R.string.watched)));
+        synchronized (com.sysanex.xiaoshijie.TestServer.get().store()) {
+            assertTrue(com.sysanex.xiaoshijie.TestServer.get().store().mUsers.get(me[1]).mFollowing.contains(guest[1]));
+        }
+        card.findViewById(R.id.info_card_find_him).performClick();
+        assertEquals(room.getString(R.string.info_card_user_in_room), Ui.toast());
+        card.findViewById(R.id.info_card_report).performClick();
+        android.content.Intent report = org.robolectric.Shadows.shadowOf(room).getNextStartedActivity();
+        assertEquals(guest[1], report.getStringExtra("id"));
+        card.findViewById(R.id.info_card_private_msg).performClick();
+        android.content.Intent p2p = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.netease.nim.uikit.business.session.activity.P2PMessageActivity.class.getName(), p2p.getComponent().getClassName());
+    }
 }
