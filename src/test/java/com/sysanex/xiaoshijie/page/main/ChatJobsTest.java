@@ -98,4 +98,22 @@ public class ChatJobsTest {
         android.content.Intent p2p = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.netease.nim.uikit.business.session.activity.P2PMessageActivity.class.getName(), p2p.getComponent().getClassName());
     }
+
+    @Test
+    public void privateMessageEntryWithUnreadBadge() {
+        String[] owner = Accounts.create("房主癸酉");
+        String roomId = Room.create(owner, "癸酉的房间", null);
+        String[] me = Accounts.create("访客甲戌");
+        Room.login(me);
+        RoomDetailActivity room = Room.enter(roomId).get();
+        android.widget.TextView badge = room.findViewById(R.id.chat_room_menu_bubble);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        new ImPeer(owner).sendP2p(me[1], "在吗");
+        Ui.waitFor("the badge", () -> Room.later(20) && badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        room.findViewById(R.id.chat_room_menu_private_msg).performClick();
+        Ui.waitFor("the private messages", () -> Room.later(20)
+                && Room.has(Room.dialog(room, com.sysanex.xiaoshijie.page.room.ChatRoomPrivateMsgFrag.class), "在吗"));
+    }
 }

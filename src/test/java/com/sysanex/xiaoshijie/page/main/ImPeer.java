@@ -99,6 +99,16 @@ final class ImPeer {
         post("room/send", "roomId", roomId, "msg", m);
     }
 
+    /** A private text message to another account. */
+    void sendP2p(String to, String text) {
+        JSONObject m = new JSONObject();
+        m.put("uuid", java.util.UUID.randomUUID().toString());
+        m.put("session", to);
+        m.put("type", "text");
+        m.put("content", text);
+        post("p2p/send", "msg", m);
+    }
+
     /** A custom room message from this user; attach is the attachment's JSON. */
     void sendCustom(String roomId, String attach) {
         JSONObject m = new JSONObject();
