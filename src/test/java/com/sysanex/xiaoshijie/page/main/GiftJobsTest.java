@@ -99,4 +99,28 @@ public class GiftJobsTest {
         Ui.waitFor("the backpack gifts given", () -> Room.later(20) && user(me[1]).mBackpack.getOrDefault("1", 0) == 1);
         assertEquals(101, user(a[1]).mCharm);
     }
+
+    @Test
+    public void receivedGiftRaisesOwnSeatCharmWithItsEffects() {
+        String[] owner = Accounts.create("房主己卯");
+        String roomId = Room.create(owner, "己卯的房间", null);
+        Accounts.call("/api/room/updateRoomInfo", false, "token", owner[2], "roomid", roomId, "open_charm", "1");
+        ImPeer ownerIm = new ImPeer(owner);
+        ownerIm.enter(roomId, "房主己卯");
+        String[] me = Accounts.create("麦上庚辰");
+        Room.login(me);
+        RoomDetailActivity room = Room.enter(roomId).get();
+        Room.chair(room, 1);
+        Room.tap(room, "确定");
+        Ui.waitFor("seat 1 with charm", () -> Room.later(20) && Room.seatShows(room, 1, "麦上庚辰") && Room.seatShows(room, 1, "0"));
+
+        ownerIm.sendCustom(roomId, "{\"type\":3,\"optime\":1,\"sender\":{\"account\":\"" + owner[1]
+                + "\",\"nick\":\"房主己卯\"},\"receivers\":[{\"account\":\"" + me[1] + "\",\"nick\":\"麦上庚辰\"}],"
+                + "\"gift\":{\"gift_id\":\"3\",\"gift_name\":\"爱心\",\"num\":2,\"coin\":66},"
+                + "\"room\":{\"roomid\":\"" + roomId + "\",\"name\":\"己卯的房间\"}}");
+        Ui.waitFor("the charm", () -> Room.later(20) && Room.seatShows(room, 1, "132"));
+        assertTrue(ownerIm.post("queue/fetch", "roomId", roomId).toJSONString().contains("\\\"charm_value\\\":132"));
+        assertTrue(Room.has(room.findViewById(R.id.room_detail_msglist), "爱心"));
+        assertTrue(Room.has(room.getWindow().getDecorView(), "x2"));
+    }
 }
