@@ -12,6 +12,7 @@ import com.sysanex.xiaoshijie.TestServer;
 import com.sysanex.xiaoshijie.Ui;
 import com.sysanex.xiaoshijie.page.recharge.RechargeAc;
 import com.sysanex.xiaoshijie.view.room.GiftChooseCountAc;
+import com.alibaba.fastjson.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,5 +123,60 @@ public class GiftJobsTest {
         assertTrue(ownerIm.post("queue/fetch", "roomId", roomId).toJSONString().contains("\\\"charm_value\\\":132"));
         assertTrue(Room.has(room.findViewById(R.id.room_detail_msglist), "爱心"));
         assertTrue(Room.has(room.getWindow().getDecorView(), "x2"));
+    }
+
+    private static int backpack(String accid) {
+        synchronized (TestServer.get().store()) {
+            return user(accid).mBackpack.values().stream().mapToInt(Integer::intValue).sum();
+        }
+    }
+
+    @Test
+    public void lotteryDrawsPoolWinningListAndWinSlide() throws Exception {
+        String roomId = Room.create(Accounts.create("房主辛巳"), "辛巳的房间", null);
+        String[] me = Accounts.create("抽奖壬午");
+        synchronized (TestServer.get().store()) {
+            user(me[1]).mCoin = 1000;
+        }
+        Room.login(me);
+        RoomDetailActivity room = Room.enter(roomId).get();
+        com.sysanex.xiaoshijie.chat.view.LotteryView box = Room.find(room.getWindow().getDecorView(),
+                com.sysanex.xiaoshijie.chat.view.LotteryView.class);
+        Ui.waitFor("the lottery switch", () -> Room.later(20) && box.getVisibility() == View.VISIBLE);
+
+        box.performClick();
+        Room.tap(room, "抽10次");
+        Ui.waitFor("the gold draw", () -> Room.later(20) && user(me[1]).mCoin == 800 && backpack(me[1]) == 10);
+        Ui.waitFor("the win line", () -> Room.later(20) && Room.has(room.findViewById(R.id.room_detail_msglist), "恭喜抽奖壬午"));
+        Thread.sleep(1010); // the draw throttle
+        Room.tap(room, room.getString(R.string.lottery_diamond));
+        androidx.viewpager.widget.ViewPager vp = Room.dialog(room, com.sysanex.xiaoshijie.chat.view.LotteryFrag.class)
+                .findViewById(R.id.lottery_vp);
+        Ui.waitFor("the diamond page", () -> Room.later(20) && vp.getCurrentItem() == 1);
+        for (int i = 0; i < vp.getChildCount(); i++) {
+            if (Room.has(vp.getChildAt(i), room.getString(R.string.lottery_hint, 200))) {
+                Room.click(Room.text(vp.getChildAt(i), "抽1次"));
+            }
+        }
+        Ui.waitFor("the diamond draw", () -> Room.later(20) && user(me[1]).mCoin == 600 && backpack(me[1]) == 11);
+
+        View panel = Room.dialog(room, com.sysanex.xiaoshijie.chat.view.LotteryFrag.class);
+        panel.findViewById(R.id.lottery_prize_pool).performClick();
+        Ui.waitFor("the prize pool", () -> Room.later(20) && Room.has(panel.findViewById(R.id.lottery_prize_pool_list), "钻戒"));
+        assertTrue(!Room.has(panel.findViewById(R.id.lottery_prize_pool_list), "玫瑰")); // the diamond pool
+        panel.findViewById(R.id.lottery_winning_record).performClick();
+        Ui.waitFor("the winning list", () -> Room.later(20) && Room.find(panel.findViewById(R.id.lottery_winning_layout),
+                androidx.recyclerview.widget.RecyclerView.class).getAdapter().getItemCount() > 0);
+
+        JSONObject content = new JSONObject();
+        content.put("user", JSONObject.parseObject("{\"id\":\"x1\",\"nick\":\"幸运儿\"}"));
+        content.put("gift", JSONObject.parseObject("{\"id\":\"6\",\"name\":\"城堡\",\"coin\":13140}"));
+        content.put("num", 1);
+        content.put("source", 1);
+        JSONObject win = new JSONObject();
+        win.put("type", 102);
+        win.put("content", content.toJSONString());
+        TestServer.get().im().sendRoomCustomMessage(Store.GLOBAL_ROOM, Store.SYSTEM_ACCOUNT, win.toJSONString());
+        Ui.waitFor("the win slide", () -> Room.later(20) && Room.has(room.getWindow().getDecorView(), "【幸运抽奖】恭喜幸运儿 抽中了城堡"));
     }
 }

@@ -164,6 +164,20 @@ final class Room {
         return out;
     }
 
+    /** The first view of the given type under root, or null. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T t = find(((ViewGroup) root).getChildAt(i), type);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
     /** Whether a visible text under root contains part. */
     static boolean has(View root, String part) {
         if (root == null || root.getVisibility() != View.VISIBLE) {
