@@ -116,4 +116,28 @@ public class ChatJobsTest {
         Ui.waitFor("the private messages", () -> Room.later(20)
                 && Room.has(Room.dialog(room, com.sysanex.xiaoshijie.page.room.ChatRoomPrivateMsgFrag.class), "在吗"));
     }
+
+    @Test
+    public void chatRefusesForbiddenWordsAndFastSends() {
+        String[] owner = Accounts.create("房主乙酉");
+        String roomId = Room.create(owner, "乙酉的房间", null);
+        ImPeer ownerIm = new ImPeer(owner);
+        ownerIm.enter(roomId, "房主乙酉");
+        Room.login(Accounts.create("访客丙戌"));
+        RoomDetailActivity room = Room.enter(roomId).get();
+        room.findViewById(R.id.chat_room_menu_input).performClick();
+        EditText input = room.findViewById(R.id.chat_room_input_content);
+
+        Ui.waitFor("the forbidden words", () -> Room.later(20) && !com.sysanex.xiaoshijie.page.common.ForbiddenManager.getInstance().valid("赌博"));
+        send(room, "一起赌博吧");
+        assertEquals(room.getString(R.string.forbidden_invalid_hint), Ui.toast());
+        assertEquals("一起赌博吧", input.getText().toString());
+
+        send(room, "第一句");
+        input.setText("第二句");
+        room.findViewById(R.id.chat_room_input_send).performClick();
+        assertEquals("发送频率太快", Ui.toast());
+        Ui.waitFor("the first line", () -> Room.later(20) && ownerIm.events().contains("第一句"));
+        assertFalse(ownerIm.events().contains("第二句") || ownerIm.events().contains("赌博"));
+    }
 }

@@ -179,4 +179,19 @@ public class GiftJobsTest {
         TestServer.get().im().sendRoomCustomMessage(Store.GLOBAL_ROOM, Store.SYSTEM_ACCOUNT, win.toJSONString());
         Ui.waitFor("the win slide", () -> Room.later(20) && Room.has(room.getWindow().getDecorView(), "【幸运抽奖】恭喜幸运儿 抽中了城堡"));
     }
+
+    @Test
+    public void lotteryRefusedWhenCoinsShort() {
+        String roomId = Room.create(Accounts.create("房主壬戌"), "壬戌的房间", null);
+        String[] me = Accounts.create("抽奖癸亥");
+        Room.login(me);
+        RoomDetailActivity room = Room.enter(roomId).get();
+        com.sysanex.xiaoshijie.chat.view.LotteryView box = Room.find(room.getWindow().getDecorView(),
+                com.sysanex.xiaoshijie.chat.view.LotteryView.class);
+        Ui.waitFor("the lottery switch", () -> Room.later(20) && box.getVisibility() == View.VISIBLE);
+        box.performClick();
+        Room.tap(room, "抽1次");
+        Ui.waitFor("the refusal", () -> Room.later(20) && "账户金币不足，无法赠送礼物".equals(Ui.toast()));
+        assertEquals(0, backpack(me[1]));
+    }
 }

@@ -186,4 +186,51 @@ public class SeatJobsTest {
         Room.dialog(room, ChatRoomMusicFrag.class).findViewById(R.id.chat_room_music_play).performClick();
         assertTrue(AVChatManager.getInstance().isAudioMixingPaused());
     }
+
+    private static boolean closed(RoomDetailActivity room, int index) {
+        android.widget.ImageView avatar = ((android.view.ViewGroup) room.findViewById(R.id.room_detail_chairlist)).getChildAt(index)
+                .findViewById(R.id.chair_room_chair_avatar);
+        return avatar.getDrawable() != null
+                && org.robolectric.Shadows.shadowOf(avatar.getDrawable()).getCreatedFromResId() == R.drawable.chair_closed;
+    }
+
+    @Test
+    public void seatRulesForMembers() {
+        String[] owner = Accounts.create("房主庚申");
+        String roomId = Room.create(owner, "庚申的房间", null);
+        ImPeer ownerIm = new ImPeer(owner);
+        ownerIm.enter(roomId, "房主庚申");
+        String[] me = Accounts.create("麦上辛酉");
+        RoomDetailActivity room = seated(me, "麦上辛酉", roomId);
+        View voice = room.findViewById(R.id.chat_room_menu_voice);
+
+        // a closed seat refuses a member
+        ownerIm.post("queue/update", "roomId", roomId, "key", "6", "value", "{\"index\":6,\"status\":1,\"volume\":0}");
+        Ui.waitFor("seat 6 closed", () -> Room.later(20) && closed(room, 6));
+        Room.chair(room, 6);
+        Ui.waitFor("the closed toast", () -> Room.later(20) && room.getString(R.string.chair_closed).equals(Ui.toast()));
+
+        // the admin mutes my seat: the mic goes off and a member can't open it
+        String value = ownerIm.post("queue/fetch", "roomId", roomId).getJSONArray("data").getJSONObject(0).getString("value");
+        ownerIm.post("queue/update", "roomId", roomId, "key", "1", "value", value.replace("\"volume\":0", "\"volume\":1"));
+        Ui.waitFor("the mic forced off", () -> Room.later(20) && AVChatManager.getInstance().isMicrophoneMute());
+        voice.performClick();
+        Ui.waitFor("the admin-muted toast", () -> Room.later(20) && "你已被管理员关麦".equals(Ui.toast()));
+        assertTrue(AVChatManager.getInstance().isMicrophoneMute());
+
+        // invitations onto a taken seat, and with no free seat
+        ownerIm.sendCustom(roomId, "{\"type\":0,\"toAccount\":\"" + me[1] + "\",\"micOrder\":\"1\"}");
+        Room.tap(room, room.getString(R.string.agree));
+        assertEquals("所选位置已被占据", Ui.toast());
+        for (int i = 0; i < 9; i++) {
+            if (i != 1 && i != 6) {
+                ownerIm.post("queue/update", "roomId", roomId, "key", "" + i, "value", "{\"index\":" + i + ",\"status\":1,\"volume\":0}");
+            }
+        }
+        Ui.waitFor("all seats closed", () -> Room.later(20) && closed(room, 8));
+        Room.gone(room, com.sysanex.xiaoshijie.page.BaseDialog.class);
+        ownerIm.sendCustom(roomId, "{\"type\":0,\"toAccount\":\"" + me[1] + "\"}");
+        Room.tap(room, room.getString(R.string.agree));
+        assertEquals("没有空余麦位", Ui.toast());
+    }
 }
