@@ -74,6 +74,8 @@ public class GiftJobsTest {
 
         room.findViewById(R.id.chat_room_menu_gift).performClick();
         gift(room, "棒棒糖");
+        Ui.waitFor("the seated receivers", () -> Room.later(20) && ((androidx.recyclerview.widget.RecyclerView) Room.dialog(room,
+                SendGiftFrag.class).findViewById(R.id.gift_choose_user_list)).getAdapter().getItemCount() >= 2);
         Room.dialog(room, SendGiftFrag.class).findViewById(R.id.gift_choose_user_send_all).performClick();
         Room.dialog(room, SendGiftFrag.class).findViewById(R.id.send_choose_count_left).performClick();
         GiftChooseCountAc counts = Robolectric.buildActivity(GiftChooseCountAc.class,

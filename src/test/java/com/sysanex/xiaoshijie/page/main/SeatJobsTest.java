@@ -106,8 +106,7 @@ public class SeatJobsTest {
         room.findViewById(R.id.room_detail_online_count).performClick();
         Room.tap(room, "嘉宾庚");
         Room.tap(room, "踢出房间");
-        Ui.waitFor("the kick", () -> guestIm.events().contains("KICKOUT"));
-        assertEquals("踢出成功", Ui.toast());
+        Ui.waitFor("the kick", () -> Room.later(20) && "踢出成功".equals(Ui.toast()) && guestIm.events().contains("KICKOUT"));
     }
 
     @Test
@@ -213,7 +212,8 @@ public class SeatJobsTest {
         // the admin mutes my seat: the mic goes off and a member can't open it
         String value = ownerIm.post("queue/fetch", "roomId", roomId).getJSONArray("data").getJSONObject(0).getString("value");
         ownerIm.post("queue/update", "roomId", roomId, "key", "1", "value", value.replace("\"volume\":0", "\"volume\":1"));
-        Ui.waitFor("the mic forced off", () -> Room.later(20) && AVChatManager.getInstance().isMicrophoneMute());
+        Ui.waitFor("the mic forced off", () -> Room.later(20) && ChatRoomMinimizeManager.getInstance().getChatRoomQueueController()
+                .selfOnChair().getVolume() == 1 && AVChatManager.getInstance().isMicrophoneMute());
         voice.performClick();
         Ui.waitFor("the admin-muted toast", () -> Room.later(20) && "你已被管理员关麦".equals(Ui.toast()));
         assertTrue(AVChatManager.getInstance().isMicrophoneMute());
