@@ -102,6 +102,12 @@ final class Room {
         click(inFragments(a.getSupportFragmentManager(), text));
     }
 
+    /** The view of the activity's added dialog of the given type, or null. */
+    static View dialog(androidx.fragment.app.FragmentActivity a, Class<?> type) {
+        return a.getSupportFragmentManager().getFragments().stream().filter(f -> type.isInstance(f) && f.isAdded())
+                .map(f -> f.getView()).filter(v -> v != null).findFirst().orElse(null);
+    }
+
     /** Waits until no dialog of the given type is left on the activity. */
     static void gone(androidx.fragment.app.FragmentActivity a, Class<?> type) {
         Ui.waitFor(type.getSimpleName() + " gone", () -> later(20)
@@ -156,6 +162,20 @@ final class Room {
                     : q.getIntValue("status") == 2 && m != null ? m.getString("account") : "");
         }
         return out;
+    }
+
+    /** The first view of the given type under root, or null. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T t = find(((ViewGroup) root).getChildAt(i), type);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     /** Whether a visible text under root contains part. */
