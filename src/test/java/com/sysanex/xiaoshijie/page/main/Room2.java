@@ -28,6 +28,9 @@ import stub.server.Store;
 
 /** Voice-room test setup: login with the room service, rooms made by their creators, IM as another phone, views by text. */
 final class Room2 {
+    /** A phone's screen: the default 320x470dp leaves the room's message list no height under the seats. */
+    static final String PHONE = "w360dp-h780dp";
+
     private Room2() {
     }
 
@@ -148,5 +151,60 @@ final class Room2 {
             v = (View) v.getParent();
         }
         v.performClick();
+    }
+
+    /** The first visible view of that type under root, or null. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T t = find(((ViewGroup) root).getChildAt(i), type);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** The first visible TextView under root whose text contains part, or null. */
+    static TextView containing(View root, String part) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(part)) {
+            return (TextView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView t = containing(((ViewGroup) root).getChildAt(i), part);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    static void setCoin(String accid, int coin) {
+        Store store = TestServer.get().store();
+        synchronized (store) {
+            store.mUsers.get(accid).mCoin = coin;
+        }
+    }
+
+    static void print(View view, String indent) {
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + " " + view.getVisibility() + text);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            print(((ViewGroup) view).getChildAt(i), indent + "  ");
+        }
+    }
+
+    /** Lets ms pass on the main looper's clock; false, to go on waiting. */
+    static boolean later(long ms) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return false;
     }
 }
