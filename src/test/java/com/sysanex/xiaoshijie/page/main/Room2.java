@@ -207,4 +207,40 @@ final class Room2 {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
         return false;
     }
+
+    /** Another phone enters the room and takes seat index (as the app writes a seat). */
+    static void sit(String[] account, String nick, String roomId, int index) {
+        im(account, "login");
+        im(account, "room/enter", "roomId", roomId, "nick", nick, "avatar", "");
+        JSONObject member = new JSONObject();
+        member.put("account", account[1]);
+        member.put("nick", nick);
+        member.put("avatar", "");
+        member.put("gender", 1);
+        JSONObject q = new JSONObject();
+        q.put("index", index);
+        q.put("status", 2);
+        q.put("volume", 0);
+        q.put("charm", true);
+        q.put("charm_value", 0);
+        q.put("queue_member", member);
+        im(account, "queue/update", "roomId", roomId, "key", String.valueOf(index), "value", q.toJSONString());
+    }
+
+    /** The seat value the IM server holds under index, read through a member's session. */
+    static JSONObject seat(String[] member, String roomId, int index) {
+        for (Object o : im(member, "queue/fetch", "roomId", roomId).getJSONArray("data")) {
+            if (String.valueOf(index).equals(((JSONObject) o).getString("key"))) {
+                return JSON.parseObject(((JSONObject) o).getString("value"));
+            }
+        }
+        return null;
+    }
+
+    static void setBackpack(String accid, String giftId, int num) {
+        Store store = TestServer.get().store();
+        synchronized (store) {
+            store.mUsers.get(accid).mBackpack.put(giftId, num);
+        }
+    }
 }
