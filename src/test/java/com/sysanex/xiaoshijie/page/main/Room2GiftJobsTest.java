@@ -77,6 +77,36 @@ public class Room2GiftJobsTest {
         assertEquals(790, Room2.user(me[1]).mCoin);
     }
 
+    /** The panel's checks before a send: a gift, a receiver, enough coins (else recharge). */
+    @Test
+    public void sendChecksAndRechargeWhenCoinsShort() throws InterruptedException {
+        String roomId = Room2.create(Accounts.create("房主戊"), "送礼房二");
+        String[] a = Accounts.create("麦上己");
+        String[] me = Accounts.create("送礼庚");
+        Room2.setCoin(me[1], 5);
+        Room2.login(me);
+        RoomDetailActivity room = Room2.enter(roomId).get();
+        Room2.sit(a, "麦上己", roomId, 3);
+        View panel = openPanel(room);
+
+        Room2.click(Room2.text(panel, "赠送"));
+        assertEquals("请选择礼物", Ui.toast());
+        gift(panel, "棒棒糖");
+        Thread.sleep(600);
+        Room2.click(Room2.text(panel, "赠送"));
+        assertEquals("请选择赠送对象", Ui.toast());
+        chooseUser(panel, 0);
+        Ui.waitFor("the balance", () -> Room2.text(panel, "5") != null);
+        Thread.sleep(600);
+        Room2.click(Room2.text(panel, "赠送"));
+        assertEquals("金币不足，请先充值", Ui.toast());
+        assertEquals(5, Room2.user(me[1]).mCoin);
+        assertEquals(0, Room2.user(a[1]).mCharm);
+
+        Room2.click(Room2.text(panel, "充值"));
+        assertNotNull(Ui.next(com.sysanex.xiaoshijie.page.recharge.RechargeAc.class));
+    }
+
     static View openPanel(RoomDetailActivity room) {
         room.findViewById(R.id.chat_room_menu_gift).performClick();
         Ui.waitFor("the gift panel", () -> Room2.frag(room, SendGiftFrag.class) != null
