@@ -29,7 +29,7 @@ import stub.server.Store;
 /** Voice-room test setup: login with the room service, rooms made by their creators, IM as another phone, views by text. */
 final class Room2 {
     /** A phone's screen: the default 320x470dp leaves the room's message list no height under the seats. */
-    static final String PHONE = "w360dp-h780dp";
+    static final String PHONE = "w411dp-h914dp";
 
     private Room2() {
     }
@@ -242,5 +242,58 @@ final class Room2 {
         synchronized (store) {
             store.mUsers.get(accid).mBackpack.put(giftId, num);
         }
+    }
+
+    /** A gift message as the sender's app sends it into a room: attachment type 3. */
+    static void giftMessage(String[] sender, String senderNick, String sendTo, String roomId, String[] receiver,
+                            String receiverNick, String giftId, int num) {
+        JSONObject gift = null;
+        for (Object o : Accounts.call("/api/gift/getAllList", false, "token", sender[2]).getJSONArray("body")) {
+            if (giftId.equals(((JSONObject) o).getString("gift_id"))) {
+                gift = (JSONObject) ((JSONObject) o).clone();
+            }
+        }
+        gift.put("num", num);
+        JSONObject from = new JSONObject();
+        from.put("account", sender[1]);
+        from.put("nick", senderNick);
+        from.put("avatar", "");
+        JSONObject to = new JSONObject();
+        to.put("account", receiver[1]);
+        to.put("nick", receiverNick);
+        to.put("avatar", "");
+        JSONObject room = new JSONObject();
+        room.put("roomid", roomId);
+        room.put("name", room(roomId).mName);
+        JSONObject attach = new JSONObject();
+        attach.put("type", 3);
+        attach.put("optime", System.currentTimeMillis());
+        attach.put("sender", from);
+        attach.put("receivers", new com.alibaba.fastjson.JSONArray(java.util.Collections.singletonList(to)));
+        attach.put("gift", gift);
+        attach.put("room", room);
+        JSONObject m = new JSONObject();
+        m.put("uuid", java.util.UUID.randomUUID().toString());
+        m.put("type", "custom");
+        m.put("attach", attach.toJSONString());
+        im(sender, "room/send", "roomId", sendTo, "msg", m);
+    }
+
+    /** Taps seat index of the room's seat board. */
+    static void chair(RoomDetailActivity room, int index) {
+        clickable(((ViewGroup) room.findViewById(com.sysanex.xiaoshijie.R.id.room_detail_chairlist)).getChildAt(index)).performClick();
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = clickable(((ViewGroup) v).getChildAt(i));
+            if (c != null) {
+                return c;
+            }
+        }
+        return null;
     }
 }
