@@ -125,6 +125,14 @@ public class GiftJobsTest {
         assertTrue(ownerIm.post("queue/fetch", "roomId", roomId).toJSONString().contains("\\\"charm_value\\\":132"));
         assertTrue(Room.has(room.findViewById(R.id.room_detail_msglist), "爱心"));
         assertTrue(Room.has(room.getWindow().getDecorView(), "x2"));
+
+        // a gift worth 52000 coins or more, announced in the all-server room, shows the full-screen banner
+        TestServer.get().im().sendRoomCustomMessage(Store.GLOBAL_ROOM, owner[1], "{\"type\":3,\"optime\":2,\"sender\":{\"account\":\""
+                + owner[1] + "\",\"nick\":\"房主己卯\"},\"receivers\":[{\"account\":\"x2\",\"nick\":\"远方的人\"}],"
+                + "\"gift\":{\"gift_id\":\"6\",\"gift_name\":\"城堡\",\"num\":4,\"coin\":13140},"
+                + "\"room\":{\"roomid\":\"" + roomId + "\",\"name\":\"己卯的房间\"}}");
+        View screen = Room.find(room.getWindow().getDecorView(), com.sysanex.xiaoshijie.view.room.ScreenGiftView.class);
+        Ui.waitFor("the full-screen banner", () -> Room.later(20) && Room.has(screen, "远方的人") && Room.has(screen, "x4"));
     }
 
     private static int backpack(String accid) {

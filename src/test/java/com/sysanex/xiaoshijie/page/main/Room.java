@@ -201,23 +201,4 @@ final class Room {
         }
         v.performClick();
     }
-
-    static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        String id = "";
-        try {
-            id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
-        } catch (RuntimeException e) {
-            // no name
-        }
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
-        System.out.println(indent + view.getClass().getSimpleName() + id + text);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                print(((ViewGroup) view).getChildAt(i), indent + "  ");
-            }
-        }
-    }
 }

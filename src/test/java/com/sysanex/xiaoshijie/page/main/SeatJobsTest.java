@@ -50,6 +50,9 @@ public class SeatJobsTest {
         boolean muted = AVChatManager.getInstance().isMicrophoneMute();
         voice.performClick();
         assertNotEquals(muted, AVChatManager.getInstance().isMicrophoneMute());
+        boolean deaf = AVChatManager.getInstance().isAllRemoteAudioMuted();
+        room.findViewById(R.id.chat_room_menu_speaker).performClick();
+        assertNotEquals(deaf, AVChatManager.getInstance().isAllRemoteAudioMuted());
 
         Room.chair(room, 5);
         Room.shows(room, room.getString(R.string.chair_ask_to_move));
