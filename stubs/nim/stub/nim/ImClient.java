@@ -72,6 +72,8 @@ public class ImClient {
     private String mBaseUrl;
     private volatile String mAccount;
     private volatile String mToken;
+    /** The server's id of this client's login session; a login from another client kicks it out. */
+    private volatile String mSid;
     /** Bumped by init (a fresh start) and by every login and logout; a poll loop runs while its value holds. */
     private volatile int mGeneration;
     private volatile int mInitGeneration;
@@ -114,6 +116,7 @@ public class ImClient {
         mInitGeneration++;
         mAccount = null;
         mToken = null;
+        mSid = null;
         mStatus = StatusCode.UNLOGIN;
         mParser = null;
         mRooms.clear();
@@ -251,6 +254,7 @@ public class ImClient {
                 JSONObject body = new JSONObject();
                 body.put("accid", info.getAccount());
                 body.put("token", info.getToken());
+                body.put("sid", mSid);
                 r = post("login", body);
                 code = r.getIntValue("code");
             } catch (Throwable e) {
@@ -263,6 +267,7 @@ public class ImClient {
             if (code == 200) {
                 mAccount = info.getAccount();
                 mToken = info.getToken();
+                mSid = r.getString("sid");
                 mGeneration++;
                 startPoll(r.getLongValue("seq"));
             }
@@ -292,6 +297,7 @@ public class ImClient {
         JSONObject body = new JSONObject();
         body.put("accid", mAccount);
         body.put("token", mToken);
+        body.put("sid", mSid);
         mGeneration++;
         mAccount = null;
         mToken = null;

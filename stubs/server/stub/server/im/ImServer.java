@@ -47,6 +47,7 @@ public class ImServer {
         String avatar;
         boolean online;
         String chatting;
+        String sid;
         final List<JSONObject> events = new ArrayList<>();
         final List<JSONObject> msgs = new ArrayList<>();
         final Map<String, JSONObject> recent = new LinkedHashMap<>();
@@ -278,15 +279,25 @@ public class ImServer {
             return code(302);
         }
         if ("login".equals(path)) {
+            if (a.online && a.sid != null && !a.sid.equals(req.getString("sid"))) {
+                JSONObject e = event("status");
+                e.put("status", "KICK_BY_OTHER_CLIENT");
+                push(a, e);
+            }
+            a.sid = UUID.randomUUID().toString();
             exitAll(a);
             a.online = true;
             a.chatting = null;
             JSONObject o = code(200);
             o.put("seq", mSeq);
             o.put("recent", recentList(a));
+            o.put("sid", a.sid);
             return o;
         }
         if ("logout".equals(path)) {
+            if (req.getString("sid") != null && !req.getString("sid").equals(a.sid)) {
+                return code(200);
+            }
             exitAll(a);
             a.online = false;
             return code(200);
