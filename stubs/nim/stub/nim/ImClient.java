@@ -104,14 +104,7 @@ public class ImClient {
 
     /** A fresh start (the app's process start): forgets the previous session, then logs in if info is given. */
     public void init(Context context, LoginInfo info, SDKOptions options) {
-        String url = System.getProperty("xsj.im.url");
-        if (url == null || url.isEmpty()) {
-            url = System.getenv("XSJ_IM_URL");
-        }
-        if (url == null || url.isEmpty()) {
-            url = "http://127.0.0.1:8080/im/";
-        }
-        mBaseUrl = url.endsWith("/") ? url : url + "/";
+        mBaseUrl = baseUrl();
         mGeneration++;
         mInitGeneration++;
         mAccount = null;
@@ -145,6 +138,30 @@ public class ImClient {
 
     public String getAccount() {
         return mAccount;
+    }
+
+    /** The IM server URL setting, read anew for each poll so that a lost server is noticed. */
+    private static String baseUrl() {
+        String url = System.getProperty("xsj.im.url");
+        if (url == null || url.isEmpty()) {
+            url = System.getenv("XSJ_IM_URL");
+        }
+        if (url == null || url.isEmpty()) {
+            url = "http://127.0.0.1:8080/im/";
+        }
+        return url.endsWith("/") ? url : url + "/";
+    }
+
+    /** Tells the room status observers of a change of every room held, on the main thread. */
+    void roomStatus(StatusCode... statuses) {
+        List<String> rooms = new ArrayList<>(mRooms);
+        runOnMain(() -> {
+            for (StatusCode status : statuses) {
+                for (String roomId : rooms) {
+                    mRoomStatusObservers.notify(new ChatRoomStatusChangeData(roomId, status));
+                }
+            }
+        });
     }
 
     public void runOnMain(Runnable r) {
@@ -313,9 +330,10 @@ public class ImClient {
         final String token = mToken;
         Thread t = new Thread(() -> {
             long seq = since;
+            boolean broken = false;
             while (gen == mGeneration) {
                 try {
-                    HttpURLConnection c = (HttpURLConnection) new URL(mBaseUrl + "poll?accid=" + enc(accid)
+                    HttpURLConnection c = (HttpURLConnection) new URL(baseUrl() + "poll?accid=" + enc(accid)
                             + "&token=" + enc(token) + "&since=" + seq).openConnection();
                     c.setConnectTimeout(5000);
                     c.setReadTimeout(10000);
@@ -326,6 +344,10 @@ public class ImClient {
                     if (r.getIntValue("code") != 200) {
                         Thread.sleep(500);
                         continue;
+                    }
+                    if (broken) {
+                        broken = false;
+                        roomStatus(StatusCode.LOGINED);
                     }
                     seq = r.getLongValue("seq");
                     JSONArray events = r.getJSONArray("events");
@@ -341,6 +363,10 @@ public class ImClient {
                     break;
                 } catch (Exception e) {
                     Timber.d("im poll failed: %s", e);
+                    if (!broken && gen == mGeneration) {
+                        broken = true;
+                        roomStatus(StatusCode.NET_BROKEN, StatusCode.CONNECTING);
+                    }
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException ie) {

@@ -315,6 +315,10 @@ class ImServices {
                         if (code == 200) {
                             mClient.mRooms.add(roomId);
                             mClient.mEnterErrorCodes.remove(roomId);
+                            mClient.runOnMain(() -> {
+                                mClient.mRoomStatusObservers.notify(new ChatRoomStatusChangeData(roomId, StatusCode.CONNECTING));
+                                mClient.mRoomStatusObservers.notify(new ChatRoomStatusChangeData(roomId, StatusCode.LOGINED));
+                            });
                         } else {
                             mClient.mEnterErrorCodes.put(roomId, code);
                         }

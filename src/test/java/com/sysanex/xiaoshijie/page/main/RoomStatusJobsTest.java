@@ -41,4 +41,22 @@ public class RoomStatusJobsTest {
         ownerIm.sendText(roomId, "还在吗", "房主甲辰");
         assertTrue(other.events().contains("还在吗"));
     }
+
+    @Test
+    public void lostConnectionShowsReconnectAndRecovers() {
+        String[] owner = Accounts.create("房主丙午");
+        String roomId = Room.create(owner, "丙午的房间", null);
+        Room.login(Accounts.create("访客丁未"));
+        RoomDetailActivity room = Room.enter(roomId).get();
+        String url = System.getProperty("xsj.im.url");
+        System.setProperty("xsj.im.url", "http://127.0.0.1:1/im/");
+        try {
+            Ui.waitFor("the broken connection", () -> "你已断网".equals(Ui.toast())
+                    && room.getSupportFragmentManager().findFragmentByTag("chatroom_reconnect") != null);
+        } finally {
+            System.setProperty("xsj.im.url", url);
+        }
+        Ui.waitFor("the reconnect", () -> "连接直播间成功".equals(Ui.toast())
+                && room.getSupportFragmentManager().findFragmentByTag("chatroom_reconnect") == null);
+    }
 }
