@@ -83,9 +83,8 @@ public class GiftJobsTest {
         Room.click(Room.text(counts.getWindow().getDecorView(), "十全十美"));
         assertTrue(Room.has(Room.dialog(room, SendGiftFrag.class), "10"));
         send(room);
-        Ui.waitFor("the gifts given", () -> Room.later(20) && user(me[1]).mCoin == 5);
-        assertEquals(100, user(a[1]).mCharm);
-        assertEquals(100, user(b[1]).mCharm);
+        Ui.waitFor("the gifts given", () -> Room.later(20) && user(me[1]).mCoin == 5
+                && user(a[1]).mCharm == 100 && user(b[1]).mCharm == 100);
         Ui.waitFor("the gift line", () -> Room.later(20) && Room.has(room.findViewById(R.id.room_detail_msglist), "棒棒糖"));
 
         send(room);
@@ -99,8 +98,8 @@ public class GiftJobsTest {
         counts = Robolectric.buildActivity(GiftChooseCountAc.class, shadowOf(room).getNextStartedActivity()).setup().get();
         Room.click(Room.text(counts.getWindow().getDecorView(), "一心一意"));
         send(room);
-        Ui.waitFor("the backpack gifts given", () -> Room.later(20) && user(me[1]).mBackpack.getOrDefault("1", 0) == 1);
-        assertEquals(101, user(a[1]).mCharm);
+        Ui.waitFor("the backpack gifts given", () -> Room.later(20) && user(me[1]).mBackpack.getOrDefault("1", 0) == 1
+                && user(a[1]).mCharm == 101);
     }
 
     @Test
