@@ -164,8 +164,11 @@ public class Store {
         im.sendRoomCustomMessage(GLOBAL_ROOM, SYSTEM_ACCOUNT, attachment(104, push));
     }
 
+    /** Seconds by which the server's clock is set apart from this machine's (tests set it). */
+    public static volatile long sClockOffset;
+
     static long now() {
-        return System.currentTimeMillis() / 1000;
+        return System.currentTimeMillis() / 1000 + sClockOffset;
     }
 
     String nextId() {

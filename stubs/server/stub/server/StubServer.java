@@ -265,7 +265,7 @@ public class StubServer {
         String t = params.get("t");
         if (t != null) {
             try {
-                if (Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(t)) > 300) {
+                if (Math.abs(Store.now() - Long.parseLong(t)) > 300) {
                     return false;
                 }
             } catch (NumberFormatException e) {

@@ -21,9 +21,9 @@ public final class Ui {
     private Ui() {
     }
 
-    /** Runs the main looper, letting network and IM threads answer, until cond holds (10 s at most). */
+    /** Runs the main looper, letting network and IM threads answer, until cond holds (60 s at most: a busy machine is slow). */
     public static void waitFor(String what, BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);

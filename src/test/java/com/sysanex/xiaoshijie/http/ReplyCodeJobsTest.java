@@ -74,13 +74,14 @@ public class ReplyCodeJobsTest {
         MainActivity main = Ui.login(me);
         HomeSearchActivity search = searchFor(main, "错钟目标");
         Ui.waitFor("the result", () -> V.text(search, "错钟目标") != null);
-        System.setProperty("xsj.sign.secret", "a-clock-that-is-off");
+        // the server's clock runs an hour apart from the phone's
+        Store.sClockOffset = 3600;
         try {
             V.row(V.text(search, "错钟目标")).findViewById(R.id.item_action).performClick();
+            Ui.waitFor("the time dialog", () -> search.getSupportFragmentManager().findFragmentByTag("time_correct_dialog") != null);
         } finally {
-            System.clearProperty("xsj.sign.secret");
+            Store.sClockOffset = 0;
         }
-        Ui.waitFor("the time dialog", () -> search.getSupportFragmentManager().findFragmentByTag("time_correct_dialog") != null);
         View dialog = search.getSupportFragmentManager().findFragmentByTag("time_correct_dialog").getView();
         assertNotNull(V.text(dialog, "你的系统时间有误差，是否校正？"));
         assertFalse(TestServer.get().store().user(me[1]).mFollowing.contains(other[1]));
