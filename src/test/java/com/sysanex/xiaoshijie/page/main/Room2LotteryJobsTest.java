@@ -91,8 +91,8 @@ public class Room2LotteryJobsTest {
 
         Room2.click(Room2.text(panel, "钻石抽奖"));
         Room2.click(Room2.text(box(panel, true), "抽1次"));
-        Ui.waitFor("the refusal", () -> "账户金币不足，无法赠送礼物".equals(Ui.toast()));
         Room2.click(Room2.text(box(panel, false), "抽1次")); // within the second: dropped
+        Ui.waitFor("the refusal", () -> "账户金币不足，无法赠送礼物".equals(Ui.toast()));
         Thread.sleep(1000);
         Room2.click(Room2.text(box(panel, false), "抽1次"));
         Ui.waitFor("one gold draw", () -> Room2.text(panel, "80") != null);
