@@ -4,6 +4,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.sysanex.xiaoshijie.R;
+import com.sysanex.xiaoshijie.page.BaseDialog;
+
 import timber.log.Timber;
 
 /**
@@ -38,6 +41,10 @@ public class DialogUtil {
         if (fm.isStateSaved() && !allowStateLoss) {
             Timber.w("showDialog after state saved: %s", tag);
             return;
+        }
+        //弹窗布局自带遮罩与位置，给它全屏透明的窗口；BaseDialog 自定大小
+        if (!(dialog instanceof BaseDialog)) {
+            dialog.setStyle(DialogFragment.STYLE_NO_TITLE, R.style.FullScreenDialog);
         }
         fm.beginTransaction().add(dialog, tag).commitAllowingStateLoss();
     }
