@@ -12,16 +12,22 @@ import androidx.annotation.Nullable;
  * 懒加载 Fragment：首次对用户可见时调用 onLazyLoad()
  */
 public abstract class BaseLazyFragment extends BaseFragment {
+    private View mRootView;
     private boolean mViewCreated;
     private boolean mLoaded;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(setContentId(), container, false);
-        initViews(view);
+        //视图只建一次：initViews 以 Fragment 为主注册的观察者也只有一份，视图重建时用回原视图
+        if (mRootView == null) {
+            mRootView = inflater.inflate(setContentId(), container, false);
+            initViews(mRootView);
+        } else if (mRootView.getParent() != null) {
+            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+        }
         mViewCreated = true;
-        return view;
+        return mRootView;
     }
 
     @Override

@@ -109,6 +109,31 @@ public class PostJobsTest {
         assertEquals(View.VISIBLE, Steps.row(list, "只给自己看的一条").findViewById(R.id.iv_del_post).getVisibility());
     }
 
+    /** Taps a plaza tab; the pager's slide runs to its end, as the screen's frames run it. */
+    private static void tab(MainActivity main, String title) {
+        Room.click(Steps.find(main.findViewById(R.id.tab_layout), title));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.findViewById(R.id.viewpager).computeScroll(); // the slide's last frame
+        main.findViewById(R.id.viewpager).computeScroll(); // its end: pages out of reach are let go
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void plazaTabsBackAndForthListEachPostOnce() {
+        String[] me = Accounts.create("来回看");
+        Steps.publish(me, "先发的一条", "", "");
+        MainActivity main = Ui.login(me);
+        PostListFragment all = plazaTab(main, PostListFragment.REQUEST_TAB_ALL_POST);
+        Ui.waitFor("the post", () -> all.postList.stream().anyMatch(p -> "先发的一条".equals(p.getContent())));
+        tab(main, "关注");
+        Steps.publish(me, "后发的一条", "", "");
+        tab(main, "全部");
+        Ui.waitFor("the reload", () -> all.postList.stream().anyMatch(p -> "后发的一条".equals(p.getContent())));
+        for (String content : new String[]{"先发的一条", "后发的一条"}) {
+            assertEquals(content, 1, all.postList.stream().filter(p -> content.equals(p.getContent())).count());
+        }
+    }
+
     private static PostPublishActivity openPublish(MainActivity main) {
         main.findViewById(R.id.home_post_plaze_new).performClick();
         return Ui.next(PostPublishActivity.class);
