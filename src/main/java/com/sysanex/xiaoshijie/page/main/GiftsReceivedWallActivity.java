@@ -75,6 +75,7 @@ public class GiftsReceivedWallActivity extends BaseActivity {
             mOtherUserId = getIntent().getStringExtra("userId");
         }
         binding.ivBack.setOnClickListener(view -> onBackPressed());
+        binding.tvGiveGifts.setOnClickListener(view -> showGiveGiftsPanel());
         // Only the event for the chosen wall is observed. The give-gifts button is hidden on one's
         // own wall.
         if (isMine) {

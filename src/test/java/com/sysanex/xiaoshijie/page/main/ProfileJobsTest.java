@@ -160,6 +160,23 @@ public class ProfileJobsTest {
         Ui.waitFor("the wall", () -> Steps.row(gifts, name) != null);
         assertEquals("×3", Steps.text(Steps.row(gifts, name), R.id.gift_item_value));
         assertEquals(View.VISIBLE, wall.findViewById(R.id.tv_give_gifts).getVisibility());
+
+        // 送礼物 opens the light gift panel for him; a gift sent there reaches him and his wall.
+        synchronized (Steps.store()) {
+            Steps.store().user(me[1]).mCoin = 10;
+        }
+        wall.findViewById(R.id.tv_give_gifts).performClick();
+        Room.shows(wall, name);
+        assertTrue(ReflectionHelpers.getField(Steps.fragment(wall, SendGiftFrag.class, f -> true), "mLightMode"));
+        View item = Room.inFragments(wall.getSupportFragmentManager(), name);
+        while (item.findViewById(R.id.gift_item_bg) == null) {
+            item = (View) item.getParent();
+        }
+        item.findViewById(R.id.gift_item_bg).performClick();
+        Room.dialog(wall, SendGiftFrag.class).findViewById(R.id.send_choose_count_right).performClick();
+        Ui.waitFor("the gift given", () -> Steps.store().user(him[1]).mCharm == 1 && Steps.store().user(me[1]).mCoin == 9);
+        ((com.sysanex.xiaoshijie.view.base.rcv.XRecyclerView) gifts).refresh();
+        Ui.waitFor("the wall", () -> "×4".equals(Steps.text(Steps.row(gifts, name), R.id.gift_item_value)));
     }
 
     /** Types into the text screen the app opened and saves; the result goes back to the caller. */
