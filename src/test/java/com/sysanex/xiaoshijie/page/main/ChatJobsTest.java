@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import com.sysanex.xiaoshijie.Accounts;
@@ -50,9 +51,14 @@ public class ChatJobsTest {
         room.findViewById(R.id.chat_room_menu_input).performClick();
         assertEquals(View.VISIBLE, room.findViewById(R.id.chat_room_bottom_inputview).getVisibility());
         EditText input = room.findViewById(R.id.chat_room_input_content);
+        View sendButton = room.findViewById(R.id.chat_room_input_send); // a finger's tap on 发送, the field empty
+        sendButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        sendButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Room.later(20);
         send(room, "你好呀");
         Ui.waitFor("the sent line", () -> Room.later(20) && Room.has(msgs, "你好呀") && input.getText().length() == 0);
         assertTrue(ownerIm.events().contains("你好呀"));
+        assertFalse(ownerIm.events().contains("\"content\":\"\""));
         ownerIm.sendText(roomId, "欢迎欢迎", "房主甲子");
         Ui.waitFor("the live line", () -> Room.later(20) && Room.has(msgs, "欢迎欢迎"));
 
