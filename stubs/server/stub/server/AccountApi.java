@@ -165,11 +165,14 @@ class AccountApi {
     }
 
     private Object wxLogin(Req r) {
+        // As WeChat's server does, the code gives the openid of the user who authorised it: the
+        // WeChat stand-in's codes are "<openid>.<nonce>".
         String code = r.need("code");
-        User u = mStore.user(mStore.mWxCodes.get(code));
+        String openid = code.lastIndexOf('.') < 0 ? code : code.substring(0, code.lastIndexOf('.'));
+        User u = mStore.user(mStore.mWxUsers.get(openid));
         if (u == null) {
             u = mStore.newUser("微信用户");
-            mStore.mWxCodes.put(code, u.mId);
+            mStore.mWxUsers.put(openid, u.mId);
         }
         return mStore.selfJson(u, mStore.issueToken(u));
     }

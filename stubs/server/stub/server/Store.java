@@ -133,7 +133,8 @@ public class Store {
     final Random mRandom = new Random();
     public final Map<String, User> mUsers = new LinkedHashMap<>();
     public final Map<String, String> mTokens = new HashMap<>();
-    public final Map<String, String> mWxCodes = new HashMap<>();
+    /** WeChat openid -> user id. */
+    public final Map<String, String> mWxUsers = new HashMap<>();
     /** Last SMS code per "phone|type", with its time: {code, time}. */
     public final Map<String, long[]> mSms = new HashMap<>();
     public final Map<String, Room> mRooms = new LinkedHashMap<>();

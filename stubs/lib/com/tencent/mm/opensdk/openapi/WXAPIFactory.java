@@ -1,5 +1,6 @@
 // Stand-in for the WeChat open SDK's WXAPIFactory (host app not here): its IWXAPI answers through the app's
-// wxapi entry activities: sign-in ERR_OK with a random code, pay ERR_USER_CANCEL (unpaid), share ERR_OK.
+// wxapi entry activities: sign-in ERR_OK with a fresh code of this machine's WeChat user ("<openid>.<nonce>",
+// the openid is the setting xsj.wx.openid / XSJ_WX_OPENID), pay ERR_USER_CANCEL (unpaid), share ERR_OK.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -18,6 +19,12 @@ import java.util.UUID;
 public class WXAPIFactory {
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new StandInApi(context.getApplicationContext() == null ? context : context.getApplicationContext(), appId);
+    }
+
+    /** The openid of the WeChat user who authorises sign-ins on this machine. */
+    private static String openid() {
+        String openid = System.getProperty("xsj.wx.openid", System.getenv("XSJ_WX_OPENID"));
+        return openid == null ? "local-wx-user" : openid;
     }
 
     private static class StandInApi implements IWXAPI {
@@ -41,7 +48,7 @@ public class WXAPIFactory {
             String entry = ".wxapi.WXEntryActivity";
             if (req instanceof SendAuth.Req) {
                 SendAuth.Resp auth = new SendAuth.Resp();
-                auth.code = UUID.randomUUID().toString().replace("-", "");
+                auth.code = openid() + "." + UUID.randomUUID().toString().replace("-", "");
                 auth.state = ((SendAuth.Req) req).state;
                 auth.errCode = BaseResp.ErrCode.ERR_OK;
                 resp = auth;

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.robolectric.Robolectric;
@@ -28,13 +30,16 @@ import com.sysanex.xiaoshijie.page.AuthAc;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.shadows.ShadowLooper;
 import com.sysanex.xiaoshijie.page.common.AgreementActivity;
+import com.sysanex.xiaoshijie.page.common.FillInfoAc;
 import com.sysanex.xiaoshijie.page.main.MainActivity;
 import com.sysanex.xiaoshijie.page.main.Screens;
+import com.sysanex.xiaoshijie.page.set.SetAc;
 import com.sysanex.xiaoshijie.wxapi.WXEntryActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stub.server.Store;
 
@@ -75,21 +80,35 @@ public class LoginJobsTest {
         assertNull(UserInfoCache.getInstance().getToken());
     }
 
-    @Test
-    public void weChatLoginGoesThroughTheEntryActivityToMain() {
-        int users = mStore.mUsers.size();
-        LoginActivity login = Ui.start(LoginActivity.class);
+    /** Logs in with WeChat from the login screen; returns the account reached. */
+    private static String weChatLogin(LoginActivity login) {
         login.findViewById(R.id.login_wx).performClick();
         Ui.next(WXEntryActivity.class);
         assertTrue(ShadowToast.showedToast("授权成功"));
         Ui.waitFor("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Ui.next(MainActivity.class);
         assertTrue(login.isFinishing());
-        String accid = UserInfoCache.getInstance().getAccount();
+        return UserInfoCache.getInstance().getAccount();
+    }
+
+    @Test
+    public void weChatLoginGoesThroughTheEntryActivityToMain() {
+        int users = mStore.mUsers.size();
+        String accid = weChatLogin(Ui.start(LoginActivity.class));
         assertEquals(users + 1, mStore.mUsers.size());
         assertTrue(mStore.user(accid).mNick.startsWith("微信用户"));
-        assertTrue(mStore.mWxCodes.containsValue(accid));
+        assertTrue(mStore.mWxUsers.containsValue(accid));
         assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
+
+        // A new WeChat user's profile lacks a birth date: the main screen asks for it.
+        Ui.waitFor("the fill-info screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Screens.started(FillInfoAc.class);
+
+        // Logged out, the same WeChat user reaches the same account again.
+        Ui.start(SetAc.class).findViewById(R.id.set_exit_login).performClick();
+        clickUntilToast(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE), "已退出登录");
+        assertEquals(accid, weChatLogin(Ui.next(LoginActivity.class)));
+        assertEquals(users + 1, mStore.mUsers.size());
     }
 
     @Test

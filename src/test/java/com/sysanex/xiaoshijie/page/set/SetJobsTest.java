@@ -102,8 +102,9 @@ public class SetJobsTest {
         assertEquals(Accounts.PASSWORD, mStore.user(user[1]).mPassword);
     }
 
-    /** Logs in through WeChat (no phone) and opens account security; returns its controller. */
+    /** Logs in through WeChat as a new WeChat user (no phone) and opens account security; returns its controller. */
     private static ActivityController<SecurityAc> weChatUserSecurity() {
+        System.setProperty("xsj.wx.openid", "set-" + System.nanoTime());
         LoginActivity login = Ui.start(LoginActivity.class);
         login.findViewById(R.id.login_wx).performClick();
         Ui.next(WXEntryActivity.class);
