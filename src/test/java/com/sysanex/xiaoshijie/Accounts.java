@@ -31,7 +31,7 @@ public final class Accounts {
                 .getJSONObject("body");
         String token = user.getString("token");
         call("/api/user/updateUserInfo", false, "token", token, "nick", nick, "birth", "1998-08-02",
-                "avatar", TestServer.get().store().baseUrl() + "res/avatar.png", "gender", "1");
+                "avatar", TestServer.get().store().baseUrl() + "/res/avatar.png", "gender", "1");
         return new String[]{phone, user.getString("accid"), token};
     }
 

@@ -56,9 +56,9 @@ public class PostJobsTest {
     public void plazaListsLikesPlaysDeletesAndOpensDetail() {
         String[] author = Accounts.create("写诗的人");
         String[] me = Accounts.create("看诗的人");
-        String voice = Steps.store().baseUrl() + "res/voice.mp3";
+        String voice = Steps.store().baseUrl() + "/res/voice.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        String pic = Steps.store().baseUrl() + "res/avatar.png";
+        String pic = Steps.store().baseUrl() + "/res/avatar.png";
         String theirs = Steps.publish(author, "窗外有雨", pic, "[{\"url\":\"" + voice + "\",\"duration\":5}]");
         String mine = Steps.publish(me, "今天也好", "", "");
 
@@ -348,7 +348,7 @@ public class PostJobsTest {
     @Test
     public void imagePreviewShowsThePostsPicturesFullScreen() {
         String[] author = Accounts.create("摄影师");
-        String base = Steps.store().baseUrl() + "res/";
+        String base = Steps.store().baseUrl() + "/res/";
         Steps.publish(author, "三张照片", base + "a.png," + base + "b.png," + base + "c.png", "");
         MainActivity main = Ui.login(author);
         ViewGroup pics = Steps.row(plazaWith(main, "三张照片"), "三张照片").findViewById(R.id.img_list);

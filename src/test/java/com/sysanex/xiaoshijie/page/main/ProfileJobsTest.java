@@ -55,7 +55,7 @@ public class ProfileJobsTest {
     public void otherUsersCenterShowsProfilePostsRoomAndOpensTheChat() {
         String[] him = Accounts.create("房间里的人");
         String[] me = Accounts.create("来访的人");
-        Steps.publish(him, "周末去爬山", Steps.store().baseUrl() + "res/a.png", "");
+        Steps.publish(him, "周末去爬山", Steps.store().baseUrl() + "/res/a.png", "");
         String roomid = Accounts.call("/api/room/create", false, "token", him[2], "channel_id", "1", "name", "山顶")
                 .getJSONObject("body").getString("roomid");
         Accounts.call("/api/service/reportUserEnterRoom", true, "token", him[2], "roomid", roomid);
