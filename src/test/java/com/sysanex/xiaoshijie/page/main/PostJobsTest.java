@@ -56,9 +56,9 @@ public class PostJobsTest {
     public void plazaListsLikesPlaysDeletesAndOpensDetail() {
         String[] author = Accounts.create("写诗的人");
         String[] me = Accounts.create("看诗的人");
-        String voice = Steps.store().baseUrl() + "res/voice.mp3";
+        String voice = Steps.store().baseUrl() + "/res/voice.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        String pic = Steps.store().baseUrl() + "res/avatar.png";
+        String pic = Steps.store().baseUrl() + "/res/avatar.png";
         String theirs = Steps.publish(author, "窗外有雨", pic, "[{\"url\":\"" + voice + "\",\"duration\":5}]");
         String mine = Steps.publish(me, "今天也好", "", "");
 
@@ -107,6 +107,31 @@ public class PostJobsTest {
         RecyclerView list = own.findViewById(R.id.recycler_view);
         Ui.waitFor("own posts", () -> Steps.row(list, "只给自己看的一条") != null);
         assertEquals(View.VISIBLE, Steps.row(list, "只给自己看的一条").findViewById(R.id.iv_del_post).getVisibility());
+    }
+
+    /** Taps a plaza tab; the pager's slide runs to its end, as the screen's frames run it. */
+    private static void tab(MainActivity main, String title) {
+        Room.click(Steps.find(main.findViewById(R.id.tab_layout), title));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.findViewById(R.id.viewpager).computeScroll(); // the slide's last frame
+        main.findViewById(R.id.viewpager).computeScroll(); // its end: pages out of reach are let go
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void plazaTabsBackAndForthListEachPostOnce() {
+        String[] me = Accounts.create("来回看");
+        Steps.publish(me, "先发的一条", "", "");
+        MainActivity main = Ui.login(me);
+        PostListFragment all = plazaTab(main, PostListFragment.REQUEST_TAB_ALL_POST);
+        Ui.waitFor("the post", () -> all.postList.stream().anyMatch(p -> "先发的一条".equals(p.getContent())));
+        tab(main, "关注");
+        Steps.publish(me, "后发的一条", "", "");
+        tab(main, "全部");
+        Ui.waitFor("the reload", () -> all.postList.stream().anyMatch(p -> "后发的一条".equals(p.getContent())));
+        for (String content : new String[]{"先发的一条", "后发的一条"}) {
+            assertEquals(content, 1, all.postList.stream().filter(p -> content.equals(p.getContent())).count());
+        }
     }
 
     private static PostPublishActivity openPublish(MainActivity main) {
@@ -323,7 +348,7 @@ public class PostJobsTest {
     @Test
     public void imagePreviewShowsThePostsPicturesFullScreen() {
         String[] author = Accounts.create("摄影师");
-        String base = Steps.store().baseUrl() + "res/";
+        String base = Steps.store().baseUrl() + "/res/";
         Steps.publish(author, "三张照片", base + "a.png," + base + "b.png," + base + "c.png", "");
         MainActivity main = Ui.login(author);
         ViewGroup pics = Steps.row(plazaWith(main, "三张照片"), "三张照片").findViewById(R.id.img_list);
