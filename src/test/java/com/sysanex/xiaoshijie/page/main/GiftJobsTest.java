@@ -43,7 +43,7 @@ public class GiftJobsTest {
     }
 
     /** Taps the gift shown under name on the open panel. */
-    private static void gift(RoomDetailActivity room, String name) {
+    static void gift(androidx.fragment.app.FragmentActivity room, String name) {
         Room.shows(room, name);
         View v = Room.inFragments(room.getSupportFragmentManager(), name);
         while (v.findViewById(R.id.gift_item_bg) == null) {

@@ -22,6 +22,7 @@ import com.sysanex.xiaoshijie.Ui;
 import com.sysanex.xiaoshijie.view.base.bottomnavigation.BottomNavigationView;
 import com.sysanex.xiaoshijie.page.common.EnterTextAc;
 import com.sysanex.xiaoshijie.view.common.ReportUploadImgList;
+import com.sysanex.xiaoshijie.view.base.rcv.XRecyclerView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -166,16 +167,11 @@ public class ProfileJobsTest {
             Steps.store().user(me[1]).mCoin = 10;
         }
         wall.findViewById(R.id.tv_give_gifts).performClick();
-        Room.shows(wall, name);
+        GiftJobsTest.gift(wall, name);
         assertTrue(ReflectionHelpers.getField(Steps.fragment(wall, SendGiftFrag.class, f -> true), "mLightMode"));
-        View item = Room.inFragments(wall.getSupportFragmentManager(), name);
-        while (item.findViewById(R.id.gift_item_bg) == null) {
-            item = (View) item.getParent();
-        }
-        item.findViewById(R.id.gift_item_bg).performClick();
         Room.dialog(wall, SendGiftFrag.class).findViewById(R.id.send_choose_count_right).performClick();
         Ui.waitFor("the gift given", () -> Steps.store().user(him[1]).mCharm == 1 && Steps.store().user(me[1]).mCoin == 9);
-        ((com.sysanex.xiaoshijie.view.base.rcv.XRecyclerView) gifts).refresh();
+        ((XRecyclerView) gifts).refresh();
         Ui.waitFor("the wall", () -> "×4".equals(Steps.text(Steps.row(gifts, name), R.id.gift_item_value)));
     }
 
