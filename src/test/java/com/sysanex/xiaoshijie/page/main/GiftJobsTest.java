@@ -85,7 +85,8 @@ public class GiftJobsTest {
         send(room);
         Ui.waitFor("the gifts given", () -> Room.later(20) && user(me[1]).mCoin == 5
                 && user(a[1]).mCharm == 100 && user(b[1]).mCharm == 100);
-        Ui.waitFor("the gift line", () -> Room.later(20) && Room.has(room.findViewById(R.id.room_detail_msglist), "棒棒糖"));
+        Ui.waitFor("the gift line and the balance", () -> Room.later(20) && Room.has(room.findViewById(R.id.room_detail_msglist), "棒棒糖")
+                && Room.text(Room.dialog(room, SendGiftFrag.class), "5") != null);
 
         send(room);
         Ui.waitFor("the short-coin toast", () -> "金币不足，请先充值".equals(Ui.toast()));

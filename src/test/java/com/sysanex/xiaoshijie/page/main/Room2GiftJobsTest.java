@@ -70,8 +70,7 @@ public class Room2GiftJobsTest {
         gift(backpack, "爱心");
         Thread.sleep(600);
         Room2.click(Room2.text(panel, "赠送"));
-        Ui.waitFor("the backpack gift sent", () -> Room2.user(b[1]).mCharm == 166);
-        assertEquals(176, Room2.user(a[1]).mCharm);
+        Ui.waitFor("the backpack gift sent", () -> Room2.user(a[1]).mCharm == 176 && Room2.user(b[1]).mCharm == 166);
         assertEquals(null, Room2.user(me[1]).mBackpack.get("3"));
         Ui.waitFor("the used-up gift gone", () -> Room2.text(backpack, "爱心") == null);
         assertEquals(790, Room2.user(me[1]).mCoin);

@@ -109,6 +109,7 @@ public class RoomJobsTest {
         Room.closeIfFinished(c);
 
         ActivityController<RoomDetailActivity> c2 = Room.enter(roomId);
+        org.robolectric.shadows.ShadowToast.reset(); // the first kick's toast reads the same
         Accounts.call("/api/room/setRoomMemberRole", false, "token", owner[2], "roomid", roomId, "accid", me[1], "type", "0");
         Ui.waitFor("the black-list kick", () -> c2.get().isFinishing() && Room.later(20));
         assertEquals("你已被管理员踢出或者拉黑", Ui.toast());

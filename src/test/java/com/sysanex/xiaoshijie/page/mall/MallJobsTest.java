@@ -142,11 +142,10 @@ public class MallJobsTest {
         tab(mine, 1);
         assertEquals("我的饰品", text(mine, R.id.title_layout_title));
         tap(root(mine), "皇冠");
-        Ui.waitFor("wearing", () -> "h2".equals(user(me).mHeadwearId));
+        Ui.waitFor("wearing", () -> "h2".equals(user(me).mHeadwearId) && "装饰成功".equals(Ui.toast()));
         ShadowToast.reset();
         tap(root(mine), "猫耳");
-        Ui.waitFor("changing", () -> "装饰成功".equals(Ui.toast()));
-        assertEquals("h1", user(me).mHeadwearId);
+        Ui.waitFor("changing", () -> "h1".equals(user(me).mHeadwearId) && "装饰成功".equals(Ui.toast()));
     }
 
     @Test
