@@ -228,7 +228,9 @@ public class PostJobsTest {
 
         ((EditText) detail.findViewById(R.id.et_publish_comment)).setText("风也温柔");
         detail.findViewById(R.id.tv_publish_comment).performClick();
-        Ui.waitFor("the comment", () -> Steps.row(comments, "风也温柔") != null);
+        // The answer reloads the post as well: its old counts must be in before the like changes them.
+        Ui.waitFor("the comment", () -> Steps.row(comments, "风也温柔") != null
+                && "1".equals(Steps.text(Steps.row(comments, "月色真美"), R.id.tv_commont_num)));
         assertEquals("发表成功", Ui.toast());
         assertEquals("风也温柔", Steps.post(id).mComments.get(0).mContent);
 

@@ -218,6 +218,7 @@ public class ProfileJobsTest {
 
         edit.findViewById(R.id.self_info_edit_avatar_layout).performClick();
         Steps.pickImage(edit, Steps.image("face.png"));
+        Ui.waitFor("the avatar", () -> Steps.store().user(me[1]).mAvatar.contains("/files/avatar-"));
         ReportUploadImgList covers = edit.findViewById(R.id.self_info_edit_upload_img);
         Steps.child(covers, 0).findViewById(R.id.report_upload_img_item_content).performClick();
         Steps.pickImage(edit, Steps.image("cover.png"));
