@@ -40,6 +40,7 @@ public class ImgTxtLayout extends LinearLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ImgTxtLayout);
         mIcon = a.getDrawable(R.styleable.ImgTxtLayout_icon);
         mContent = a.getString(R.styleable.ImgTxtLayout_imgTxtContent);
+        mNameColor = a.getColor(R.styleable.ImgTxtLayout_android_textColor, mNameColor);
         a.recycle();
 
         refreshChildParam();
