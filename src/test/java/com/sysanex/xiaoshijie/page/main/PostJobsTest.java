@@ -67,6 +67,7 @@ public class PostJobsTest {
         RecyclerView list = all.getView().findViewById(R.id.recycler_view);
         Ui.waitFor("the posts", () -> Steps.row(list, "窗外有雨") != null && Steps.row(list, "今天也好") != null);
         View row = Steps.row(list, "窗外有雨");
+        assertEquals("a post row spans the list", list.getWidth(), row.getWidth());
         assertEquals("写诗的人", Steps.text(row, R.id.tv_name));
         assertEquals(View.VISIBLE, row.findViewById(R.id.img_list).getVisibility());
         assertEquals("5”", Steps.text(row, R.id.tv_audio_length));

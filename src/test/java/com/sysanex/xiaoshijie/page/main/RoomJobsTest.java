@@ -87,6 +87,8 @@ public class RoomJobsTest {
         c.get().findViewById(R.id.room_detail_menu).performClick();
         RoomDetailActivity r2 = c.get();
         Ui.waitFor("the room menu", () -> Room.text(Room.dialog(r2, MoreMenuFragment.class), "退出房间") != null);
+        View exit = Room.text(Room.dialog(r2, MoreMenuFragment.class), "退出房间");
+        assertEquals("a menu row spans the menu", ((View) exit.getParent()).getWidth(), exit.getWidth());
         Room.click(Room.text(Room.dialog(r2, MoreMenuFragment.class), "退出房间"));
         Ui.waitFor("the leave report", () -> !Room.state(otherRoom).mOnline.contains(me[1]));
         assertTrue(r2.isFinishing());

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -30,6 +31,12 @@ public abstract class EasyRcvAdapter<T> extends RecyclerView.Adapter<EasyRcvHold
             holder = new EmptyHolder(new View(parent.getContext()));
         }
         holder.onCreateView();
+        //不带父布局填充的行丢了根布局的宽高：竖直列表中占满宽度(行布局的根为 match_parent)，高度随内容(固定高度的行用 minHeight)
+        RecyclerView.LayoutManager layout = ((RecyclerView) parent).getLayoutManager();
+        if (holder.itemView.getLayoutParams() == null && layout instanceof LinearLayoutManager
+                && ((LinearLayoutManager) layout).getOrientation() == RecyclerView.VERTICAL) {
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
         return holder;
     }
 
