@@ -90,7 +90,7 @@ public class RoomJobsTest {
         View exit = Room.text(Room.dialog(r2, MoreMenuFragment.class), "退出房间");
         assertEquals("a menu row spans the menu", ((View) exit.getParent()).getWidth(), exit.getWidth());
         assertEquals("a menu row is 48dp high", Math.round(48 * r2.getResources().getDisplayMetrics().density), exit.getHeight());
-        Room.click(Room.text(Room.dialog(r2, MoreMenuFragment.class), "退出房间"));
+        Room.click(exit);
         Ui.waitFor("the leave report", () -> !Room.state(otherRoom).mOnline.contains(me[1]));
         assertTrue(r2.isFinishing());
         Room.closeIfFinished(c);
