@@ -94,7 +94,8 @@ public class StubServer {
         });
         mServer.createContext("/res/", ex -> {
             String name = ex.getRequestURI().getPath();
-            int rgb = 0x404040 | (name.hashCode() & 0xbfbfbf);
+            // A colour drawn from the name, no channel above 0x6f, so white words on it reach 5:1.
+            int rgb = 0x202020 | (name.hashCode() & 0x4f4f4f);
             if (name.endsWith(".gif")) {
                 send(ex, 200, "image/gif", gif(rgb));
             } else {
