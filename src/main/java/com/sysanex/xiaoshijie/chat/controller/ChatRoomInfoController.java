@@ -167,14 +167,16 @@ public class ChatRoomInfoController {
             if (msgList == null || msgList.size() <= 0) {
                 return;
             }
+            boolean needFetch = false;
             for (int i = 0; i < msgList.size(); i++) {
                 ChatRoomMessage msg = msgList.get(i);
                 if (filterMsg(msg)) {
-                    fetchRoomInfo();
-                    // Stops at the first match: one fetch covers the batch, and later messages are
-                    // not passed to filterMsg.
-                    break;
+                    // Every message is passed to filterMsg; one fetch covers the batch.
+                    needFetch = true;
                 }
+            }
+            if (needFetch) {
+                fetchRoomInfo();
             }
         }
     };
