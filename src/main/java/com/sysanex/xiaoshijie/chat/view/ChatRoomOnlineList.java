@@ -202,7 +202,8 @@ public class ChatRoomOnlineList extends BaseNormalRcv<ChatRoomMember> {
 
     /**
      * Does nothing when no room id is cached. The guest query runs only after the normal query
-     * succeeds. If either query fails, the current data is left as it is.
+     * succeeds. If the normal query fails, the current data is left as it is; if only the guest
+     * query fails, the online normal members are shown.
      */
     private void fetchList() {
         final String roomId = RoomInfoCache.getInstance().getRoomId();
@@ -226,10 +227,14 @@ public class ChatRoomOnlineList extends BaseNormalRcv<ChatRoomMember> {
 
                         @Override
                         public void onFailed(int code) {
+                            Timber.d("fetch guest list fail: %d", code);
+                            updateData(filter(ms));
                         }
 
                         @Override
                         public void onException(Throwable exception) {
+                            Timber.d("fetch guest list error: %s", exception == null ? null : exception.getLocalizedMessage());
+                            updateData(filter(ms));
                         }
                     });
                 }
