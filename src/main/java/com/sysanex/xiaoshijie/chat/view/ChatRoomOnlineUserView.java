@@ -84,10 +84,14 @@ public class ChatRoomOnlineUserView extends RelativeLayout {
 
                         @Override
                         public void onFailed(int code) {
+                            Timber.d("fetch guest list fail: %d", code);
+                            updateData(filter(ms));
                         }
 
                         @Override
                         public void onException(Throwable exception) {
+                            Timber.d("fetch guest list error: %s", exception == null ? null : exception.getLocalizedMessage());
+                            updateData(filter(ms));
                         }
                     });
                 }
