@@ -28,6 +28,8 @@ public class ChatRoomSvgaView extends SVGAImageView {
 
     private List<String> mMsgList = new ArrayList<>(MAX_COUNT);
 
+    private boolean mDecoding = false;
+
     public ChatRoomSvgaView(Context context) {
         super(context);
         init();
@@ -58,7 +60,7 @@ public class ChatRoomSvgaView extends SVGAImageView {
 
             if (!TextUtils.isEmpty(msg) && msg.endsWith("svga") && !mMsgList.contains(msg)) {
                 mMsgList.add(msg);
-                if (!isAnimating()) {
+                if (!isAnimating() && !mDecoding) {
                     checkNext();
                 }
             }
@@ -70,10 +72,12 @@ public class ChatRoomSvgaView extends SVGAImageView {
         String url = mMsgList.get(0);
         mMsgList.remove(0);
 
+        mDecoding = true;
         try {
             mParser.decodeFromURL(new URL(url), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity svga) {
+                    mDecoding = false;
                     setVideoItem(svga);
                     setVisibility(VISIBLE);
                     startAnimation();
@@ -82,11 +86,13 @@ public class ChatRoomSvgaView extends SVGAImageView {
                 @Override
                 public void onError() {
                     // A decode error moves on to the next URL so the queue does not stall.
+                    mDecoding = false;
                     checkNext();
                 }
             });
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            mDecoding = false;
             checkNext();
         }
     }
