@@ -152,27 +152,35 @@ public class RecentTalkList extends BaseRcv<RecentContact> {
                             // path.
                             onOnePageAchieved();
                             // Refresh replaces the whole list and ends the refresh indicator.
-                            // Load-more appends the result to what is already shown.
+                            // Load-more also replaces the list, since the query returns it whole.
                             if (refresh) {
                                 updateData(param);
                                 refreshComplete();
                             } else {
-                                addData(param);
+                                updateData(param);
                             }
 
                         }
 
-                        // Failures are only logged; the current list stays as it is.
+                        // Failures are logged and end a refresh; the current list stays as it is.
                         @Override
                         public void onFailed(int code) {
                             Timber.d("fetch recent contact fail: %d", code);
+                            if (refresh) {
+                                refreshComplete();
+                            }
                         }
 
                         @Override
                         public void onException(Throwable exception) {
                             Timber.d("fetch recent contact error: %s", exception == null ? null : exception.getLocalizedMessage());
+                            if (refresh) {
+                                refreshComplete();
+                            }
                         }
                     });
+        } else if (refresh) {
+            refreshComplete();
         }
     }
 }
