@@ -309,7 +309,7 @@ public class SingleTalkInputView extends LinearLayout {
                 int start = mSingleTalkInput.getSelectionStart();
                 int end = mSingleTalkInput.getSelectionEnd();
                 start = (start < 0 ? 0 : start);
-                end = (start < 0 ? 0 : end);
+                end = (end < 0 ? 0 : end);
                 mEditable.replace(start, end, key);
             }
         }
