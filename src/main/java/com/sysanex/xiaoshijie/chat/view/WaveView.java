@@ -58,6 +58,7 @@ public class WaveView extends View {
         if (mAnimator != null) {
             mAnimator.cancel();
         }
+        mProgress = -1f;
     }
 
     @Override
