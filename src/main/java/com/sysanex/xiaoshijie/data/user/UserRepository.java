@@ -91,7 +91,7 @@ public class UserRepository implements UserDataSource {
     public void updateUserInfo(UserInfo userInfo, ListCallback<Void> callback) {
         HashMap paramsMap = new HashMap<>();
         paramsMap.put("token", UserInfoCache.getInstance().getToken());
-        Util.addParam(paramsMap, "cover_url", userInfo.getCover_url() + "");
+        Util.addParam(paramsMap, "cover_url", userInfo.getCover_url());
         Util.addParam(paramsMap, "avatar", userInfo.getAvatar());
         Util.addParam(paramsMap, "nick", userInfo.getNick());
         Util.addParam(paramsMap, "gender", userInfo.getGender());
