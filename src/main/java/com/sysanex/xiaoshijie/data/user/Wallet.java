@@ -30,7 +30,8 @@ public class Wallet {
     @Override
     public String toString() {
         return "Wallet{" +
-                "diamond=" + diamond +
+                "coin=" + coin +
+                ", diamond=" + diamond +
                 '}';
     }
 
