@@ -74,6 +74,7 @@ public abstract class JsonCallback<T> extends BaseCallback {
                                     // passes null.
                                     if (bodyJson == null) {
                                         onSuccess(null);
+                                        onFinished();
                                         return;
                                     }
                                     T body = null;
@@ -114,6 +115,7 @@ public abstract class JsonCallback<T> extends BaseCallback {
                                 //失败
                                 onFail(code, mapError(code));
                             }
+                            onFinished();
                             return;
                         }
                     }
@@ -123,6 +125,8 @@ public abstract class JsonCallback<T> extends BaseCallback {
             ResponseBody errorBody = response.errorBody();
             if (errorBody != null) {
                 onFail(response.code(), errorBody.string());
+            } else {
+                onFail(-1, mapError(-1)); //解析出错
             }
         } catch (IOException e) {
             e.printStackTrace();
