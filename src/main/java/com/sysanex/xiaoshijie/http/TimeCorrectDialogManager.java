@@ -40,8 +40,9 @@ public class TimeCorrectDialogManager {
     }
 
     /**
-     * mDialogShown stops several responses from stacking dialogs; only the dismiss listener clears
-     * it. Nothing is shown while the app is in the background.
+     * mDialogShown stops several responses from stacking dialogs; the dismiss listener clears
+     * it, as does a showing with no fragment manager. Nothing is shown while the app is in the
+     * background.
      */
     protected void showDialog() {
         if (!mDialogShown && !ContextManager.getInstance().inBackground()) {
@@ -78,6 +79,8 @@ public class TimeCorrectDialogManager {
             if (fm != null) {
                 // Show and dismiss must use the same tag to find this dialog.
                 DialogUtil.showDialog(mDialog, fm, "time_correct_dialog");
+            } else {
+                mDialogShown = false;
             }
         }
     }
