@@ -49,6 +49,12 @@ public class AuthAc extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Drops the pending routing task so leaving during the delay doesn't still open another
         // page.
