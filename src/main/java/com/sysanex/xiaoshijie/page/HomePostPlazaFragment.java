@@ -134,6 +134,14 @@ public class HomePostPlazaFragment extends BaseFragment {
                 return mFragArray[position];
             }
 
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                mFragArray[position] = (BaseFragment) item;
+                return item;
+            }
+
             @Override
             public int getCount() {
                 return mFragArray.length;
