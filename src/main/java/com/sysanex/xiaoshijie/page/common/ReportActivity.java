@@ -160,8 +160,7 @@ public class ReportActivity extends BaseActivity {
             @Override
             public void onUploadClicked(int position) {
                 // The tapped slot is remembered because the chosen image arrives later in
-                // onActivityResult. A second tap before that upload finishes overwrites it, so the
-                // result goes to the newer slot.
+                // onActivityResult, where each upload keeps the slot it started with.
                 mCrtImgPosition = position;
                 // 7003 must match the request code checked in onActivityResult.
                 ChooseImgActivity.startActivityForResult(getSelf(), 7003);
@@ -195,12 +194,13 @@ public class ReportActivity extends BaseActivity {
             // The "data" extra carries the local path of the picked image, which is uploaded
             // before its URL is stored.
             String imgPath = data.getStringExtra("data");
+            final int position = mCrtImgPosition;
             //上传图片
             CommonRepository.getInstance().uploadResource("image", new File(imgPath), new ObjectCallback<ResourceResp>() {
                 @Override
                 public void onSuccess(ResourceResp resourceResp) {
-                    // The slot is read when the upload finishes, not when it started.
-                    mReportUploadImg.setUrl(mCrtImgPosition, resourceResp.getUrl());
+                    // The slot is the one captured when the upload started.
+                    mReportUploadImg.setUrl(position, resourceResp.getUrl());
                 }
 
                 @Override
