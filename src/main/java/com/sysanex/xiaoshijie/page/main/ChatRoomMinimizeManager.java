@@ -245,13 +245,18 @@ public class ChatRoomMinimizeManager {
      */
     private void joinAvRoom() {
         if (!TextUtils.isEmpty(mRoomId)) {
-            // The callback can arrive after exit() or after a room switch. Any retry re-checks
-            // mRoomId, so no retry happens once it is cleared.
+            // The callback can arrive after exit() or after a room switch: a success for a room no
+            // longer held is ignored, and any retry re-checks mRoomId, so none happens once it is
+            // cleared.
+            final String roomId = mRoomId;
             AVChatManager.getInstance().joinRoom2(mRoomId, AVChatType.AUDIO, new AVChatCallback<AVChatData>() {
 
                 @Override
                 public void onSuccess(AVChatData avChatData) {
                     log("join av room suc");
+                    if (!Util.equalNonNull(roomId, mRoomId)) {
+                        return;
+                    }
                     mChatRoomVoiceController.onEnterVoiceRoom();
                     if (null != mChatRoomStateListener) {
                         mChatRoomStateListener.onEnterChatRoom(
