@@ -101,6 +101,9 @@ public class AVChatManager {
         Timber.d("avchat: leave %s", roomId);
         if (roomId != null && roomId.equals(mRoomId)) {
             mRoomId = null;
+            // A mixed track belongs to the room's audio session and ends with it.
+            mMixingPath = null;
+            mMixingPaused = false;
         }
         mHandler.post(() -> callback.onSuccess(null));
     }
@@ -151,6 +154,11 @@ public class AVChatManager {
 
     public boolean pauseAudioMixing() {
         mMixingPaused = true;
+        return mMixingPath != null;
+    }
+
+    public boolean resumeAudioMixing() {
+        mMixingPaused = false;
         return mMixingPath != null;
     }
 

@@ -34,6 +34,7 @@ public class ChatRoomMusicController {
     public List<Music> mMusicList = new ArrayList<>();
     private Music mCrtChosenMusic;
     private boolean mCrtMusicPlaying;
+    private boolean mCrtMusicPaused;
 
     private MusicPreference mMusicPreference;
 
@@ -133,7 +134,7 @@ public class ChatRoomMusicController {
 
     /**
      * With null, the chosen track is replayed. Picking the same track while it plays does nothing.
-     * Otherwise mixing starts from the beginning of the file.
+     * A paused track resumes where it stopped. Otherwise mixing starts from the beginning of the file.
      */
     public void playMusic(Music music) {
         if (null != music) {
@@ -147,6 +148,7 @@ public class ChatRoomMusicController {
                     }
                 } else {
                     mCrtChosenMusic = music;
+                    mCrtMusicPaused = false;
                 }
             }
         }
@@ -154,8 +156,13 @@ public class ChatRoomMusicController {
         if (null != mCrtChosenMusic) {
             mCrtMusicPlaying = true;
 
-            AVChatManager.getInstance().startAudioMixing(mCrtChosenMusic.getFilePath(), false, false, 1,
-                    mMusicPreference.getVolume());
+            // When the engine has no paused mix to resume, for example after leaving the audio room
+            // it was started in, the track starts from the beginning.
+            if (!mCrtMusicPaused || !AVChatManager.getInstance().resumeAudioMixing()) {
+                AVChatManager.getInstance().startAudioMixing(mCrtChosenMusic.getFilePath(), false, false, 1,
+                        mMusicPreference.getVolume());
+            }
+            mCrtMusicPaused = false;
             if (null != mMusicPlayListener) {
                 mMusicPlayListener.onMusicPlayed();
             }
@@ -165,6 +172,7 @@ public class ChatRoomMusicController {
     public void pauseMusic() {
         AVChatManager.getInstance().pauseAudioMixing();
         mCrtMusicPlaying = false;
+        mCrtMusicPaused = true;
 
         if (null != mMusicPlayListener) {
             mMusicPlayListener.onMusicPaused();
@@ -176,6 +184,7 @@ public class ChatRoomMusicController {
      */
     public void stopMusic() {
         mCrtMusicPlaying = false;
+        mCrtMusicPaused = false;
         AVChatManager.getInstance().stopAudioMixing();
     }
 
