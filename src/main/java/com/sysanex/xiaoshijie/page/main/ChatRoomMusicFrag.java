@@ -184,6 +184,13 @@ public class ChatRoomMusicFrag extends DialogFragment {
         ChatRoomMinimizeManager.getInstance().getChatRoomMusicController().onMusicPageDestory();
     }
 
+    @Override
+    public void onDestroyView() {
+        ChatRoomMinimizeManager.getInstance().getChatRoomMusicController()
+                .setMusicPlayListener(null);
+        super.onDestroyView();
+    }
+
     /**
      * The icon shows the available action: pause while playing, play while paused.
      */
