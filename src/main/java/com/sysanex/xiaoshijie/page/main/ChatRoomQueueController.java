@@ -136,6 +136,7 @@ public class ChatRoomQueueController {
     protected void onExitRoom() {
         SelfQueueInfoMsgHelper.getInstance().registerObserver(null);
         registerObserver(false);
+        stopCountdown(null);
         offChair();
         mRoomId = null;
         mDataList.clear();
@@ -360,10 +361,12 @@ public class ChatRoomQueueController {
                         }
                     }
                     // The locally accumulated charm restarts from 0 unless the user's own seat has
-                    // charm on with a value of at least 1. Later gift increments then start from
-                    // the server's view.
+                    // charm on with a value of at least 1; then it takes that value, so later gift
+                    // increments start from the server's view.
                     if (selfQueueInfo == null || !selfQueueInfo.isCharm() || selfQueueInfo.getCharmValue() < 1) {
                         clearLocalCharm();
+                    } else {
+                        mLocalSelfCharm = selfQueueInfo.getCharmValue();
                     }
                     // Slots are replaced in place by index instead of swapping the list, so
                     // listeners holding mDataList see the new contents.
