@@ -103,6 +103,7 @@ public class ChatRoomSettingActivity extends BaseActivity {
             public void onClick(View v) {
                 // The switch is flipped only in onSuccess, so checked() here is the state before
                 // the tap. On (public_screen 1, see initView) sends 0 and off sends 1.
+                if (mRoomInfo == null) return;
                 int lockScreen = mChatroomSetTalk.checked()?0:1;
                 RoomRepository.getInstance().publicScreenControl(mRoomInfo.getRoomid(), lockScreen, new ListCallback<Void>() {
                     @Override
@@ -128,6 +129,7 @@ public class ChatRoomSettingActivity extends BaseActivity {
             public void onClick(View v) {
                 // Checked means locked (see initView). Turning the lock off clears is_lock with no
                 // prompt. Turning it on first asks for a password in a dialog.
+                if (mRoomInfo == null) return;
                 boolean checked = mChatroomSetPwd.checked();
                 if (checked) {
                     RoomInfo roomInfo2 = new RoomInfo();
@@ -213,6 +215,7 @@ public class ChatRoomSettingActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             String stringExtra = data.getStringExtra("data");
             Timber.d("data: %s", stringExtra);
+            if (mRoomInfo == null) return;
             if (requestCode == 7005) {
                 File file = new File(stringExtra);
                 // The image is uploaded first, and only the returned URL is saved as the cover. If
