@@ -141,8 +141,10 @@ public class ChatRoomSpecialEffectController {
                                 gift.setCoin(giftBean.getCoin());
 
                                 RoomInfo roomInfo=new RoomInfo();
-                                roomInfo.setRoomid(room.getRoomid());
-                                roomInfo.setRoom_name(room.getName());
+                                if (room != null) {
+                                    roomInfo.setRoomid(room.getRoomid());
+                                    roomInfo.setRoom_name(room.getName());
+                                }
 
                                 Integer num = gift.getNum();
                                 int coin = gift.getCoin();
