@@ -239,6 +239,7 @@ public class HomeSearchActivity extends BaseActivity {
                                 // is offered. A value of 1 means already followed, and any other
                                 // value means not followed.
                                 if (item.getIs_follow() != null) {
+                                    itemAction.setVisibility(View.VISIBLE);
                                     if (item.getIs_follow() == 1) {
                                         // 已关注
                                         itemAction.setText("取消关注");
@@ -494,8 +495,13 @@ public class HomeSearchActivity extends BaseActivity {
                         binding.rvResult.setNoMore(false);
                         binding.rvResult.setLoadingMoreEnabled(true);
                     }
-                    // An empty page adds nothing and does not advance mPage.
+                    // An empty page adds nothing and does not advance mPage; an empty first page
+                    // clears the old results.
                     if (list.isEmpty()) {
+                        if (mPage == 1) {
+                            mResultList.clear();
+                            resultAdapter.notifyDataSetChanged();
+                        }
                         binding.rvResult.refreshComplete();
                         binding.rvResult.loadMoreComplete();
                         return;
@@ -529,6 +535,7 @@ public class HomeSearchActivity extends BaseActivity {
             binding.resultPanel.setVisibility(View.GONE);
             mPage = 1;
             mResultList.clear();
+            resultAdapter.notifyDataSetChanged();
             binding.tvRightAction.setText(R.string.search);
         }
     }

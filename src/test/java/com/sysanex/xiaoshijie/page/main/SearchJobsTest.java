@@ -103,5 +103,7 @@ public class SearchJobsTest {
         search(ac, nick);
         Ui.waitFor("my own row", () -> V.text(ac.findViewById(R.id.rv_result), nick) != null);
         assertEquals(View.INVISIBLE, V.row(V.text(ac.findViewById(R.id.rv_result), nick)).findViewById(R.id.item_action).getVisibility());
+        search(ac, "无此人" + System.nanoTime());
+        Ui.waitFor("the old results to go", () -> V.text(ac.findViewById(R.id.rv_result), nick) == null);
     }
 }
