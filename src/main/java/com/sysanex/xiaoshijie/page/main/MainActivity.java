@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity{
             /*
              首次显示其他页面时，预先添加消息列表并隐藏
              */
-            if (mFirst && position != 2) {
+            if (mFirst && position != 2 && fragmentManager.findFragmentByTag(mTagArray[2]) == null) {
                 mFirst = false;
                 transaction.add(R.id.main_container, mFragmentArray[2], mTagArray[2]);
                 transaction.hide(mFragmentArray[2]);
