@@ -14,7 +14,7 @@ public class OnlineStatusUploadController {
 
     private ScheduledFuture mTask;
 
-    private boolean mCrtLogined;
+    private volatile boolean mCrtLogined;
 
     private long mLstAutoUploadTime;
 
@@ -22,13 +22,20 @@ public class OnlineStatusUploadController {
 
     public void updateOnlineStatus(boolean logined) {
         mCrtLogined = logined;
+        boolean taskRunning = mTaskStarted;
         startTask();
+        if (!taskRunning) {
+            // A newly scheduled timer reports at once on its first tick.
+            return;
+        }
 
-        // On the first call mLstAutoUploadTime is 0, so the interval is huge and a report is
+        // While mLstAutoUploadTime is still 0, the interval is huge and a report is
         // attempted at once.
-        long interval = System.currentTimeMillis() - mLstAutoUploadTime;
-        if (interval > INTERVAL) {
-            report();
+        synchronized (this) {
+            long interval = System.currentTimeMillis() - mLstAutoUploadTime;
+            if (interval > INTERVAL) {
+                report();
+            }
         }
     }
 
@@ -64,7 +71,7 @@ public class OnlineStatusUploadController {
         mTask = TimerScheduler.getInstance().scheduleAtFixedRate(runnable, 0, INTERVAL);
     }
 
-    private void report() {
+    private synchronized void report() {
         // A logged-out call leaves the timestamp unchanged, so the next update after login reports
         // immediately.
         if (!mCrtLogined) {
