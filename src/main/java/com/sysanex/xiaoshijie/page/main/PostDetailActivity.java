@@ -591,6 +591,13 @@ public class PostDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The player outlives this page, so its listener must not keep referencing it.
+        AudioPlayManager.getInstance().setPlayListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
 
         if (isStatusChanged) {
