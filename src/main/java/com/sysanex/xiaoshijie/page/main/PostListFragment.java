@@ -234,12 +234,16 @@ public class PostListFragment extends BaseLazyFragment {
                                     PostRepository.getInstance().delete(post.getId(), new ListCallback<Void>() {
                                         @Override
                                         public void onSuccess(List<Void> voids) {
-                                            // Removes by object, then notifies with the holder's
-                                            // position at callback time rather than the bound
-                                            // position, since rows may have shifted while the
-                                            // request ran.
-                                            postList.remove(post);
-                                            adapter.notifyItemRemoved(getAdapterPosition());
+                                            // Looks the post up in the list at callback time
+                                            // rather than using the bound or holder position,
+                                            // since rows may have shifted or been recycled while
+                                            // the request ran. The list view relays the notice
+                                            // as is, so its header rows are counted in.
+                                            int index = postList.indexOf(post);
+                                            if (index != -1) {
+                                                postList.remove(index);
+                                                adapter.notifyItemRemoved(index + recyclerView.getHeadersCount());
+                                            }
                                         }
 
                                         @Override
