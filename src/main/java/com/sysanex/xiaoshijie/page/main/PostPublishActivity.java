@@ -161,9 +161,9 @@ public class PostPublishActivity extends BaseActivity {
             }
         });
 
-        // Long press: DOWN sets the flag and schedules the start 200 ms later. An UP before then
-        // clears the flag, so the delayed start does nothing and a tap never records. Returns true
-        // so the UP event is still delivered here.
+        // Long press: DOWN sets the flag and schedules the start 200 ms later. An UP (or CANCEL)
+        // before then clears the flag, so the delayed start does nothing and a tap never records.
+        // Returns true so the UP event is still delivered here.
         binding.recordPanel.setOnTouchListener((v, event) -> {
             if (!isCanRecord) {
                 AppToast.show("请先获取录音权限！");
@@ -183,6 +183,7 @@ public class PostPublishActivity extends BaseActivity {
                     }, 200);
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // 长按结束录音
                     if (isRecordReady) {
@@ -312,17 +313,19 @@ public class PostPublishActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
+            if (requestCode == 7004) {
+                isCanRecord = true;
+            }
             //申报图片
             if (requestCode == 7003) {
                 String path = data.getStringExtra("data");
+                final int position = mCrtImgPosition;
                 //上传图片
                 CommonRepository.getInstance().uploadResource("image", new File(path), new ObjectCallback<ResourceResp>() {
                     @Override
                     public void onSuccess(ResourceResp result) {
-                        // The URL goes to the slot held in mCrtImgPosition when the callback runs.
-                        // If another pick starts before this upload returns, that will be the
-                        // later slot.
-                        binding.reportUploadImg.setUrl(mCrtImgPosition, result.getUrl());
+                        // The URL goes to the slot that was picked when this upload started.
+                        binding.reportUploadImg.setUrl(position, result.getUrl());
                     }
 
                     @Override
@@ -539,6 +542,8 @@ public class PostPublishActivity extends BaseActivity {
         stopRecord();
         delCurRecordFile();
         releaseRecord();
+        // The player outlives this page, so its listener must not keep referencing it.
+        AudioPlayManager.getInstance().setPlayListener(null);
 
         mHandler.removeCallbacksAndMessages(null);
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.AnimationDrawable;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,6 +30,7 @@ import com.sysanex.xiaoshijie.R;
 import com.sysanex.xiaoshijie.Ui;
 import com.sysanex.xiaoshijie.page.BaseDialog;
 import com.sysanex.xiaoshijie.view.base.bottomnavigation.BottomNavigationView;
+import com.sysanex.xiaoshijie.view.base.PermissionAc;
 import com.sysanex.xiaoshijie.view.common.ReportUploadImgList;
 import java.io.File;
 import java.nio.file.Files;
@@ -184,6 +186,20 @@ public class PostJobsTest {
 
         Steps.result(main, toPublish, publish);
         Ui.waitFor("the new post in the plaza", () -> Steps.row(list, "新的一天开始了") != null);
+    }
+
+    @Test
+    public void recordingWorksOnceThePermissionIsGranted() throws Exception {
+        MainActivity main = Ui.login(Accounts.create("后授权"));
+        plazaTab(main, PostListFragment.REQUEST_TAB_ALL_POST);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        PostPublishActivity publish = openPublish(main);
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PermissionAc.class.getName(), ask.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(publish).receiveResult(ask, Activity.RESULT_OK, null);
+        record(publish, 2100);
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.voice_layout).getVisibility());
     }
 
     @Test
