@@ -56,6 +56,7 @@ public class RoomDetailActivity extends BaseActivity {
     private ImageButton mRoomDetailBoard;
     private boolean mFirstTime = true;
     private boolean mMinimize;
+    private boolean mDetached;
     private RoomInfo mRoomInfo;
     private ProgressDialog mProgressDialog;
     private ChatRoomBottomController mChatRoomBottomController;
@@ -168,7 +169,8 @@ public class RoomDetailActivity extends BaseActivity {
         mRoomDetailChairlist.setRoomId(mRoomInfo.getRoomid());
         ChatRoomMinimizeManager.getInstance().attachChatRoom(mRoomInfo);
 
-        // Lets the manager close this page. The listener is cleared in onDestroy.
+        // Lets the manager close this page. The listener is cleared in onDestroy, or when the page
+        // switches to another room, before that room's page is created.
         ChatRoomMinimizeManager.getInstance().setChatRoomUiFinishListener(
                 new ChatRoomMinimizeManager.ChatRoomUiFinishListener(){
                     @Override
@@ -298,7 +300,9 @@ public class RoomDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // This reads mMinimize, so every path that finishes the page must set the flag first.
-        ChatRoomMinimizeManager.getInstance().detachChatRoom(mMinimize);
+        if (!mDetached) {
+            ChatRoomMinimizeManager.getInstance().detachChatRoom(mMinimize);
+        }
         // cancel(true) keeps onPostExecute from running, so ShareAc is not opened from a destroyed
         // page.
         if (mScreenShotTask != null) {
@@ -308,8 +312,10 @@ public class RoomDetailActivity extends BaseActivity {
         mScreenShotMonitor.destroy();
         // Clears the listeners so the shared manager stops calling back into this destroyed
         // activity.
-        ChatRoomMinimizeManager.getInstance().setChatRoomReconnectListener(null);
-        ChatRoomMinimizeManager.getInstance().setChatRoomUiFinishListener(null);
+        if (!mDetached) {
+            ChatRoomMinimizeManager.getInstance().setChatRoomReconnectListener(null);
+            ChatRoomMinimizeManager.getInstance().setChatRoomUiFinishListener(null);
+        }
         mChatRoomInfoController.destroy();
         mChatRoomBottomController.destroy();
         mChatRoomSpecialEffectController.destroy();
@@ -351,6 +357,10 @@ public class RoomDetailActivity extends BaseActivity {
                 // exit() leaves the old room and finishes this page. The new page is started from
                 // whatever activity is current, and is not started at all if there is none.
                 exit();
+                ChatRoomMinimizeManager.getInstance().detachChatRoom(mMinimize);
+                ChatRoomMinimizeManager.getInstance().setChatRoomReconnectListener(null);
+                ChatRoomMinimizeManager.getInstance().setChatRoomUiFinishListener(null);
+                mDetached = true;
                 Activity curr = ContextManager.getInstance().getCurrentActivity();
                 if (curr != null) {
                     RoomDetailActivity.startActivity(curr, info);
@@ -371,23 +381,25 @@ public class RoomDetailActivity extends BaseActivity {
             return;
 
         mScreenShotTask = new AsyncTask<Void, Void, String>() {
+            private Bitmap b2;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-            }
-
-            @Override
-            protected String doInBackground(Void... voids) {
                 View v = getWindow().getDecorView();
                 Bitmap b = ScreenShotUtil.createBitmap(v);
                 // Example: a 1080x2340 capture with a 72 px status bar becomes a 1080x2268 bitmap
                 // that starts at y = 72.
                 int statusBarHeight = DensityUtil.getStatusBarHeight(getSelf());
                 // Crop off the status bar area
-                Bitmap b2 = Bitmap.createBitmap(b,
+                b2 = Bitmap.createBitmap(b,
                         0, statusBarHeight,
                         b.getWidth(), b.getHeight() - statusBarHeight);
                 ScreenShotUtil.refreshBitmap(v);
+            }
+
+            @Override
+            protected String doInBackground(Void... voids) {
                 if (b2 != null) {
                     try {
                         // The file name is the screenshot dir plus the current time in
