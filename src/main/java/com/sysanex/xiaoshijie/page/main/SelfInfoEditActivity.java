@@ -311,6 +311,7 @@ public class SelfInfoEditActivity extends BaseActivity {
                 };
                 CommonRepository.getInstance().uploadResource("avatar", new File(img), objectCallback);
             } else if (requestCode == 7008) {
+                final int imgPosition = mCrtImgPosition;
                 ObjectCallback<ResourceResp> objectCallback = new ObjectCallback<ResourceResp>() {
                     @Override
                     public void onSuccess(ResourceResp resourceResp) {
@@ -323,9 +324,9 @@ public class SelfInfoEditActivity extends BaseActivity {
                         ObjectCallback callback = new ObjectCallback() {
                             @Override
                             public void onSuccess(Object o) {
-                                // Reads mCrtImgPosition when the update succeeds, so a later
-                                // upload click before then would redirect this result.
-                                mSelfInfoEditUploadImg.setUrl(mCrtImgPosition, crtUrl);
+                                // Uses the slot captured when the image came back, so a later
+                                // upload click does not redirect this result.
+                                mSelfInfoEditUploadImg.setUrl(imgPosition, crtUrl);
                                 mUserInfo.setCover_url(JsonUtil.toJson(list));
                             }
 
