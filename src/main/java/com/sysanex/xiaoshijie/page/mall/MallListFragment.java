@@ -93,11 +93,11 @@ public class MallListFragment extends BaseLazyFragment {
     @Override
     protected void onLazyLoad() {
         // The first refresh is posted 200 ms later, when the view has been laid out, and is
-        // skipped if the activity is already finishing.
+        // skipped if the fragment is detached or the activity is finishing.
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     recyclerView.refresh();
                 }
             }

@@ -64,6 +64,13 @@ public class MallJobsTest {
     }
 
     @Test
+    public void leavingTheShopAtOnceSkipsItsFirstLoad() {
+        Ui.login(Accounts.create("匆匆"));
+        Robolectric.buildActivity(MallListActivity.class).setup().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
     public void buyACarAndAHeadwear() {
         String[] me = Accounts.create("商城");
         edit(me, u -> {
