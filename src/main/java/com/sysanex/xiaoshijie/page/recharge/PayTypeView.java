@@ -9,6 +9,7 @@ import com.google.android.material.chip.ChipGroup;
 import com.sysanex.xiaoshijie.data.callback.ListCallback;
 import com.sysanex.xiaoshijie.data.recharge.PayTypeBean;
 import com.sysanex.xiaoshijie.data.recharge.RechargeRepository;
+import com.sysanex.xiaoshijie.view.base.AppToast;
 
 import java.util.List;
 
@@ -56,13 +57,15 @@ public class PayTypeView extends ChipGroup {
 
             @Override
             public void onFailed(int code, String error) {
+                AppToast.show(error);
             }
         });
 
     }
 
     public String getCheckedPayType() {
-        return (String) findViewById(getCheckedChipId()).getTag();
+        View checked = findViewById(getCheckedChipId());
+        return checked == null ? null : (String) checked.getTag();
     }
 
     /**
