@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
@@ -131,6 +132,13 @@ public class MyBillListActivity extends BaseActivity {
             @Override
             public CharSequence getPageTitle(int position) {
                 return mFragTitleArray[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                mFragArray[position] = (BaseFragment) item;
+                return item;
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
