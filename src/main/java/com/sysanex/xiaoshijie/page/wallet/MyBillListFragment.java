@@ -49,10 +49,10 @@ public class MyBillListFragment extends BaseLazyFragment {
      */
     private String Default_Start_Time = "2019-01-01 00:00:00";
     /**
-     * Computed when the fragment is created: now plus 1000 * 60 * 5 = 300,000 ms, i.e. five
-     * minutes ahead.
+     * Computed when the fragment is created and again on each refresh: now plus
+     * 1000 * 60 * 5 = 300,000 ms, i.e. five minutes ahead.
      */
-    private final String Default_End_Time = Util.formatMillisecond("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() + 1000 * 60 * 5);
+    private String Default_End_Time = Util.formatMillisecond("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() + 1000 * 60 * 5);
     private List<MyRechargeBillBean.ListBean> rechargeList = new ArrayList<>();
     /**
      * LinkedHashMap keeps the days in the order their first item appears in the list, so section
@@ -115,9 +115,9 @@ public class MyBillListFragment extends BaseLazyFragment {
 
     @Override
     protected void onLazyLoad() {
-        // Runs 200 ms later, and only if the activity is not finishing.
+        // Runs 200 ms later, and only if the activity is still attached and not finishing.
         recyclerView.postDelayed(() -> {
-            if (!getActivity().isFinishing()) {
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 recyclerView.refresh();
             }
         }, 200);
@@ -161,6 +161,7 @@ public class MyBillListFragment extends BaseLazyFragment {
                 // Reset before the request so page 1 is asked for and the response handler clears
                 // the accumulated list.
                 mPage = 1;
+                Default_End_Time = Util.formatMillisecond("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis() + 1000 * 60 * 5);
                 switch (tag) {
                     case TAG_RECHARGE:
                         viewModel.getRechargeList(mPage, mPageSize, Default_Start_Time, Default_End_Time);
