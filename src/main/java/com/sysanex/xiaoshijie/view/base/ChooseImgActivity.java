@@ -124,7 +124,16 @@ public class ChooseImgActivity extends BaseActivity {
     }
 
     private void cropSquare(File file) {
-        Bitmap src = BitmapFactory.decodeFile(file.getAbsolutePath());
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
+        int sample = 1;
+        while (Math.min(opts.outWidth, opts.outHeight) / (sample * 2) >= CROP_SIZE) {
+            sample *= 2;
+        }
+        opts.inJustDecodeBounds = false;
+        opts.inSampleSize = sample;
+        Bitmap src = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
         if (src == null || src.getWidth() <= 0 || src.getHeight() <= 0) {
             return;
         }
