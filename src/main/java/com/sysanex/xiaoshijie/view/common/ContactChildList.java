@@ -267,17 +267,32 @@ public class ContactChildList extends BaseRcv<UserInfo> {
 
     private void fetchRoomList(boolean refresh) {
         mRefresh = refresh;
+        final boolean isRefresh = refresh;
+        ObjectCallback<BaseListBean<UserInfo>> callback = new ObjectCallback<BaseListBean<UserInfo>>() {
+            @Override
+            public void onSuccess(BaseListBean<UserInfo> data) {
+                // A response whose mode no longer matches the latest fetch is dropped.
+                if (isRefresh == mRefresh) {
+                    mCallback.onSuccess(data);
+                }
+            }
+
+            @Override
+            public void onFailed(int code, String message) {
+                mCallback.onFailed(code, message);
+            }
+        };
         // Any mType outside 0 to 2 sends no request.
         switch (mType) {
             case 0://好友
                 // Page size is 20 users.
-                FollowRepository.getInstance().getMutualFollowList(mPage, 20, mCallback);
+                FollowRepository.getInstance().getMutualFollowList(mPage, 20, callback);
                 break;
             case 1://我关注的
-                FollowRepository.getInstance().getFollowList(mPage, 20, mCallback);
+                FollowRepository.getInstance().getFollowList(mPage, 20, callback);
                 break;
             case 2://粉丝
-                FollowRepository.getInstance().getFansList(mPage, 20, mCallback);
+                FollowRepository.getInstance().getFansList(mPage, 20, callback);
                 break;
         }
     }
@@ -311,9 +326,10 @@ public class ContactChildList extends BaseRcv<UserInfo> {
 
         @Override
         public void onFailed(int code, String message) {
-            // A failure only shows the server message; data, page and the refreshComplete call are
+            // A failure shows the server message and ends the loading state; data and page are
             // not touched.
             AppToast.show(message);
+            refreshComplete();
         }
     };
 }
