@@ -194,6 +194,7 @@ public class LocalMusicList extends BaseRcv<Music> {
                     mDataList.add(music);
                 }
             }
+            cur.close();
             // One unchecked flag per kept row, added after filtering.
             for (int i=0; i < mDataList.size(); i++) {
                 mCheckList.add(false);
