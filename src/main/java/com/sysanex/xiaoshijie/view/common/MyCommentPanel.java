@@ -93,7 +93,7 @@ public class MyCommentPanel extends FrameLayout {
         boolean emptyContent = TextUtils.isEmpty(content);
 
         // 图文
-        if (!hasPic || !emptyContent) {
+        if (hasPic || !emptyContent) {
             // 有图或有文
             if (emptyContent) {
                 tvContent.setText("图片动态");
