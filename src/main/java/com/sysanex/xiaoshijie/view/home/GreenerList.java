@@ -117,6 +117,7 @@ public class GreenerList extends BaseRcv<UserInfo> {
             @Override
             public void onFailed(int reason, String msg) {
                 AppToast.show(msg);
+                refreshComplete();
             }
         });
     }
