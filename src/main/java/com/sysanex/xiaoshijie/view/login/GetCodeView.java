@@ -86,6 +86,22 @@ public class GetCodeView extends MaterialButton {
         mCountDownTimer.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mCountDownTimer != null && !mCanGetCode) {
+            mCountDownTimer.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private void callListener() {
         if (mListener != null) {
             mListener.canGetCodeChange();
