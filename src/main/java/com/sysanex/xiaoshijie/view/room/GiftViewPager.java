@@ -94,7 +94,7 @@ public class GiftViewPager extends UltraViewPager {
                         setCurrentItem(current);
                     }
                 } else {
-                    mGiftViewList.get(getCurrentItem()).updateCount(mDataList.get(mLstChosenPos));
+                    mGiftViewList.get(mLstChosenPos).updateCount(mDataList.get(mLstChosenPos));
                 }
             }
         }
