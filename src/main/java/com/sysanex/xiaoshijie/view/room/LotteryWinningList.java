@@ -193,8 +193,13 @@ public class LotteryWinningList extends BaseRcv<Lottery> {
 
             @Override
             public void onFailed(int code, String msg) {
-                // On failure only the server message is shown; the list data stays as it was.
+                // On failure the server message is shown and loading ends; the list data stays as it was.
                 AppToast.show(msg);
+                if (refresh) {
+                    refreshComplete();
+                } else {
+                    loadMoreComplete();
+                }
             }
         });
     }
