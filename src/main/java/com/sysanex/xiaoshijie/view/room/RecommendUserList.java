@@ -155,7 +155,7 @@ public class RecommendUserList extends BaseNormalRcv<UserInfo> {
 
   /**
    * A refresh replaces the list and an append adds to it. A null page clears the list on refresh
-   * and is ignored on append. A failure only shows a toast.
+   * and is ignored on append. A failed append steps the page back, and any failure shows a toast.
    */
   private void fetchList(final boolean refresh) {
     if (refresh) {
@@ -182,6 +182,9 @@ public class RecommendUserList extends BaseNormalRcv<UserInfo> {
 
       @Override
       public void onFailed(int code, String msg) {
+        if (!refresh && mPage > 1) {
+          mPage--;
+        }
         AppToast.show("获取数据失败");
       }
     });
