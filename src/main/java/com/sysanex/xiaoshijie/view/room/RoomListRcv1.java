@@ -123,9 +123,14 @@ public class RoomListRcv1 extends BaseRcv<RoomInfo> {
             }
           }
 
-          // A failure only shows the message. The data and paging flags stay as they were.
+          // A failure shows the message and stops the indicator. The data and paging flags stay as they were.
           @Override public void onFailed(int code, String msg) {
             AppToast.show(msg);
+            if (refresh) {
+              refreshComplete();
+            } else {
+              loadMoreComplete();
+            }
           }
         });
   }
