@@ -276,7 +276,7 @@ public class ChatRoomInputView extends RelativeLayout {
         int start = mChatRoomInputContent.getSelectionStart();
         int end = mChatRoomInputContent.getSelectionEnd();
         start = (start < 0 ? 0 : start);
-        end = (start < 0 ? 0 : end);
+        end = (end < 0 ? 0 : end);
         // Insert the emoji key at the cursor, replacing any selected text.
         mEditable.replace(start, end, key);
       }
