@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -140,6 +141,13 @@ public class MallListActivity extends BaseActivity {
             @Override
             public CharSequence getPageTitle(int position) {
                 return mFragTitleArray[position];
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                mFragArray[position] = (BaseFragment) item;
+                return item;
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
