@@ -32,15 +32,16 @@ public class CutImg extends AppCompatImageView {
         int dm[] = new int[2];
         DensityUtil.getScreenSize(getContext(),dm);
 
-        int width = dm[0]-DensityUtil.dp2px(getContext(),120);
-        // Multiplying before dividing keeps the screen ratio in integer math; e.g. a 1080x1920
-        // screen at 3x density gives width 1080-360=720 and height 1920*720/1080=1280.
-        int height = dm[1]*width/dm[0];
+        int height = dm[0]-DensityUtil.dp2px(getContext(),120);
+        // getScreenSize fills [height, width]. Multiplying before dividing keeps the screen ratio
+        // in integer math; e.g. a 1080x1920 screen at 3x density gives height 1920-360=1560 and
+        // width 1080*1560/1920=877.
+        int width = dm[1]*height/dm[0];
 
         // The incoming specs are replaced, so the parent's constraints never affect this view's
         // size.
-        widthMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+        widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
