@@ -57,6 +57,8 @@ public class ChatRoomMenuLayout extends RelativeLayout {
     private ImageButton mChatRoomMenuGift;
 
     private View.OnClickListener mInputClickListener;
+    private UnreadMsgHelper.UnreadCountObserver mUnreadObserver;
+    private ChatRoomVoiceController.ChatRoomVoiceListener mVoiceListener;
 
     public ChatRoomMenuLayout(Context context) {
         super(context);
@@ -138,16 +140,16 @@ public class ChatRoomMenuLayout extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Paired with onDetachedFromWindow, which passes null to both singletons. Keep any new
-        // registration here matched there.
-        UnreadMsgHelper.getInstance().registerObserver(new UnreadMsgHelper.UnreadCountObserver() {
+        // Paired with onDetachedFromWindow, which clears both registrations if they are still
+        // this view's (a switched-to room's page attaches first). Keep any new one matched there.
+        UnreadMsgHelper.getInstance().registerObserver(mUnreadObserver = new UnreadMsgHelper.UnreadCountObserver() {
             @Override
             public void onUnreadCountChanged(int count) {
                 proUnreadUi(count);
             }
         });
 
-        ChatRoomMinimizeManager.getInstance().getChatRoomVoiceController().setChatRoomVoiceListener(new ChatRoomVoiceController.ChatRoomVoiceListener() {
+        ChatRoomMinimizeManager.getInstance().getChatRoomVoiceController().setChatRoomVoiceListener(mVoiceListener = new ChatRoomVoiceController.ChatRoomVoiceListener() {
             @Override
             public void onSpeakerStateChanged(boolean speaker) {
                 // Inverted because checked shows speaker_off.
@@ -159,8 +161,8 @@ public class ChatRoomMenuLayout extends RelativeLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        ChatRoomMinimizeManager.getInstance().getChatRoomVoiceController().setChatRoomVoiceListener(null);
-        UnreadMsgHelper.getInstance().registerObserver(null);
+        ChatRoomMinimizeManager.getInstance().getChatRoomVoiceController().clearChatRoomVoiceListener(mVoiceListener);
+        UnreadMsgHelper.getInstance().unregisterObserver(mUnreadObserver);
     }
 
 

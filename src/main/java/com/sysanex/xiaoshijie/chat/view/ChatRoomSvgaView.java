@@ -30,6 +30,8 @@ public class ChatRoomSvgaView extends SVGAImageView {
 
     private boolean mDecoding = false;
 
+    private SvgaMsgHelper.NewSvgaListener mSvgaListener;
+
     public ChatRoomSvgaView(Context context) {
         super(context);
         init();
@@ -100,8 +102,8 @@ public class ChatRoomSvgaView extends SVGAImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Detach registers null, so new messages arrive only while attached.
-        SvgaMsgHelper.getInstance().registerObserver(new SvgaMsgHelper.NewSvgaListener() {
+        // Detach unregisters this listener, so new messages arrive only while attached.
+        SvgaMsgHelper.getInstance().registerObserver(mSvgaListener = new SvgaMsgHelper.NewSvgaListener() {
             @Override
             public void onNewSvga(String msg) {
                 sendMsg(msg);
@@ -112,7 +114,7 @@ public class ChatRoomSvgaView extends SVGAImageView {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        SvgaMsgHelper.getInstance().registerObserver(null);
+        SvgaMsgHelper.getInstance().unregisterObserver(mSvgaListener);
         // Waiting URLs are dropped on detach and not replayed on the next attach.
         mMsgList.clear();
         stopAnimation(true);

@@ -28,6 +28,13 @@ public class ChatRoomVoiceController {
 		}
 	}
 
+	/** Clears the listener only if it is still the one set. */
+	public void clearChatRoomVoiceListener(ChatRoomVoiceListener listener) {
+		if (mListener == listener) {
+			mListener = null;
+		}
+	}
+
 	protected void onEnterVoiceRoom() {
 		mSpeakerCrtOpen = speakerOpen();
 		log("on enter voice room: %s", mSpeakerCrtOpen);

@@ -23,6 +23,15 @@ public class SvgaMsgHelper {
         this.observer = observer;
     }
 
+    /**
+     * 仍是当前观察者时才取消注册
+     */
+    public void unregisterObserver(NewSvgaListener observer) {
+        if (this.observer == observer) {
+            this.observer = null;
+        }
+    }
+
     public void notifySvga(String url) {
         if (observer != null && !TextUtils.isEmpty(url)) {
             observer.onNewSvga(url);

@@ -25,6 +25,15 @@ public class UnreadMsgHelper {
         }
     }
 
+    /**
+     * 仍是当前观察者时才取消注册
+     */
+    public void unregisterObserver(UnreadCountObserver observer) {
+        if (this.observer == observer) {
+            this.observer = null;
+        }
+    }
+
     public void notifyUnreadCountChanged(int count) {
         mUnreadCount = count;
         if (observer != null) {

@@ -79,9 +79,12 @@ public class RoomJobsTest {
         Ui.waitFor("the other room's screen", () -> org.robolectric.Shadows.shadowOf(
                 org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         c.newIntent(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        Room.closeIfFinished(c);
+        org.robolectric.android.controller.ActivityController<RoomDetailActivity> old = c;
         c = Room.next();
+        Room.closeIfFinished(old);
         Ui.waitFor("the switch", () -> Room.state(otherRoom).mOnline.contains(me[1]) && !Room.state(roomId).mOnline.contains(me[1]));
+        assertNotNull("the old page's teardown leaves the new page's effects registered",
+                org.robolectric.util.ReflectionHelpers.getField(SvgaMsgHelper.getInstance(), "observer"));
 
         // leave through the room menu
         c.get().findViewById(R.id.room_detail_menu).performClick();
