@@ -267,12 +267,11 @@ public class ContactChildList extends BaseRcv<UserInfo> {
 
     private void fetchRoomList(boolean refresh) {
         mRefresh = refresh;
-        final boolean isRefresh = refresh;
         ObjectCallback<BaseListBean<UserInfo>> callback = new ObjectCallback<BaseListBean<UserInfo>>() {
             @Override
             public void onSuccess(BaseListBean<UserInfo> data) {
                 // A response whose mode no longer matches the latest fetch is dropped.
-                if (isRefresh == mRefresh) {
+                if (refresh == mRefresh) {
                     mCallback.onSuccess(data);
                 }
             }
