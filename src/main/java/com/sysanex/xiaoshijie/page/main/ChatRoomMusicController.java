@@ -134,7 +134,8 @@ public class ChatRoomMusicController {
 
     /**
      * With null, the chosen track is replayed. Picking the same track while it plays does nothing.
-     * A paused track resumes where it stopped. Otherwise mixing starts from the beginning of the file.
+     * A paused track resumes where it stopped. Otherwise mixing starts from the beginning of the
+     * file.
      */
     public void playMusic(Music music) {
         if (null != music) {

@@ -193,7 +193,8 @@ public class LotteryWinningList extends BaseRcv<Lottery> {
 
             @Override
             public void onFailed(int code, String msg) {
-                // On failure the server message is shown and loading ends; the list data stays as it was.
+                // On failure the server message is shown and loading ends; the list data stays as it
+                // was.
                 AppToast.show(msg);
                 if (refresh) {
                     refreshComplete();

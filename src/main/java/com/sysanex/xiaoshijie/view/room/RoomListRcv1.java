@@ -123,7 +123,8 @@ public class RoomListRcv1 extends BaseRcv<RoomInfo> {
             }
           }
 
-          // A failure shows the message and stops the indicator. The data and paging flags stay as they were.
+          // A failure shows the message and stops the indicator. The data and paging flags stay as
+          // they were.
           @Override public void onFailed(int code, String msg) {
             AppToast.show(msg);
             if (refresh) {
