@@ -79,7 +79,7 @@ public class RoomJobsTest {
         Ui.waitFor("the other room's screen", () -> org.robolectric.Shadows.shadowOf(
                 org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         c.newIntent(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        org.robolectric.android.controller.ActivityController<RoomDetailActivity> old = c;
+        ActivityController<RoomDetailActivity> old = c;
         c = Room.next();
         Room.closeIfFinished(old);
         Ui.waitFor("the switch", () -> Room.state(otherRoom).mOnline.contains(me[1]) && !Room.state(roomId).mOnline.contains(me[1]));
