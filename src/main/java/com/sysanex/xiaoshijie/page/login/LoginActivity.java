@@ -86,7 +86,8 @@ public class LoginActivity extends BaseActivity {
                         break;
                     case BaseResp.ErrCode.ERR_OK:
                         AppToast.show(R.string.auth_success);
-                        // The dialog shown here is dismissed only when the jump event fires.
+                        // The dialog shown here is dismissed when the login ends: by the jump
+                        // event, or by the toast that reports a failure.
                         ProgressDialogUtil.showDialog("自动登录中...", getSupportFragmentManager());
                         // The cast needs the successful response to be a SendAuth.Resp, which
                         // carries the auth code.
@@ -109,6 +110,7 @@ public class LoginActivity extends BaseActivity {
         mViewModel.getToastEvent().observe(getSelf(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
+                ProgressDialogUtil.dismissDialog(getSupportFragmentManager());
                 AppToast.show(s);
             }
         });

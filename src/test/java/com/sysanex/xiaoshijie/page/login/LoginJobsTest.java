@@ -113,7 +113,7 @@ public class LoginJobsTest {
 
     @Test
     public void weChatRefusalsToastAndLogNobodyIn() {
-        Ui.start(LoginActivity.class);
+        LoginActivity login = Ui.start(LoginActivity.class);
         int users = mStore.mUsers.size();
         for (int code : new int[]{BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_USER_CANCEL}) {
             SendAuth.Resp resp = new SendAuth.Resp();
@@ -126,6 +126,17 @@ public class LoginJobsTest {
         assertTrue(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.auth_cancel)));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertEquals(users, mStore.mUsers.size());
+
+        // An authorisation the server then refuses closes the progress dialog with its message.
+        SendAuth.Resp granted = new SendAuth.Resp();
+        granted.errCode = BaseResp.ErrCode.ERR_OK;
+        granted.code = "";
+        Bundle answer = new Bundle();
+        granted.toBundle(answer);
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(answer)).setup();
+        Ui.waitFor("the server's refusal", () -> "请求参数缺失".equals(Ui.toast()));
+        Ui.waitFor("the progress dialog closed", () -> login.getSupportFragmentManager().findFragmentByTag("progress_dialog") == null);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     @Test
