@@ -262,7 +262,8 @@ public class InfoCardFragment extends DialogFragment {
             UserRepository.getInstance().getTargetInfo(mOtherAccount, new ObjectCallback<UserInfo>() {
                 @Override
                 public void onSuccess(UserInfo data) {
-                    if (data != null) {
+                    // The card may have been closed before the profile arrived.
+                    if (data != null && isAdded()) {
                         mInfoCardNick.setText(data.getNick());
                         ImageLoader.load(getSelf(), data.getAvatar(), mInfoCardAvatar, R.drawable.default_avatar);
                         String liang = data.getLianghao();
@@ -363,9 +364,9 @@ public class InfoCardFragment extends DialogFragment {
                 @Override
                 public void onSuccess(List<ChatRoomMember> param) {
                     Timber.d("fetch member suc");
-                    // Callbacks can arrive after the dialog is gone. Returning here also skips
-                    // addRecord.
-                    if (isDetached())
+                    // Callbacks can arrive after the dialog is gone. A dismissed card is removed,
+                    // not detached, so isAdded is what tells. Returning here also skips addRecord.
+                    if (!isAdded())
                         return;
                     if (param != null) {
                         if (param.size() == 2) {

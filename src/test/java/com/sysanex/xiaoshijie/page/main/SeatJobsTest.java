@@ -83,6 +83,12 @@ public class SeatJobsTest {
         Room.tap(room, room.getString(R.string.chair_close));
         Ui.waitFor("seat 7 closed", () -> "closed".equals(Room.seats(guestIm, roomId).get(7)));
 
+        // A card closed before its profile and member fetches answer is left alone by them.
+        room.findViewById(R.id.room_detail_online_count).performClick();
+        Room.tap(room, "嘉宾庚");
+        room.getSupportFragmentManager().executePendingTransactions();
+        Room.dialog(room, InfoCardFragment.class).findViewById(R.id.info_card_close).performClick();
+        room.getSupportFragmentManager().executePendingTransactions();
         Room.chair(room, 2);
         Room.tap(room, "关麦");
         Ui.waitFor("seat 2 muted", () -> guestIm.post("queue/fetch", "roomId", roomId).toJSONString().contains("\\\"volume\\\":1"));
