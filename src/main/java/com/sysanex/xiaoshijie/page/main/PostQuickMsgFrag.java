@@ -131,12 +131,12 @@ public class PostQuickMsgFrag extends DialogFragment {
 
                                     @Override
                                     public void onFailed(int code) {
-
+                                        AppToast.show(R.string.single_talk_send_fail);
                                     }
 
                                     @Override
                                     public void onException(Throwable exception) {
-
+                                        AppToast.show(R.string.single_talk_send_fail);
                                     }
                                 });
 
