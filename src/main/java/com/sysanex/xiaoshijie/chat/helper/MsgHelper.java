@@ -74,7 +74,8 @@ public class MsgHelper {
 
     /**
      * Sends to the account held in P2PCache as an image when file is non-null, otherwise as text;
-     * callback must be non-null because every outcome is forwarded to it.
+     * callback must be non-null because every outcome is forwarded to it. A failed send is also
+     * toasted here, since the message already shows as sent.
      */
     public void sendSingleUserMsg1(File file,String text, final RequestCallback<Void> callback) {
         long curTime = System.currentTimeMillis();
@@ -105,12 +106,14 @@ public class MsgHelper {
             @Override
             public void onFailed(int code) {
                 Timber.d("send msg fail: %d", code);
+                AppToast.show(R.string.single_talk_send_fail);
                 callback.onFailed(code);
             }
 
             @Override
             public void onException(Throwable exception) {
                 Timber.d("send msg error: %s", exception == null ? null : exception.getLocalizedMessage());
+                AppToast.show(R.string.single_talk_send_fail);
                 callback.onException(exception);
             }
         });

@@ -18,7 +18,6 @@ import com.sysanex.xiaoshijie.data.auth.UserInfo;
 import com.sysanex.xiaoshijie.page.BaseFragment;
 import com.sysanex.xiaoshijie.thirdparty.json.JsonUtil;
 import com.sysanex.xiaoshijie.util.dialog.DialogUtil;
-import com.sysanex.xiaoshijie.view.base.AppToast;
 import com.sysanex.xiaoshijie.view.base.TitleLayout;
 
 import java.io.File;
@@ -95,8 +94,9 @@ public class SingleTalkFrag extends BaseFragment {
                 if (data != null) {
                     String filePath = data.getStringExtra("data");
                     Timber.d("data: %s", filePath);
-                    // Sends the picked file from the data extra. A failed send is toasted, and
-                    // the input view is reset right after the send starts, whatever its result.
+                    // Sends the picked file from the data extra. The callback ignores every
+                    // outcome (MsgHelper toasts a failure), and the input view is reset right
+                    // after the send starts, whatever its result.
                     MsgHelper.getInstance().sendSingleUserMsg1(new File(filePath), null, new RequestCallback<Void>() {
                         @Override
                         public void onSuccess(Void param) {
@@ -105,12 +105,12 @@ public class SingleTalkFrag extends BaseFragment {
 
                         @Override
                         public void onFailed(int code) {
-                            AppToast.show(R.string.single_talk_send_fail);
+
                         }
 
                         @Override
                         public void onException(Throwable exception) {
-                            AppToast.show(R.string.single_talk_send_fail);
+
                         }
                     });
 

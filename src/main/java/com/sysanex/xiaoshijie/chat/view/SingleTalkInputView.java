@@ -28,7 +28,6 @@ import com.sysanex.xiaoshijie.chat.helper.MsgHelper;
 import com.sysanex.xiaoshijie.util.StringUtil;
 import com.sysanex.xiaoshijie.util.context.ContextManager;
 import com.sysanex.xiaoshijie.util.dialog.DialogUtil;
-import com.sysanex.xiaoshijie.view.base.AppToast;
 import com.sysanex.xiaoshijie.view.base.CheckedImageButton;
 import com.sysanex.xiaoshijie.view.base.ChooseImgActivity;
 
@@ -185,12 +184,12 @@ public class SingleTalkInputView extends LinearLayout {
 
                     @Override
                     public void onFailed(int code) {
-                        AppToast.show(R.string.single_talk_send_fail);
+
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-                        AppToast.show(R.string.single_talk_send_fail);
+
                     }
                 });
             }
